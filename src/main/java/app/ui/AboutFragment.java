@@ -1,0 +1,169 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigationrail.NavigationRailView;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Shows one of two pages chosen by the "type" argument. Type 1 gives the help page built from
+ * HTML; any other value gives the about page with the version line.
+ */
+public class AboutFragment extends BaseFragment{
+    public int type;
+    public TextView bd_tv;
+
+    @Override
+    public final void A() {
+        System.gc();
+        super.A();
+    }
+
+    @Override
+    public final void z() {
+        super.z();
+        System.gc();
+    }
+
+    //menu
+    @Override
+    public final void s(Menu menu) {
+        menu.findItem(R.id.action_settings).setVisible(false);
+        // The share action appears for every type except 1, so the help page never offers sharing.
+        if (type != 1)menu.findItem(R.id.action_share).setVisible(true);
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        View v;
+        // This is read before inflating because it selects both the layout and the toolbar title.
+        type = i.getInt("type");
+
+        Toolbar tb=(Toolbar)I().findViewById(R.id.tb);
+        tb.setTitle("");
+        TextView tv=tb.findViewById(R.id.tb_title);
+        tv.setVisibility(View.VISIBLE);
+        TextView ivo = (TextView) tb.findViewById(R.id.tb_other);
+        if (ivo != null) {
+            ivo.setVisibility(View.GONE);
+        }
+
+        // When the bottom bar is absent, the rail is expected to be present. A layout with neither
+        // would throw here.
+        BottomNavigationView nav = (BottomNavigationView) I().findViewById(R.id.bn);
+        if (nav != null) {
+                nav.getMenu().findItem(R.id.bn_more).setChecked(true);
+        } else {
+            NavigationRailView nar = (NavigationRailView) I().findViewById(R.id.nar);
+            nar.setSelected(false);
+        }
+
+        if (type == 1) {
+            v = inflater.inflate(R.layout.fragment_about_help, container, false);
+            bd_tv = (TextView) v.findViewById(R.id.about_body);
+            String htmltext = l().getString(R.string.about_html_body);
+
+            // Masking with 0xFFFFFF drops the alpha byte, so the text always has six hex digits.
+            // For example, 0xFF3F51B5 becomes "#3F51B5".
+            String hex = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.colorPrimaryDark)));
+            String hex2 = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.text)));
+
+            // The literal colours in the HTML resource are replaced with theme colours.
+            // String.replace is case-sensitive, so the resource must use exactly these spellings.
+            htmltext = htmltext.replace("#5E4828", hex);
+            htmltext=htmltext.replace("#000000",hex2);
+            bd_tv.setText(Html.fromHtml(htmltext));
+            tv.setText(l().getString(R.string.title_about_help));
+        } else {
+            v = inflater.inflate(R.layout.fragment_about, container, false);
+            bd_tv = (TextView) v.findViewById(R.id.about_body);
+            TextView vn_tv = (TextView) v.findViewById(R.id.vn_tv);
+            String vnx = "";
+            // If the lookup fails, the version stays empty and the label shows only its prefix.
+            try {
+                vnx = I().getPackageManager().getPackageInfo(g().getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+            }
+            vn_tv.setText(this.m(R.string.vn_s) +vnx );
+            String txt = l().getString(R.string.about_body);
+            String txt2;
+            int sdk=Build.VERSION.SDK_INT;
+            if (sdk >= 19){
+            // The resource holds a backslash followed by n, not real line breaks. Both branches
+            // swap that pair for the platform line separator.
+            txt2 = txt.replace("\\n", System.lineSeparator());
+            }else{
+            txt2 = txt.replace("\\n", System.getProperty("line.separator"));
+            }
+            bd_tv.setText(txt2);
+            tv.setText(l().getString(R.string.title_about_us));
+        }
+        N();
+
+        try {
+            prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            String FontSize = prefs.getString("FontSize1", "1");
+            int t = 20;
+            // "FontSize1" maps "0", "2", "3" and "4" to 10, 30, 40 and 50 sp. "1" or any other
+            // value keeps 20.
+            switch (FontSize) {
+                case "0":
+                    t = 10;
+                    break;
+                case "2":
+                    t = 30;
+                    break;
+                case "3":
+                    t = 40;
+                    break;
+                case "4":
+                    t = 50;
+                    break;
+            }
+            bd_tv.setTextSize(t);
+        } catch (Exception e) {
+            bd_tv.setTypeface(Typeface.DEFAULT);
+            bd_tv.setTextSize(20);
+        }
+        return v;
+    }
+
+
+    //menu
+    @Override
+    public final boolean y(MenuItem item) {
+
+        // Failures while building or launching the chooser are swallowed. False is returned for
+        // every item.
+        if (item.getItemId() == R.id.action_share){
+            try {
+                Intent intent = new Intent(Intent.ACTION_SEND);
+                intent.setType("text/plain");
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, l().getString(R.string.share_app_title));
+                String extra_text = l().getString(R.string.share_app_link);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, extra_text);
+                String sharedWith = i().getString(R.string.shared_with);
+                P(Intent.createChooser(intent, sharedWith));
+            }
+            catch (Exception e){
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,52 @@
+package app.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import java.util.concurrent.ExecutorService;
+
+import worker.BackgroundTask;
+
+/**
+ * Mode 0 loads the records in the background, any other mode shows them on the main thread.
+ */
+public final class DataLoadTask implements Runnable {
+    public final BackgroundTask loader;
+    public final int mode;
+
+    public DataLoadTask(BackgroundTask loader, int mode) {
+        this.mode = mode;
+        this.loader = loader;
+    }
+
+    @Override
+    public final void run() {
+        switch (mode) {
+            case 0:
+                // Both modes assume the loader's owner is a HomeFragment2.
+                HomeFragment2 home2 = (HomeFragment2)loader.owner;
+
+                // A failed load leaves items as it was, null on the first run, which the display
+                // step reports as no data.
+                try {home2.items = RecordDatabase.getMasterRecords();}catch(Exception ignored) {}
+
+                ((Handler) loader.handler).post(new DataLoadTask(loader,1));
+                break;
+            default:
+                HomeFragment2 home2DisplayTask = (HomeFragment2)loader.owner;
+
+                try {
+                    if (home2DisplayTask.items != null) {
+                        LinearLayoutManager manager = new LinearLayoutManager(1);
+                        home2DisplayTask.recyclerView.setLayoutManager(manager);
+                        MlzAdapter adapter = new MlzAdapter(home2DisplayTask.g() , home2DisplayTask.items ,home2DisplayTask.refreshLayout,3);
+                        home2DisplayTask.recyclerView.setAdapter(adapter);
+                    } else Toast.makeText(home2DisplayTask.g() , "Sorry No Data" , Toast.LENGTH_LONG).show();
+                }catch(Exception e) {e.toString();}
+
+                ((ExecutorService) home2DisplayTask.loader.executor).shutdown();
+        }
+    }
+}

@@ -1,0 +1,159 @@
+package app.ui;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.Network;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
+import android.os.Build;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.concurrent.LinkedBlockingDeque;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.apache.http.conn.ConnectTimeoutException;
+
+import A0.D_2;
+import A0.u_2;
+import B0.f_2;
+import Q.j_2;
+import androidx.emoji2.text.a_2;
+import androidx.emoji2.text.k_2;
+import raltanix.courses.malazim.R;
+
+public class EmojiInitializer implements k_2 {
+    private final Context context;
+
+    /**
+     * Type 1 keeps the application context, so the instance holds no activity. Type 0 and any
+     * other type keep the context as given.
+     */
+    public EmojiInitializer(Context context, int type) {
+
+        switch (type) {
+            case 0:
+                this.context = context;
+                break;
+            case 1:
+                this.context = context.getApplicationContext();
+                break;
+            default:
+                this.context = context;
+        }
+    }
+
+    @Override
+    public void a(D_2 callback) {
+        final a_2 myThreadFactory = new a_2("EmojiCompatInitializer");
+        // Zero core threads, at most one worker, and core timeout mean the worker exits after 15
+        // idle seconds instead of staying alive.
+        final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
+                0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque<>(), myThreadFactory);
+        threadPoolExecutor.allowCoreThreadTimeOut(true);
+        threadPoolExecutor.execute(new f_2(this, callback, threadPoolExecutor, 1));
+    }
+
+
+    /**
+     * Checks for an active network first, then probes site 0. It falls back to site 1 and then to
+     * the generate_204 endpoint. A non-2xx status or any exception moves to the next site, and the
+     * last site returns false.
+     */
+    public boolean checkConnectivity(int site) {
+        Context context = this.context;
+        String url;
+        if (site == 0) {
+            url = context.getResources().getString(R.string.data_url_0);
+            url = u_2.h(url, "mlz/");
+        } else if (site == 1) {
+            url = context.getResources().getString(R.string.data_url_1);
+
+            url = u_2.h(url, "mlz/");
+        } else {
+            //google connectivity status url
+            url = "http://clients3.google.com/generate_204";
+        }
+
+        try {
+            ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            // getActiveNetwork with capability checks is used on N and above; older versions read
+            // NetworkInfo.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+
+                Network network = conman.getActiveNetwork();
+                if (network == null) return false;
+                NetworkCapabilities nc = conman.getNetworkCapabilities(network);
+                if (nc == null) return false; // no connectivity access
+                else if (!j_2.y(nc))
+                    return false;
+                else if (!j_2.D(nc))
+                    return false;
+
+
+            } else {
+                NetworkInfo activeNetwork = conman.getActiveNetworkInfo();
+                if (activeNetwork == null) return false;
+                if (!activeNetwork.isConnected()) return false;
+            }
+        } catch (Exception e) {
+            // Any error while reading network state counts as offline, and no HTTP probe is made.
+            return false;
+
+        }
+
+        try {
+            HttpURLConnection urlc = (HttpURLConnection) (new URL(url).openConnection());
+            urlc.setRequestProperty("User-Agent", "Android");
+            // Each probe is one-off, so the server is asked to close the connection after
+            // responding.
+            urlc.setRequestProperty("Connection", "close");
+            // 3 s per connect attempt, so three failed sites can wait about 9 s on connects alone.
+            urlc.setConnectTimeout(3000);
+            urlc.connect();
+            // The status is compared as text: 204 becomes "204", which starts with "2".
+            String resultCode = "" + urlc.getResponseCode();
+
+            if (resultCode.startsWith("2")) {   // if status code is successful (2xx)
+                return true;
+            } else {
+                if (site == 0)
+                    return checkConnectivity(1);
+
+                if (site == 1)
+                    return checkConnectivity(2);
+
+                return false;
+            }
+        } catch (ConnectTimeoutException cte) {
+            if (site == 0)
+                return checkConnectivity(1);
+
+            if (site == 1)
+                return checkConnectivity(2);
+
+            return false;
+
+        } catch (IOException ioe) {
+            if (site == 0)
+                return checkConnectivity(1);
+
+            if (site == 1)
+                return checkConnectivity(2);
+
+            return false;
+
+        } catch (Exception e) {
+            if (site == 0)
+                return checkConnectivity(1);
+
+            if (site == 1)
+                return checkConnectivity(2);
+
+            return false;
+
+        }
+    }
+}

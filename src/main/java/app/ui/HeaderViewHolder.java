@@ -1,0 +1,20 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Label and value views for a header row.
+ */
+public final class HeaderViewHolder extends i0.a0_2 {
+    public final TextView label;
+    public final TextView value;
+
+    public HeaderViewHolder(View view) {
+        super(view);
+        this.label = (TextView) view.findViewById(R.id.idTitle);
+        this.value = (TextView) view.findViewById(R.id.idCountValue);
+    }
+}

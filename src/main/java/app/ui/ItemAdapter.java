@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.MasterRecord;
+import raltanix.courses.malazim.R;
+
+/**
+ * Two row kinds chosen by mode: with mode 0 the list holds MasterRecord objects, otherwise it
+ * holds Integer numbers.
+ */
+public final class ItemAdapter extends i0.C_2 {
+    public final int mode;
+    public final List items;
+    public final Context context;
+
+    /**
+     * @param mode 0: numbered title rows, otherwise image rows
+     */
+    public ItemAdapter(f.l_2 context, ArrayList items, int mode) {
+        this.context = context;
+        this.items = items;
+        this.mode = mode;
+    }
+
+    @Override
+    public final int a() {
+        // Both branches return the size of the same list; only the cast differs.
+        switch (mode) {
+            case 0: return items.size();
+            default: return ((ArrayList) items).size();
+        }
+    }
+
+    @Override
+    public final void e(i0.a0_2 holder, int position) {
+        switch (mode) {
+            case 0:
+                HeaderViewHolder holder0 = (HeaderViewHolder) holder;
+                // The record id is shown as the label and handed to the click listener together
+                // with the title.
+                int recordId = ((MasterRecord) items.get(position)).recordId;
+                String title = ((MasterRecord) items.get(position)).recordName;
+                holder0.label.setText("" + recordId);
+                holder0.value.setText(title);
+                holder0.a.setOnClickListener(new OpenDetailListener(this, recordId, title));
+                break;
+            default:
+                ImageViewHolder holder1 = (ImageViewHolder) holder;
+                // Each entry must be an Integer; a null entry fails on unboxing and any other type
+                // throws ClassCastException.
+                int i = (int) ((ArrayList) items).get(position);
+                ImageView img = holder1.image;
+                Drawable image;
+                f.l_2 activity = (f.l_2) context;
+                // Falls back to the generic "mlz" drawable when the numbered one cannot be loaded
+                try {
+                    // Entry 7 looks up drawable "mlz_7"; getIdentifier returns 0 when no such name
+                    // exists, and only NotFoundException reaches the fallback.
+                    image = E.q_2.b(activity.getResources(), activity.getResources().getIdentifier("mlz"+"_"+i , "drawable" , activity.getPackageName()) , activity.getTheme());
+                } catch (Resources.NotFoundException e) {
+                    image = E.q_2.b(activity.getResources(), activity.getResources().getIdentifier("mlz" , "drawable" , activity.getPackageName()) , activity.getTheme());
+                }
+                img.setImageDrawable(image);
+                holder1.a.setOnClickListener(new OpenContentClickListener(this , i ,1));
+        }
+    }
+
+    @Override
+    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+        switch (mode) {
+            case 0:
+                LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());
+                View tvDate = inflater0.inflate(R.layout.date_master_item, parent, false);
+                return new HeaderViewHolder(tvDate);
+            default:
+                LayoutInflater inflater1 = LayoutInflater.from(parent.getContext());
+                View view = inflater1.inflate(R.layout.chat_bot_audio, parent, false);
+                return new ImageViewHolder(view);
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import recycler.AdapterBase;
+
+/**
+ * Kind 0 serves MlzAdapter rows and launches through that adapter's launcher. Any other kind
+ * serves a search-mode MultiModeAdapter and starts ContentActivity directly.
+ */
+public final class LessonPageClickListener implements View.OnClickListener {
+    public final AdapterBase owner;
+    public final int lessonId, pageNumber;
+    public final int kind;
+
+    public LessonPageClickListener(AdapterBase host, int mlz_id, int num, int kind) {
+        this.kind = kind; this.owner = host;
+        this.lessonId = mlz_id; this.pageNumber = num;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Intent intent;
+        switch (kind) {
+            case 0:
+                MlzAdapter adapter = ((MlzAdapter) owner);
+                intent = new Intent(adapter.context, raltanix.courses.malazim.ContentActivity.class);
+                intent.putExtra("mlz_id", lessonId);
+                intent.putExtra("page", pageNumber);
+                intent.putExtra("type", adapter.type);
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                ((androidx.activity.result.c) adapter.launcher).a(intent);
+                break;
+            default:
+                MultiModeAdapter adapt = ((MultiModeAdapter) owner);
+                String keyWord = (String) adapt.extra;
+                // In search mode, updating holds the exact-match flag and extra holds the keyword.
+                boolean exactMatch = ((MultiModeAdapter) owner).updating;
+                Context context = (Context) adapt.source;
+                intent = new Intent(context, raltanix.courses.malazim.ContentActivity.class);
+                intent.putExtra("mlz_id", lessonId);
+                // Result pages are one higher than the value passed here. For example, result page
+                // 5 is sent as 4.
+                intent.putExtra("page", pageNumber - 1);
+                intent.putExtra("type", 2);
+                intent.putExtra("key1", keyWord.trim());
+                intent.putExtra("chk", exactMatch);
+                // NEW_TASK allows the start from the adapter's context, which need not be an
+                // Activity.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
+                break;
+        }
+
+    }
+}

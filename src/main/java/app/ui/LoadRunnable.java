@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import java.util.concurrent.ExecutorService;
+
+import raltanix.courses.malazim.R;
+import tasks.BackgroundTask;
+
+/**
+ * Two-step loader. LOAD reads all messages on the executor thread, then posts UPDATE to the
+ * handler, which binds the list.
+ */
+public class LoadRunnable implements Runnable {
+
+    public static final int LOAD = 0;
+    private final static int UPDATE = 1;
+    private final BackgroundTask task;
+    final int taskId;
+
+    public LoadRunnable(BackgroundTask task, int taskId) {
+        this.taskId = taskId;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+
+        switch (taskId) {
+            case LOAD: {
+                MessagesFragment MessagesFragment = (MessagesFragment) task.outerObjReference;
+                try {
+                    // On failure, messages keeps its previous value. If that is null, UPDATE shows
+                    // the zero-result toast.
+                    MessagesFragment.messages = MalazmDatabase.getAllMessages();
+                } catch (Exception e) {
+                }
+                ((Handler) task.handler).post(new LoadRunnable(task, UPDATE));
+                break;
+            }
+            default:
+                MessagesFragment MessagesFragment = (MessagesFragment) task.outerObjReference;
+
+                try {
+                    if (MessagesFragment.messages != null) {
+
+
+                        // An empty list still gets an adapter, which clears the previous rows.
+                        if (MessagesFragment.messages.size() == 0)
+                            Toast.makeText(MessagesFragment.g(), "لا يوجد مقتطفات", Toast.LENGTH_LONG).show();
+
+                        ResultsAdapter listAdapter = new ResultsAdapter(MessagesFragment.I(), MessagesFragment.messages);
+                        MessagesFragment.resultsList.setAdapter(listAdapter);
+
+                    } else {
+                        Toast.makeText(MessagesFragment.g(), MessagesFragment.I().getString(R.string.result_is_zero), Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e) {
+                }
+
+                // Shuts down the fragment's current loadTask. This is the task that ran LOAD
+                // unless a newer load replaced it.
+                BackgroundTask aboutTask = MessagesFragment.loadTask;
+                ((ExecutorService) aboutTask.executor).shutdown();
+                break;
+        }
+
+    }
+}

@@ -1,0 +1,63 @@
+package app.ui;
+
+import android.os.Handler;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.concurrent.ExecutorService;
+
+import tasks.BackgroundTask;
+
+/**
+ * Loads in two phases. Mode 0 reads all records on the executor; any other mode runs through the
+ * handler and builds the list.
+ */
+public final class LoadTask implements Runnable {
+    public final BackgroundTask task;
+    public final int mode;
+
+    public LoadTask(BackgroundTask task, int mode) {
+        this.mode = mode;
+        this.task = task;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0:
+                BackgroundTask bgTask = this.task;
+                HomeFragment2 fragment = (HomeFragment2) bgTask.host;
+                try {
+                    // If the read fails, items keeps its earlier value and the display phase still
+                    // runs.
+                    fragment.items = RecordDatabase.getAllRecords();
+                } catch (Exception e) {
+                }
+                ((Handler) bgTask.handler).post(new LoadTask(bgTask, 1));
+                break;
+            default:
+                HomeFragment2 homeFragment = (HomeFragment2) this.task.host;
+                try {
+                    if (homeFragment.items != null) {
+                        RecyclerView recyclerView = homeFragment.recyclerView;
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        recyclerView.setLayoutManager(layoutManager);
+                        // Mode 6 is not 3, so rows use the plain layout with no long-press delete.
+                        // This constructor also sets Arabic as the default locale.
+                        RecordAdapter adapter = new RecordAdapter(homeFragment.g(), homeFragment.items, homeFragment.resultLauncher, 6);
+                        recyclerView.setAdapter(adapter);
+                    } else {
+                        Toast.makeText(homeFragment.g(), "Sorry No Data", Toast.LENGTH_LONG).show();
+                    }
+                } catch (Exception e2) {
+                    e2.toString();
+                }
+                // Each load uses its own task, so its executor is shut down after this single use.
+                ExecutorService executor = (ExecutorService) homeFragment.loader.executor;
+                executor.shutdown();
+                break;
+        }
+    }
+}

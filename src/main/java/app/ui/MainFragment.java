@@ -1,0 +1,114 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.graphics.drawable.ColorDrawable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.navigationrail.NavigationRailView;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Home screen holding a ViewPager2 of tabs. It also marks its own entry in the activity's
+ * navigation and sets the toolbar title.
+ */
+public class MainFragment extends BaseFragment {
+    public View rootView = null;
+
+    @Override
+    public final void s(Menu menu) {
+        menu.findItem(R.id.action_first_tab).setVisible(false);
+        menu.findItem(R.id.action_about).setVisible(true);
+        menu.findItem(R.id.action_about).setTitle(l().getString(R.string.action_about));
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        rootView = inflater.inflate(R.layout.fragment_main, container, false);
+        N();
+        BottomNavigationView bottomNav = (BottomNavigationView) I().findViewById(R.id.bottomNav);
+        NavigationView navView = null;
+        NavigationRailView navRail;
+        // Which navigation view the layout has decides the branch. Where bottomNav exists,
+        // nav_view is expected to exist too.
+        if (bottomNav != null) {
+            bottomNav.getMenu().findItem(R.id.navigation_menu).setChecked(true);
+            navView = (NavigationView) I().findViewById(R.id.nav_view);
+            navView.getMenu().findItem(R.id.drawer_main).setChecked(true);
+        } else {
+            navRail = (NavigationRailView) I().findViewById(R.id.nav_rail);
+            // Index 1 is the rail's second item, the one for this screen.
+            navRail.getMenu().getItem(1).setChecked(true);
+        }
+        Toolbar toolbar = (Toolbar) I().findViewById(R.id.my_toolbar);
+        // The built-in title is cleared so that only the custom title view shows text.
+        toolbar.setTitle("");
+        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        title.setVisibility(View.VISIBLE);
+        title.setText(l().getString(R.string.app_name2));
+        TextView subtitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
+        // Some layouts have no subtitle view.
+        if (subtitle != null) {
+            subtitle.setVisibility(View.GONE);
+        }
+        ViewPager2 viewPager = (ViewPager2) rootView.findViewById(R.id.view_pager);
+        TabsAdapter adapter = new TabsAdapter(g(), 1);
+        viewPager.setAdapter(adapter);
+        // The tab_location resource chooses between a TabLayout at the top and the custom tab
+        // views.
+        if (l().getString(R.string.tab_location).equals("top")) {
+            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+            // 0 is TabLayout.GRAVITY_FILL.
+            tabLayout.setTabGravity(0);
+            new s1.k_2(tabLayout, viewPager, new B0.p_2(6, this)).a();
+        } else {
+            TextView tabCourses = (TextView) rootView.findViewById(R.id.tab_courses);
+            LinearLayout linearCourses = (LinearLayout) rootView.findViewById(R.id.lin_courses);
+            View viewCourses = (View) rootView.findViewById(R.id.view_courses);
+            TextView tabSearch = (TextView) rootView.findViewById(R.id.tab_search);
+            LinearLayout linearSearch = (LinearLayout) rootView.findViewById(R.id.lin_search);
+            View viewSearch = (View) rootView.findViewById(R.id.view_search);
+            tabCourses.setOnClickListener(new PageSwitchListener(viewPager, 2));
+            tabSearch.setOnClickListener(new PageSwitchListener(viewPager, 3));
+            // The listener gets both tab rows and their indicator views, so page changes can
+            // update both tabs.
+            PageSelectionListener pageListener = new PageSelectionListener(this, viewCourses, viewSearch, linearCourses, linearSearch, 1);
+            ((ArrayList) viewPager.f.b).add(pageListener);
+        }
+        return rootView;
+    }
+
+    @Override
+    public final boolean y(MenuItem item) {
+        if (item.getItemId() == R.id.action_about) {
+            Dialog dialog = new Dialog(I());
+            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
+            dialog.getWindow().requestFeature(1);
+            dialog.setContentView(R.layout.custom_dialog);
+            // A fully transparent background lets the custom layout's own shape show.
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            TextView titleText = (TextView) dialog.findViewById(R.id.idTitleText);
+            TextView contentText = (TextView) dialog.findViewById(R.id.idContentText);
+            titleText.setText(l().getString(R.string.action_about));
+            contentText.setText(l().getString(R.string.about));
+            dialog.show();
+        }
+        // Returns false even after showing the about dialog, so the item is not reported as
+        // handled.
+        return false;
+    }
+}

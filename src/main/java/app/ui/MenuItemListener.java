@@ -1,0 +1,159 @@
+package app.ui;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.widget.Toast;
+
+import raltanix.courses.malazim.Activity1;
+import raltanix.courses.malazim.ContentActivity;
+import raltanix.courses.malazim.R;
+
+/**
+ * The type given at construction picks the menu. Type 0 handles the drawer items; any other value
+ * handles the rail items.
+ */
+public final class MenuItemListener implements i1.j_2, i1.i_2 {
+    public final Activity1 activity;
+    public final int type;
+
+    public MenuItemListener(Activity1 activity, int type) {
+        this.type = type;
+        this.activity = activity;
+    }
+
+
+    @Override
+    public boolean a(MenuItem menuitem) {
+        boolean OK;
+        switch (type) {
+            case 0: {
+                OK = false;
+                int i = Activity1.DEFAULT_POSITION;
+                BaseFragment fr = null;
+
+                final int id;
+                id = menuitem.getItemId();
+                if (id == R.id.ndr_home) {
+                    // While the drawer is open, a tap only closes it. The item must be tapped
+                    // again to show its fragment.
+                    if (activity.drawerLayout.n()) {
+                        activity.drawerLayout.d();
+                    } else {
+                        fr = new HomeFragment();
+                    }
+                } else if (id == R.id.ndr_malazim) {
+                    if (activity.drawerLayout.n()) {
+                        activity.drawerLayout.d();
+                    } else {
+                        // Below API 19 a different fragment is used for the same item.
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                            fr = new MainFragment2();
+                        } else {
+                            fr = new HomeFragment2();
+                        }
+                    }
+                } else if (id == R.id.ndr_about) {
+                    if (activity.drawerLayout.n()) {
+                        activity.drawerLayout.d();
+                    } else {
+                        fr = new MainFragment();
+                    }
+                }
+
+                if (fr != null) {
+
+                    OK = true;
+                    activity.showFragment( fr);
+                }
+                break;
+            }
+            default: {
+                OK = false;
+                int i = Activity1.DEFAULT_POSITION;
+                BaseFragment fr = null;
+                int id = menuitem.getItemId();
+                if (id == R.id.ndr_about) {
+                    fr = new MainFragment();
+                } else if (id == R.id.ndr_malazim) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        fr = new MainFragment2();
+                    } else {
+                        fr = new HomeFragment2();
+                    }
+                } else if (id == R.id.nav_bookmarks) {
+                    // An id of 0 means no reading position was saved. In that case a toast is
+                    // shown instead of opening content.
+                    int lastMId=activity.prefs.getInt("LastMalz", 0);
+                    if (lastMId==0){
+                        Toast.makeText(activity.getApplicationContext(), "لا يوجد", Toast.LENGTH_LONG).show();
+                    }else{
+                    Intent intent = new Intent(activity.getApplicationContext(), ContentActivity.class);
+                    intent.putExtra("mlz_id", activity.prefs.getInt("LastMalz", 0));
+                    intent.putExtra("page", activity.prefs.getInt("LastMlzPage", 0));
+                    intent.putExtra("type", 4);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    activity.startActivity(intent);
+                    }
+                    // This item never shows a fragment, so the rail's selection is moved back to
+                    // its first item.
+                    activity.navigationRail.getMenu().getItem(0).setChecked(true);
+                    activity.navigationRail.setSelected(false);
+                } else if (id == R.id.nav_hifdh) {
+                    fr = new WeekFragment();
+                    Bundle bnd = new Bundle();
+                    bnd.putInt("type", 0);
+                    bnd.putInt("not_form_back", 1);
+                    fr.M(bnd);
+                } else if (id == R.id.nav_messages) {
+                    fr = new MessagesFragment();
+                } else if (id == R.id.nav_about) {
+                    // nav_about and nav_settings both open AboutFragment. Type 1 gives the help
+                    // page; type 2 falls into its about page.
+                    fr = new AboutFragment();
+                    Bundle bnd = new Bundle();
+                    bnd.putInt("type", 1);
+                    fr.M(bnd);
+                } else if (id == R.id.nav_settings) {
+                    fr = new AboutFragment();
+                    Bundle bnd = new Bundle();
+                    bnd.putInt("type", 2);
+                    fr.M(bnd);
+                }
+
+                if (fr != null) {
+
+                    OK = true;
+                    activity.showFragment( fr);
+                }
+                break;
+            }
+        }
+        return OK;
+    }
+
+    @Override
+    public void b(MenuItem menuitem) {
+        int i = Activity1.DEFAULT_POSITION;
+        int id = menuitem.getItemId();
+        Activity1 a = activity;
+        if (id == R.id.nav_bookmarks) {
+            int lastMId=a.prefs.getInt("LastMalz", 0);
+            if (lastMId==0){
+                Toast.makeText(a.getApplicationContext(), "لا يوجد", Toast.LENGTH_LONG).show();
+            }else{
+                Intent intent = new Intent(a.getApplicationContext(), ContentActivity.class);
+                intent.putExtra("mlz_id", a.prefs.getInt("LastMalz", 0));
+                intent.putExtra("page", a.prefs.getInt("LastMlzPage", 0));
+                intent.putExtra("type", 4);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                a.startActivity(intent);
+
+            }
+            a.navigationRail.getMenu().getItem(0).setChecked(true);
+            a.navigationRail.setSelected(false);
+        }
+    }
+
+}

@@ -1,0 +1,59 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import base.HostActivity;
+import recycler.AdapterBase;
+import raltanix.courses.malazim.ContentActivity;
+
+/**
+ * OnClickListener that opens ContentActivity for a specific item.
+ *
+ * <p>Used in both ContentAdapter and ItemAdapter contexts (kind field differentiates).
+ */
+@SuppressWarnings("WeakerAccess")
+public final class OpenContentClickListener implements View.OnClickListener {
+
+    public final AdapterBase source;
+    public final int id;
+    /**
+     * Kind 0 expects a ContentAdapter as source and any other kind an ItemAdapter; a mismatch
+     * fails the cast.
+     */
+    public final int kind;
+
+    public OpenContentClickListener(AdapterBase source, int id, int kind) {
+        this.kind = kind;
+        this.source = source;
+        this.id = id;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (this.kind) {
+            case 0:
+                final ContentAdapter adapter2 = (ContentAdapter) this.source;
+                final Intent intent2 = new Intent(adapter2.context, ContentActivity.class);
+                intent2.putExtra("mlz_id", this.id);
+                intent2.putExtra("page", 0);
+                intent2.putExtra("type", 1);
+                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+                intent2.setFlags(268435456);
+                adapter2.context.startActivity(intent2);
+                break;
+            default:
+                final ItemAdapter adapter = (ItemAdapter) this.source;
+                final Context context = (HostActivity) adapter.context;
+                final Intent intent = new Intent(context, ContentActivity.class);
+                intent.putExtra("mlz_id", this.id);
+                intent.putExtra("type", 8);
+                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings a running
+                // ContentActivity forward instead of starting another.
+                intent.setFlags(131072);
+                context.startActivity(intent);
+                break;
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import raltanix.courses.malazim.R;
+
+import z0.i_2;
+
+/**
+ * Keeps a custom two-tab bar in step with the pager. The tab for the selected page is visible and
+ * its indicator gets the primary colour; the other tab is hidden and gets the gray colour.
+ */
+public final class PageSelectionListener extends i_2 {
+   public final int mode;
+   public final BaseFragment host;
+   public final View firstTab;
+   public final View secondTab;
+   public final LinearLayout firstIndicator;
+   public final LinearLayout secondIndicator;
+
+   public PageSelectionListener(BaseFragment host, View firstTab, View secondTab,
+           LinearLayout firstIndicator, LinearLayout secondIndicator, int mode) {
+      this.mode = mode;
+      this.host = host;
+      this.firstTab = firstTab;
+      this.secondTab = secondTab;
+      this.firstIndicator = firstIndicator;
+      this.secondIndicator = secondIndicator;
+   }
+
+   // Shows the selected page's tab and highlights its indicator; mode picks the hosting fragment
+   @Override
+   public final void c(int position) {
+      // Mode 0 casts the host to MainFragment2 and every other mode casts it to MainFragment, so a
+      // host that does not match its mode throws here.
+      switch (this.mode) {
+         case 0:
+            MainFragment2 fragment = (MainFragment2)this.host;
+            View secondIndicator = this.secondIndicator;
+            View firstIndicator = this.firstIndicator;
+            View secondTab = this.secondTab;
+            View firstTab = this.firstTab;
+            // Every position other than 0 selects the second tab, so a pager with more than two
+            // pages still shows one of the two.
+            if (position == 0) {
+               firstTab.setVisibility(View.VISIBLE);
+               // INVISIBLE rather than GONE keeps the hidden tab's space in the layout.
+               secondTab.setVisibility(View.INVISIBLE);
+               firstIndicator.setBackgroundColor(fragment.l().getColor(R.color.colorPrimary));
+               secondIndicator.setBackgroundColor(fragment.l().getColor(R.color.raltanixGray));
+            } else {
+               firstTab.setVisibility(View.INVISIBLE);
+               secondTab.setVisibility(View.VISIBLE);
+               firstIndicator.setBackgroundColor(fragment.l().getColor(R.color.raltanixGray));
+               secondIndicator.setBackgroundColor(fragment.l().getColor(R.color.colorPrimary));
+            }
+            break;
+         default:
+            MainFragment fragment2 = (MainFragment)this.host;
+            View secondIndicator2 = this.secondIndicator;
+            View firstIndicator2 = this.firstIndicator;
+            View secondTab2 = this.secondTab;
+            View firstTab2 = this.firstTab;
+            if (position == 0) {
+               firstTab2.setVisibility(View.VISIBLE);
+               secondTab2.setVisibility(View.INVISIBLE);
+               firstIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.colorPrimary));
+               secondIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.raltanixGray));
+            } else {
+               firstTab2.setVisibility(View.INVISIBLE);
+               secondTab2.setVisibility(View.VISIBLE);
+               firstIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.raltanixGray));
+               secondIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.colorPrimary));
+            }
+            break;
+      }
+
+   }
+}

@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import raltanix.courses.malazim.ContentActivity;
+
+/** Runnable loading page text for copy/share in {@link ContentActivity}. */
+@SuppressWarnings("WeakerAccess")
+public final class PageTextLoader implements Runnable {
+
+    public final PageTextTask task;
+    public final int step;
+
+    public PageTextLoader(PageTextTask task, int step) {
+        this.step = step;
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        // Step 0 runs on the task's executor; any other step runs on the main thread and delivers
+        // the text.
+        switch (this.step) {
+            default:
+                final PageTextTask task1 = this.task;
+                final ContentActivity activity1 = task1.activity;
+                try {
+                    // Type 1 copies; any other type shares.
+                    if (task1.type == 1) {
+                        activity1.copyText(task1.text);
+                    } else {
+                        activity1.shareText(task1.text);
+                    }
+                } catch (Exception ignored) {}
+                break;
+            case 0:
+                final PageTextTask task = this.task;
+                final StringBuilder stringBuilder = new StringBuilder();
+
+                try {
+                    // pageId is an int, so id 12 gives "... where mlz_id = 12".
+                    final String query = "SELECT trim(mlz_content) from malazim_pages where mlz_id = " + task.pageId;
+                    // Flag 16 is NO_LOCALIZED_COLLATORS; the database opens read-write.
+                    final SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
+                    final Cursor cursor = db.rawQuery(query, null);
+
+                    while (cursor.moveToNext()) {
+                        stringBuilder.append("\\n").append(cursor.getString(0));
+                    }
+
+                    cursor.close();
+                    db.close();
+                } catch (Exception ignored) {
+                }
+
+                // If opening or querying fails, text holds whatever was appended so far, possibly
+                // nothing, and delivery still happens.
+                task.text = stringBuilder.toString();
+                task.handler.post(new PageTextLoader(task, 1));
+                break;
+        }
+    }
+}

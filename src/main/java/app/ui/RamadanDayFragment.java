@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.content.res.Resources;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.navigationrail.NavigationRailView;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Shows one day's reading: an image, the day, the page label, and the start and end text. Its
+ * button opens the content at that page.
+ */
+public class RamadanDayFragment extends BaseFragment {
+    public ImageView mlz_iv;
+    public int mlzId;
+    public String mlzPage;
+    public TextView day_tv, page_tv, from_tv, to_tv;
+    public int day;
+    public int page;
+    public String from;
+    public String to;
+    public MaterialButton mb;
+
+    @Override
+    public final void A() {
+        System.gc();
+        super.A();
+    }
+
+    @Override
+    public final void z() {
+        super.z();
+        System.gc();
+    }
+
+    //menu
+    @Override
+    public final void s(Menu menu) {
+        menu.findItem(R.id.action_settings).setVisible(false);
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        View v = inflater.inflate(R.layout.ramadan_day_fragment, container, false);
+
+        Toolbar tb = (Toolbar) I().findViewById(R.id.tb);
+        tb.setTitle("");
+        TextView tv = tb.findViewById(R.id.tb_title);
+        tv.setVisibility(View.VISIBLE);
+        tv.setText(l().getString(R.string.day_body));
+        TextView ivo = (TextView) tb.findViewById(R.id.tb_other);
+        if (ivo != null) {
+            ivo.setVisibility(View.GONE);
+        }
+        BottomNavigationView nav = (BottomNavigationView) I().findViewById(R.id.bn);
+        if (nav != null) {
+            nav.getMenu().findItem(R.id.bn_more).setChecked(true);
+        } else {
+            NavigationRailView nar = (NavigationRailView) I().findViewById(R.id.nar);
+            nar.setSelected(false);
+        }
+
+        mlz_iv = (ImageView) v.findViewById(R.id.iv);
+        day_tv = (TextView) v.findViewById(R.id.TV_DAY);
+        page_tv = (TextView) v.findViewById(R.id.TV_PAGE);
+        from_tv = (TextView) v.findViewById(R.id.TV_FROM);
+        to_tv = (TextView) v.findViewById(R.id.TV_TO);
+        mb = (MaterialButton) v.findViewById(R.id.next_btn);
+        N();
+        String m1 = i.getString("mlz_id");
+        if (m1 != "" && (m1 == null || !m1.equals(""))) {
+            mlzId = i.getInt("mlz_id");
+            day = i.getInt("day");
+            mlzPage = i.getString("mlzPg");
+            page = i.getInt("page");
+            from = i.getString("from");
+            to = i.getString("to");
+        }
+
+        Drawable mImage;
+        try
+        {
+            // The drawable name is built from the id; for example, id 12 looks up "mlz_12". A
+            // NotFoundException falls back to the plain "mlz" drawable.
+            mImage = E.q_2.b(l(), l().getIdentifier("mlz_" + mlzId, "drawable", I().getPackageName()), I().getTheme());
+        }
+        catch(Resources.NotFoundException e)
+        {
+            mImage = E.q_2.b(l(), l().getIdentifier("mlz", "drawable", I().getPackageName()), I().getTheme());
+        }
+        mlz_iv.setImageDrawable(mImage);
+
+        // For example, day 5 shows "5 رمضان".
+        day_tv.setText(day + " رمضان");
+        page_tv.setText(mlzPage);
+
+        from_tv.setText(from);
+        to_tv.setText(to);
+
+        // Type 1 makes ClickDispatcher cast its target to RamadanDayFragment.
+        mb.setOnClickListener(new ClickDispatcher(1, this));
+
+        return v;
+    }
+}

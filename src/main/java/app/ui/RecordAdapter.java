@@ -1,0 +1,180 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.PorterDuff;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import model.DayPage;
+import model.SavedRecord;
+import raltanix.courses.malazim.R;
+import util.DateUtils;
+
+/**
+ * One adapter for two kinds of row, fixed by the constructor. viewType 0 lists SavedRecord rows;
+ * viewType 1 lists DayPage rows, with extra holding a start date string.
+ */
+public final class RecordAdapter extends i0.C_2 {
+    public final Context context;
+    public final List items;
+    public final Object extra;
+    public int mode;
+    public final int viewType;
+
+    @Override
+    public final int a() {
+        switch (this.viewType) {
+            case 0: return this.items.size();
+            default: return this.items.size();
+
+        }
+    }
+
+    @Override
+    public final void e(i0.a0_2 holder, int position) {
+        switch (this.viewType) {
+            case 0:
+                ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
+                ImageView icon = resultViewHolder.icon;
+                View itemView = resultViewHolder.a;
+                icon.setColorFilter(D.j_2.c(this.context, R.color.BROWN_700), PorterDuff.Mode.SRC_IN);
+                List list = this.items;
+                int id = ((SavedRecord) list.get(position)).id;
+                int page = ((SavedRecord) list.get(position)).page;
+                int count = ((SavedRecord) list.get(position)).line;
+                resultViewHolder.index.setText(id + "");
+                resultViewHolder.page.setText(page + "");
+                resultViewHolder.title.setText(((SavedRecord) list.get(position)).title);
+                resultViewHolder.lineNumber.setText((((SavedRecord) list.get(position)).line + 1) + "");
+                resultViewHolder.count.setText(count + "");
+                String dateStr = ((SavedRecord) list.get(position)).date;
+                String formattedDate = "";
+                // Stored dates must use this pattern; anything else leaves the date text empty.
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                try {
+                    Date parsedDate = sdf.parse(dateStr);
+                    final Calendar calendar = Calendar.getInstance(Locale.ENGLISH);
+                    final Date now = calendar.getTime();
+                    // yesterday is exactly one day before now, so the two checks below compare
+                    // calendar days.
+                    calendar.add(Calendar.DATE, -1);
+                    final Date yesterday = calendar.getTime();
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("h:mm a", Locale.US);
+                    SimpleDateFormat dateOnlyFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+                    SimpleDateFormat fullDateFormat = new SimpleDateFormat("yyyy/M/d h:mm a", Locale.US);
+                    // A timestamp later than now gets the full date, never a today or yesterday
+                    // label.
+                    if (parsedDate.getTime() > now.getTime()) {
+                        formattedDate = fullDateFormat.format(parsedDate);
+                    } else if (dateOnlyFormat.format(now).equals(dateOnlyFormat.format(parsedDate))) {
+                        formattedDate = "اليوم  " + timeFormat.format(parsedDate);
+                    } else if (dateOnlyFormat.format(yesterday).equals(dateOnlyFormat.format(parsedDate))) {
+                        formattedDate = "امس  " + timeFormat.format(parsedDate);
+                    } else {
+                        formattedDate = fullDateFormat.format(parsedDate);
+                    }
+                } catch (Exception e) {
+                    formattedDate = "";
+                }
+                resultViewHolder.dateText.setText(formattedDate);
+                itemView.setOnClickListener(new LessonPageClickListener(this, page, count, 0));
+                // Only mode 3 allows deleting with a long press; the same mode picks the
+                // custom_row_result layout.
+                if (this.mode == 3) {
+                    itemView.setOnLongClickListener(new ItemLongClickListener(this, id, position));
+                }
+                break;
+
+            default:
+                TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
+                List list2 = this.items;
+                int id2 = ((DayPage) list2.get(position)).id;
+                int dayNumber = ((DayPage) list2.get(position)).day;
+                int pageNumber = ((DayPage) list2.get(position)).page;
+                String pageTitle = ((DayPage) list2.get(position)).title;
+                String pageText = ((DayPage) list2.get(position)).text;
+                String pageNote = ((DayPage) list2.get(position)).note;
+                TextView textView2 = titleViewHolder.dayText;
+                View view = titleViewHolder.container;
+                textView2.setText(dayNumber + "");
+                // Day N falls N-1 days after the start date, so day 1 is the start date itself.
+                Calendar cal = DateUtils.toCalendar((String) this.extra);
+                cal.add(Calendar.DATE, dayNumber - 1);
+                Calendar today = Calendar.getInstance();
+                // Only day and month are compared, so a matching date in another year is also
+                // highlighted.
+                if (cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                    view.setBackgroundResource(R.drawable.page_title_today);
+                    RecyclerView recyclerView = titleViewHolder.r;
+                    // In the day-page view, mode is overwritten here for today's row. It becomes
+                    // -1 when the holder has no view to look up.
+                    this.mode = recyclerView == null ? -1 : recyclerView.G(titleViewHolder);
+                } else {
+                    view.setBackgroundResource(R.drawable.page_title);
+                }
+                titleViewHolder.a.setOnClickListener(new OpenPageClickListener(this, id2, dayNumber, pageNumber, pageTitle, pageText, pageNote));
+
+        }
+    }
+
+    @Override
+    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+        // Switches on the viewType fixed in the constructor; the viewType argument is ignored.
+        switch (this.viewType) {
+            case 0:
+                View view1;
+                if (this.mode == 3) {
+                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_result, parent, false);
+                } else {
+                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row, parent, false);
+                }
+                return new ResultViewHolder(view1);
+
+            default:
+                return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_page, parent, false));
+
+        }
+    }
+
+    public RecordAdapter(f.l_2 context, ArrayList items, androidx.fragment.app.o_2 extra, int mode) {
+        super();
+        viewType = 0;
+
+        this.context = context;
+        this.items = items;
+        this.extra = extra;
+        this.mode = mode;
+        // Locale.setDefault is process-wide. Building a result adapter switches every later locale
+        // lookup in the app to Arabic.
+        Locale locale = new Locale("ar");
+        Locale.setDefault(locale);
+        Configuration config = new Configuration();
+        config.locale = locale;
+        context.getResources().updateConfiguration(config, context.getResources().getDisplayMetrics());
+    }
+
+    /**
+     * Day-page constructor. mode stays 0 and the locale is left unchanged.
+     */
+    public RecordAdapter(f.l_2 context, ArrayList items, String extra) {
+        super();
+        viewType = 1;
+
+        this.context = context;
+        this.items = items;
+        this.extra = extra;
+    }
+}

@@ -1,0 +1,76 @@
+package app.ui;
+
+import android.view.Menu;
+import android.view.MenuItem;
+
+import menus.MenuWrapper;
+import raltanix.courses.malazim.ContentActivity;
+import raltanix.courses.malazim.R;
+
+/**
+ * Handles search action collapse/expand for ContentActivity toolbar.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
+
+    /**
+     * For kind 0, first is the ContentActivity and second its Menu. For any other kind, first is a
+     * MenuWrapper and second the listener that the wrapped item is forwarded to.
+     */
+    public final int kind;
+    public final Object first;
+    public final Object second;
+
+    public SearchCollapseListener(Object first, int kind, Object second) {
+        this.kind = kind;
+        this.first = first;
+        this.second = second;
+    }
+    @Override
+    public boolean onMenuItemActionExpand(MenuItem item) {
+        switch (kind) {
+            case 0:
+                final Menu menu = (Menu) this.second;
+                // findItem returns null for a missing id, so the menu must contain all four items.
+                final MenuItem action_selectListener = menu.findItem(R.id.action_selectListener);
+                final MenuItem action_shareListener = menu.findItem(R.id.action_shareListener);
+                final MenuItem action_nextListener = menu.findItem(R.id.action_nextListener);
+                final MenuItem action_prevListener = menu.findItem(R.id.action_prevListener);
+                // While search is expanded only select and share show; collapse restores next and
+                // prev.
+                action_selectListener.setVisible(true);
+                action_shareListener.setVisible(true);
+                action_nextListener.setVisible(false);
+                action_prevListener.setVisible(false);
+                // Returning true lets the action view expand.
+                return true;
+            default:
+                return ((MenuItem.OnActionExpandListener) this.second).onMenuItemActionExpand(((MenuWrapper) this.first).wrapMenuItem(item));
+        }
+    }
+
+    @Override
+    public boolean onMenuItemActionCollapse(MenuItem item) {
+        switch (kind) {
+            case 0:
+                final ContentActivity activity = (ContentActivity) this.first;
+                final Menu menu = (Menu) this.second;
+                final MenuItem action_selectListener = menu.findItem(R.id.action_selectListener);
+                final MenuItem action_shareListener = menu.findItem(R.id.action_shareListener);
+                final MenuItem action_nextListener = menu.findItem(R.id.action_nextListener);
+                final MenuItem action_prevListener = menu.findItem(R.id.action_prevListener);
+                action_selectListener.setVisible(false);
+                action_shareListener.setVisible(false);
+                action_nextListener.setVisible(true);
+                action_prevListener.setVisible(true);
+                // Clearing the key also stops a pending ToolbarUpdater step 0 from reapplying the
+                // old search.
+                activity.extraKey = "";
+                activity.searchView.highlight("");
+                // Returning true lets the action view collapse.
+                return true;
+            default:
+                return ((MenuItem.OnActionExpandListener) this.second).onMenuItemActionCollapse(((MenuWrapper) this.first).wrapMenuItem(item));
+        }
+    }
+}

@@ -1,0 +1,167 @@
+package app.ui;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.concurrent.ExecutorService;
+
+import raltanix.courses.malazim.R;
+import tasks.BackgroundTask;
+import tasks.DialogHelper;
+
+/**
+ * Search tab. It takes text or speech input, checks it and runs SearchTask2 on a BackgroundTask
+ * created for each search.
+ */
+public class SearchFragment extends BaseFragment {
+    public RecyclerView resultsList;
+    public ArrayList results = null;
+    public TextView countText;
+    public EditText inputText;
+    public CheckBox exactCheck;
+    public androidx.fragment.app.o_2 speechLauncher;
+    public RecordDatabase database;
+    public BackgroundTask searchTask;
+    /**
+     * Created as a field initializer, so it exists before any click reaches onClick.
+     */
+    public final androidx.fragment.app.o_2 permissionLauncher = (androidx.fragment.app.o_2) H(new androidx.fragment.app.C_2(1), new LauncherCallback(this, 1));
+
+    @Override
+    public final void A() {
+        System.gc();
+        super.A();
+    }
+
+    public final void startSpeech() {
+        try {
+            // Extras request free-form recognition in ar-EG, both as the main and as the extra
+            // language.
+            Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
+            intent.putExtra("calling_package", getClass().getPackage().getName());
+            intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+            intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"ar-EG"});
+            intent.putExtra("android.speech.extra.LANGUAGE", "ar-EG");
+            this.speechLauncher.a(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(g(), "لا يمكن استخدام خاصية الصوت في جهازك !", Toast.LENGTH_LONG).show();
+        } catch (Exception ex) {
+            Toast.makeText(g(), "خطأ في الصوت", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // This is the raw length before trimming, so outer spaces count toward the three-character
+        // minimum. "  ab" has length 4 and passes with only two letters.
+        int length = this.inputText.getText().length();
+        if (v.getId() == R.id.idbtnSearch) {
+            // Search only when the text holds letters and spaces alone
+            boolean valid = true;
+            try {
+                // Only letters and inner spaces pass; a digit or punctuation mark rejects the
+                // input. Empty text passes this loop, then fails the length check with a toast.
+                String text = this.inputText.getText().toString().trim();
+                for (int i = 0; i < text.length(); i++) {
+                    char charAt = text.charAt(i);
+                    if (!Character.isLetter(charAt)) {
+                        if (charAt != ' ') {
+                            valid = false;
+                            break;
+                        }
+                    }
+                }
+            } catch (Exception e) {
+                valid = false;
+            }
+            // Invalid input shows no message; the keyboard is still hidden below.
+            if (valid) {
+                try {
+                    if (length < 3) {
+                        Toast.makeText(g(), l().getString(R.string.insert_three_chars), Toast.LENGTH_LONG).show();
+                    } else {
+                        // A new task is made for every search because SearchTask2 shuts down its
+                        // executor when it finishes.
+                        this.searchTask = new BackgroundTask(this);
+                        DialogHelper.showProgress(g(), l().getString(R.string.kindlyWait), l().getString(R.string.searching));
+                        ((ExecutorService) this.searchTask.executor).execute(new SearchTask2(this.searchTask, 0));
+                    }
+                } catch (Exception e) {
+                    // Returning here also skips hiding the keyboard.
+                    return;
+                }
+            }
+            try {
+                ((InputMethodManager) I().getSystemService("input_method")).hideSoftInputFromWindow(this.inputText.getWindowToken(), 0);
+            } catch (Exception ex) {
+            }
+        } else if (v.getId() == R.id.idbtnVoice) {
+            // From API 23 RECORD_AUDIO is a runtime permission, so it is requested first instead
+            // of starting speech directly.
+            if (Build.VERSION.SDK_INT >= 23) {
+                this.permissionLauncher.a(new String[]{"android.permission.RECORD_AUDIO"});
+            } else {
+                startSpeech();
+            }
+        }
+    }
+
+    @Override
+    public final void r(Bundle bundle) {
+        super.r(bundle);
+        // startSpeech needs this launcher, so it must be set before the voice button is used.
+        this.speechLauncher = (androidx.fragment.app.o_2) H(new androidx.fragment.app.C_2(2), new LauncherCallback(this, 0));
+    }
+
+    @Override
+    public final void s(Menu menu) {
+        menu.findItem(R.id.action_first_tab).setVisible(false);
+    }
+
+    @Override
+    public final View t(LayoutInflater inflater, ViewGroup container) {
+        View view = inflater.inflate(R.layout.fragment_tab_2, container, false);
+        this.countText = (TextView) view.findViewById(R.id.idCount);
+        this.inputText = (EditText) view.findViewById(R.id.idTextField);
+        this.exactCheck = (CheckBox) view.findViewById(R.id.idCheckLine);
+        this.inputText.setHint(m(R.string.insert_some_words));
+        this.inputText.setHintTextColor(l().getColor(R.color.BEIGE_100));
+        ((ImageButton) view.findViewById(R.id.idbtnSearch)).setOnClickListener(this);
+        ((ImageButton) view.findViewById(R.id.idbtnVoice)).setOnClickListener(this);
+        this.resultsList = (RecyclerView) view.findViewById(R.id.idResultList2);
+        i0.k_2 itemDivider = new i0.k_2(I());
+        Drawable drawable = E.q_2.b(I().getResources(), R.drawable.line_divider, I().getTheme());
+        if (drawable == null) {
+            // The divider cannot work without a drawable, so a missing resource fails view
+            // creation.
+            throw new IllegalArgumentException("Drawable cannot be null.");
+        }
+        itemDivider.a = drawable;
+        this.resultsList.g(itemDivider);
+        this.database = new RecordDatabase(g());
+        this.exactCheck.setText("الكلمة بالتحديد");
+        return view;
+    }
+
+    @Override
+    public final void z() {
+        super.z();
+        System.gc();
+    }
+}

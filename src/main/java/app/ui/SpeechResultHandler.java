@@ -1,0 +1,61 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.widget.Toast;
+
+import java.util.Map;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Kind 0 handles the speech recognizer result. Any other kind handles the permission result as a
+ * map from permission to granted.
+ */
+public final class SpeechResultHandler implements androidx.activity.result.b_2 {
+    public final int kind;
+    public final SpeechSearchFragment owner;
+
+    public SpeechResultHandler(SpeechSearchFragment owner, int kind) {
+        this.kind = kind; this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object result) {
+        switch (kind) {
+            case 0:
+                Intent data = ((androidx.activity.result.a_2) result).e;
+                SpeechSearchFragment fr = owner;
+
+                final int code = ((androidx.activity.result.a_2) result).d;
+                if (code == Activity.RESULT_OK && data != null) {
+                    final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
+                    // Puts the last entry of EXTRA_RESULTS into the query field.
+                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(index-1);
+                    fr.queryInput.setText(s);
+                }
+                else {
+                    Toast.makeText(fr.g(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                }
+                break;
+            default:
+                Map<String, Boolean> results = (Map<String, Boolean>) result;
+                fr = owner;
+                // Runs once per permission entry. A grant starts recognition and a refusal shows a
+                // toast. With only RECORD_AUDIO requested, the loop runs once.
+                for (Map.Entry<String, Boolean> entry : results.entrySet()) {
+                    String key = entry.getKey();
+                    Boolean value = entry.getValue();
+
+                    if (value) {
+                        fr.startSpeechRecognition();
+                    } else {
+                        String msg = fr.l().getString(R.string.permission_denied);
+                        Toast.makeText(fr.g(), msg, Toast.LENGTH_LONG).show();
+                    }
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.ui;
+
+public final class TabsAdapter extends androidx.viewpager2.adapter.e_2 {
+    public final int pageCount;
+    public final int mode;
+
+    /**
+     * @param mode 0: home & courses, otherwise search & speech
+     */
+    public TabsAdapter(f.l_2 activity, int mode) {
+        super(activity);
+        this.mode = mode;
+        // Every mode has exactly two pages, so n must return a fragment for positions 0 and 1.
+        pageCount = 2;
+    }
+
+    @Override
+    public final int a() {
+        switch (mode) {
+            case 0:
+                return pageCount;
+            default:
+                return pageCount;
+        }
+    }
+
+    @Override
+    public final BaseFragment n(int position) {
+        switch (mode) {
+            case 0:
+                // In mode 0, a position other than 0 or 1 falls through into the second switch and
+                // then returns null.
+                switch (position) {
+                    case 0:
+                        return new HomeFragment2();
+                    case 1:
+                        return new CoursesFragment2();
+                }
+            default:
+                switch (position) {
+                    case 0:
+                        return new SearchFragment();
+                    case 1:
+                        return new SpeechSearchFragment();
+                }
+        }
+        return null;
+    }
+}

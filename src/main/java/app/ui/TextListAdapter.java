@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import model.MonthGroupItem;
+import raltanix.courses.malazim.R;
+
+/**
+ * One row per MonthGroupItem; tapping a row opens that month in a CoursesFragment.
+ */
+public final class TextListAdapter extends i0.C_2 {
+	public final Context context;
+	public final int kind;
+    public final List items;
+
+    public TextListAdapter(f.l_2 context, ArrayList items, int kind) {
+        this.context = context;
+        this.items = items;
+		this.kind = kind;
+    }
+
+    @Override
+    public final int a() { return items.size(); }
+
+    @Override
+    public final void e(i0.a0_2 holder, int position) {
+		RowHolder holder0 = (RowHolder) holder;
+		// Month and year stay strings here; they are parsed only on click, so a non-numeric value
+		// shows fine but fails when tapped.
+		String month =((MonthGroupItem) items.get(position)).month;
+		String year = ((MonthGroupItem) items.get(position)).year;
+		String name = ((MonthGroupItem) items.get(position)).name;
+		
+		holder0.titleText.setText(month);
+		holder0.subtitleText.setText(year);
+		holder0.detailText.setText(name);
+		// A new listener on each bind captures this row's values, so recycled views never keep a
+		// previous row's month.
+		holder0.a.setOnClickListener(new MonthClickListener(this , month, year,name));
+    }
+
+    @Override
+    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+        LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());
+        View view = inflater0.inflate(R.layout.recycle, parent, false);
+        return new RowHolder(view);
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import i0.a0_2;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Holds the title text view and the content_item container, both looked up once when the holder is
+ * created.
+ */
+public final class TitleViewHolder extends a0_2 {
+   public final TextView title;
+   public final LinearLayout container;
+
+   public TitleViewHolder(View view) {
+      super(view);
+      this.title = (TextView)view.findViewById(2131361989);
+      this.container = (LinearLayout)view.findViewById(R.id.content_item);
+   }
+}

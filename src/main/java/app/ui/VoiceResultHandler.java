@@ -1,0 +1,65 @@
+package app.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.speech.RecognizerIntent;
+import android.widget.Toast;
+
+import java.util.Map;
+
+import raltanix.courses.malazim.R;
+
+/**
+ * Handles results for SearchFragment. Kind 0 receives the recognizer result and any other kind the
+ * permission map.
+ */
+public final class VoiceResultHandler implements androidx.activity.result.b_2 {
+    public final int kind;
+    public final SearchFragment owner;
+
+    public VoiceResultHandler(SearchFragment owner, int kind) {
+        this.kind = kind; this.owner = owner;
+    }
+
+    @Override
+    public final void a(Object result) {
+
+        SearchFragment fr;
+        Intent data;
+
+        switch (kind) {
+            case 0:
+                data = ((androidx.activity.result.a_2) result).e;
+                fr = owner;
+
+                final int code = ((androidx.activity.result.a_2) result).d;
+                if (code == Activity.RESULT_OK && data != null) {
+                    final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
+                    // The last entry of EXTRA_RESULTS goes into the input field.
+                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(index-1);
+                    fr.inputText.setText(s);
+                }
+                else {
+                    Toast.makeText(fr.g(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                }
+                break;
+            default:
+                Map<String, Boolean> results = (Map<String, Boolean>) result;
+                fr = owner;
+                // Each permission entry starts speech when granted, or shows the denial toast when
+                // refused.
+                for (Map.Entry<String, Boolean> entry : results.entrySet()) {
+                    Boolean value = entry.getValue();
+
+                    if (value) {
+                        fr.startSpeech();
+                    } else {
+                        String msg = fr.l().getString(R.string.permission_denied);
+                        Toast.makeText(fr.g(), msg, Toast.LENGTH_LONG).show();
+                    }
+                }
+                break;
+        }
+
+    }
+}

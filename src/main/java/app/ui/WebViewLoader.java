@@ -1,0 +1,64 @@
+package app.ui;
+
+import android.os.Build;
+import android.os.Handler;
+
+import raltanix.courses.malazim.ContentActivity;
+
+/**
+ * Runnable that loads and renders WebView content for {@link ContentActivity}.
+ */
+@SuppressWarnings("WeakerAccess")
+public final class WebViewLoader implements Runnable {
+
+    public final EmojiMatcher state;
+    public final int step;
+
+    public WebViewLoader(EmojiMatcher state, int step) {
+        this.step = step;
+        this.state = state;
+    }
+
+    @Override
+    public void run() {
+        // Step 0 runs on the executor from runAsync, then posts step 1 to the main-thread handler
+        // so rendering happens on the main thread.
+        switch (this.step) {
+            case 0:
+                final EmojiMatcher state1 = this.state;
+                // Exceptions from openPage are swallowed; step 1 is posted regardless.
+                try {
+                    ContentActivity.openPage(state1.stage, state1.codePoint, state1.count, (ContentActivity) state1.source);
+                } catch (Exception ignored) {
+                }
+                ((Handler) state1.result).post(new WebViewLoader(state1, 1));
+                break;
+            default:
+                final EmojiMatcher state2 = this.state;
+                final int count = state2.count;
+                final ContentActivity activity = (ContentActivity) state2.source;
+                try {
+                    // A count of 0 renders the page; any other count reloads it.
+                    if (count == 0) {
+                        // Below API 19 the view is cleared to about:blank before rendering.
+                        if (Build.VERSION.SDK_INT < 19) {
+                            activity.webView.loadUrl("about:blank");
+                        }
+                        activity.renderPage();
+                    } else {
+                        activity.reloadPage();
+                    }
+                } catch (NullPointerException e) {
+                    // A NullPointerException retries the same call once, without the about:blank
+                    // load.
+                    if (count == 0) {
+                        activity.renderPage();
+                    } else {
+                        activity.reloadPage();
+                    }
+                } catch (Exception ignored2) {
+                }
+                break;
+        }
+    }
+}

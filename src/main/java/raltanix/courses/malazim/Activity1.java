@@ -1,0 +1,356 @@
+package raltanix.courses.malazim;
+
+import tasks.JobConstraints;
+import tasks.RepeatingRequestBuilder;
+import tasks.RequestBuilder;
+import tasks.ScheduledRequest;
+
+import taskqueue.JobContinuation;
+import taskqueue.JobManager;
+
+import common.BackgroundTask;
+import common.JobSpec;
+import common.ToolbarDelegate;
+
+import app.ui.BaseFragment;
+import app.ui.ClickDispatcher;
+import app.ui.HomeFragment;
+import app.ui.ListenerHolder;
+import app.ui.MenuItemListener;
+import app.ui.MessagesFragment;
+import app.ui.ResultListener;
+import app.ui.WeekFragment;
+
+import app.sync.MainViewModel;
+import app.sync.SyncRunnable;
+import app.sync.SyncTask;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.activity.result.d_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.C_2;
+import androidx.fragment.app.G_2;
+import androidx.lifecycle.L_2;
+import androidx.lifecycle.T_2;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.navigationrail.NavigationRailView;
+
+import appbase.DrawerToggle;
+import appbase.HostActivity;
+
+import decor.ItemDivider;
+
+import listeners.NavigationItemHandler;
+
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import collect.Capacity;
+import collect.CollectionCopy;
+import collect.EmptySets;
+
+/**
+ * Main screen. The layout variant is chosen by whether bottom_navigation exists. With it, the
+ * screen uses a drawer and a bottom bar; without it, a navigation rail. The fields for the other
+ * variant stay null.
+ */
+@SuppressWarnings("deprecation")
+public class Activity1 extends HostActivity implements NavigationItemHandler {
+
+	public static final int DEFAULT_POSITION = 0;
+	public String Action = "";
+	public DrawerLayout drawerLayout;
+	public NavigationView navigationView;
+	public BottomNavigationView bottomNavigation;
+	public NavigationRailView navigationRail;
+	public SharedPreferences prefs;
+	public final d_2<String[]> permissionLauncher;
+	{
+		// Registers the launcher used to request the notification permission.
+		C_2 fcrc = new C_2(1);
+		ResultListener fcr = new ResultListener();
+		// Each instance takes a fresh id, so the registry key is unique per instance; id 3 gives
+		// "activity_rq#3".
+		final int id = nextRequestCode.getAndIncrement();
+		final String uniqueKey = "activity_rq#" + id;
+		this.permissionLauncher = resultRegistry.register(uniqueKey, this, fcrc, fcr);
+	}
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+
+		super.onCreate(savedInstanceState);
+
+		// The Arabic locale is applied to the default locale and base resources before
+		// setContentView, so the layout inflated below already uses it.
+		Locale locale = new Locale("ar");
+		Locale.setDefault(locale);
+		Configuration config = new Configuration();
+		config.locale = locale;
+		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources()
+				.getDisplayMetrics());
+
+		setContentView(R.layout.activity_main);
+		prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+
+		// POST_NOTIFICATIONS exists only from API 33. The request is made on every onCreate,
+		// including recreation.
+		if (Build.VERSION.SDK_INT >= 33) {
+			String[] permissions = new String[] {Manifest.permission.POST_NOTIFICATIONS};
+			permissionLauncher.a(permissions);
+        }
+
+		T_2 store = getModelStore();
+		// The factory is built once and reused. Intent extras are passed only when an intent is
+		// present.
+		if (defaultFactory == null) {
+			Application application = getApplication();
+			Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
+			defaultFactory = new L_2(application, this, extras);
+		}
+		MainViewModel vm = new BackgroundTask(store, defaultFactory, getCreationArgs()).get(MainViewModel.class);
+
+		// A recreated activity gets its fragments restored, so adding HomeFragment again would
+		// stack a second one.
+		if (savedInstanceState == null) {
+			showFragment(new HomeFragment());
+		}
+
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		toolbar.setTitle("");
+		setToolbar(toolbar);
+
+        bottomNavigation = findViewById(R.id.bottom_navigation);
+
+		if (null != bottomNavigation) {
+
+			drawerLayout = findViewById(R.id.drawerLayout);
+			navigationView = findViewById(R.id.navigationView);
+			navigationView.setNavigationItemSelectedListener(this);
+			// The drawer's first child (index DEFAULT_POSITION, 0) is cast to RecyclerView to
+			// attach the divider.
+			RecyclerView rv = (RecyclerView) navigationView.getChildAt(DEFAULT_POSITION);
+			rv.g(new ItemDivider(this));
+
+			DrawerToggle dat = new DrawerToggle(this, drawerLayout, toolbar);
+			drawerLayout.a(dat);
+			// Sync the toggle's indicator with the drawer's current state.
+			DrawerLayout toggleDrawer = dat.drawerLayout;
+			if (toggleDrawer.n()) {
+				dat.setPosition(1.0F);
+			} else {
+				dat.setPosition(0.0F);
+			}
+			int descRes = toggleDrawer.n() ? dat.closeDescRes : dat.openDescRes;
+			ToolbarDelegate delegate = dat.delegate;
+			((Toolbar) delegate.toolbar).setNavigationIcon(dat.slider);
+			delegate.setDescription(descRes);
+			// The bottom bar starts with its second item (index 1) checked.
+			bottomNavigation.getMenu().getItem(1).setChecked(true);
+			bottomNavigation.setOnItemSelectedListener(new MenuItemListener(this, 0));
+			bottomNavigation.setOnItemReselectedListener(new ResultListener());
+		} else {
+			navigationRail = findViewById(R.id.navigationRail);
+			navigationRail.getMenu().getItem(0).setChecked(true);
+			LinearLayout linearLayout = findViewById(R.id.ll_add);
+			linearLayout.setOnClickListener(new ClickDispatcher(0, this));
+			navigationRail.setOnItemSelectedListener(new MenuItemListener(this, 1));
+			navigationRail.setOnItemReselectedListener(new MenuItemListener(this, 2));
+		}
+		// Opened from a notification: the action selects the screen to show.
+		Intent i = getIntent();
+		try { Action = i.getAction();
+		} catch (Exception e) { Action = "";
+		}
+		// getAction() can return null, so both branches test for null first. The checked index
+		// differs per layout: UPT checks drawer item 2 or rail item 3, and MSG checks drawer item
+		// 3 or rail item 4.
+		if (Action != null && Action.equals("UPT")) {
+			if (navigationView != null) {
+				navigationView.getMenu().getItem(2).setChecked(true);
+			} else {
+				navigationRail.getMenu().getItem(3).setChecked(true);
+			}
+			WeekFragment f = new WeekFragment();
+			Bundle a = new Bundle();
+			a.putInt("type", 1);
+			a.putInt("not_form_back", 1);
+			f.M(a);
+			showFragment(f);
+		} else if (Action != null && Action.equals("MSG")) {
+			if (navigationView != null) {
+				navigationView.getMenu().getItem(3).setChecked(true);
+			} else {
+				navigationRail.getMenu().getItem(4).setChecked(true);
+			}
+			showFragment(new MessagesFragment());
+		} else {
+			if (navigationView != null) {
+				navigationView.getMenu().getItem(0).setChecked(true);
+			} else {
+				navigationRail.getMenu().getItem(0).setChecked(true);
+			}
+			new HomeFragment();
+		}
+
+		getBackDispatcher().addCallback(this, new ListenerHolder(this, 0));
+
+		// Content URI triggers for the background job; none are registered.
+		Set<Uri> contentUris = new LinkedHashSet<>();
+
+		// Below API 24, or with no URIs, uriSet stays EMPTY. One URI becomes a singleton and more
+		// become an insertion-ordered copy. As built, contentUris is always empty, so EMPTY is
+		// always used.
+		Set uriSet = EmptySets.EMPTY;
+		if (Build.VERSION.SDK_INT >= 24) {
+			int size;
+			size = (contentUris).size();
+			if (size != 0) {
+				if (size != 1) {
+					LinkedHashSet copy = new LinkedHashSet<>(Capacity.forSize(contentUris.size()));
+					uriSet = copy;
+					CollectionCopy.copyInto(contentUris, copy);
+				} else {
+					uriSet = Collections.singleton((contentUris instanceof List ? ((List) contentUris).get(0) : contentUris.iterator().next()));
+				}
+			}
+		}
+		JobConstraints constraints = new JobConstraints(2, false, false, false, false, -1L, -1L, uriSet);
+		TimeUnit unit = TimeUnit.MINUTES;
+		RequestBuilder builder = new RepeatingRequestBuilder();
+		((JobSpec) builder.spec).constraints = constraints;
+		final ScheduledRequest png = (ScheduledRequest) builder.build();
+		final JobManager instance = JobManager.getInstance(this);
+		// This is enqueued on every onCreate under the fixed name "_Demo_WORK_". How an existing
+		// entry with that name is handled depends on the value 1 passed here.
+		new JobContinuation(instance, "_Demo_WORK_", 1, Collections.singletonList(png), 0).enqueue();
+	}
+
+	@Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // Inflate the menu; this adds items to the action bar if it is present.
+        this.getMenuInflater().inflate(R.menu.menu_main, menu);
+		// The prefsAd item is hidden every time the menu is built.
+		MenuItem item = menu.findItem(R.id.prefsAd);
+		item.setVisible(false);
+        return true;
+	}
+
+	@Override
+    public final boolean onOptionsItemSelected(MenuItem menuItem) {
+        // Handle item selection
+        switch (menuItem.getItemId()) {
+		case R.id.prefs:
+			// REORDER_TO_FRONT brings an existing PrefsNewActivity instance forward instead of
+			// stacking another one.
+			this.startActivity(new Intent(Activity1.this,
+					PrefsNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+			return true;
+
+			case R.id.viewType:
+				SharedPreferences prefs = this.getSharedPreferences(
+						"prefs", Context.MODE_PRIVATE);
+				int viewType = prefs.getInt("SetViewType", 0);
+				SharedPreferences.Editor editor = prefs.edit();
+				String vt = "";
+				// Cycles the stored view type: 0 or 1 goes to 2, 2 to 3, 3 to 1, and any other
+				// value to 0 with empty toast text. For example, 3 becomes 1 and the toast shows
+				// View_4.
+				if (viewType == 0) {
+					vt = getResources().getString(R.string.View_2);
+					viewType = 2;
+				} else if (viewType == 1) {
+					vt = getResources().getString(R.string.View_2);
+					viewType = 2;
+				} else if (viewType == 2) {
+					vt = getResources().getString(R.string.View_3);
+					viewType = 3;
+				} else if (viewType == 3) {
+					vt = getResources().getString(R.string.View_4);
+					viewType = 1;
+				} else {
+					viewType = 0;
+				}
+
+				LayoutInflater inflater = LayoutInflater.from(this);
+				View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(android.R.id.content), false);
+				TextView text = (TextView) layout.findViewById(R.id.toast_msg);
+				text.setText(vt);
+				text.setPadding(20, 10, 20, 10);
+				text.setTextSize(18);
+				text.setTextColor(getResources().getColor(R.color.white));
+
+				Toast toast = new Toast(this);
+				// The toast sits at the top centre, offset 55 pixels down.
+				toast.setGravity(Gravity.TOP|Gravity.CENTER_HORIZONTAL, 0, 55);
+				toast.setDuration(Toast.LENGTH_SHORT);
+				toast.setView(layout);
+				toast.show();
+
+				// apply() updates the in-memory preferences at once, so the HomeFragment shown
+				// next already reads the new value.
+				editor.putInt("SetViewType", viewType);
+				editor.apply();
+				showFragment(new HomeFragment());
+			return true;
+			
+			case R.id.sync:
+				// Sync runs on a new single-thread executor, with a main-looper Handler for work
+				// posted back to the UI. This case breaks out and so returns false.
+				SyncTask task = new SyncTask(this);
+				task.executor = Executors.newSingleThreadExecutor();
+                task.handler = new Handler(Looper.getMainLooper());
+                ((ExecutorService) task.executor).execute(new SyncRunnable(task, 0));
+			break;
+
+            case android.R.id.home:
+            	this.drawerLayout.s();
+            	return true;
+
+        }
+        return false;
+    }
+
+	// Replaces the shown fragment and adds the change to the back stack.
+    public final void showFragment(BaseFragment fragment) {
+        G_2 fragmentManager = getHostFragmentManager();
+		androidx.fragment.app.a_2 a = new androidx.fragment.app.a_2(fragmentManager);
+		a.i(R.id.fragment_holder, fragment);
+		if (!a.h) {
+			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+		}
+		a.g = true;
+		a.i = null;
+		a.d(false);
+	}
+
+}
