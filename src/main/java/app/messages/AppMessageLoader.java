@@ -1,26 +1,16 @@
 package app.messages;
 
-import J0.m_2;
-
 import app.data.Message;
 import app.net.RemoteTextLoader;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.TypedArray;
-import android.util.SparseArray;
 
 import java.net.URL;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import t1.o_2;
-
-/**
- * The two constructors give the fields different contents. The o_2 one fills store with a
- * SparseArray and puts resource ids from attribute indexes 28 and 52 into the number fields.
- */
 public final class AppMessageLoader {
     public int msgNumber;
     public int lastMsgNumber;
@@ -129,17 +119,5 @@ public final class AppMessageLoader {
         }
 
         return newMessages;
-    }
-
-    public AppMessageLoader(o_2 activity, m_2 data) {
-        store = new SparseArray<>();
-        context = activity;
-        Object object = data.f;
-        TypedArray attrs = (TypedArray) object;
-        int attrDefault = 0;
-        int attrIndex = 28;
-        msgNumber = attrs.getResourceId(attrIndex, attrDefault);
-        attrIndex = 52;
-        lastMsgNumber = attrs.getResourceId(attrIndex, attrDefault);
     }
 }

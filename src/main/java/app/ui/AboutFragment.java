@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.os.Build;
+import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -29,67 +30,67 @@ public class AboutFragment extends BaseFragment{
     public TextView bd_tv;
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
         System.gc();
     }
 
     //menu
     @Override
-    public final void s(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_settings).setVisible(false);
         // The share action appears for every type except 1, so the help page never offers sharing.
         if (type != 1)menu.findItem(R.id.action_share).setVisible(true);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
-        prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         View v;
         // This is read before inflating because it selects both the layout and the toolbar title.
-        type = i.getInt("type");
+        type = requireArguments().getInt("type");
 
-        Toolbar tb=(Toolbar)I().findViewById(R.id.tb);
+        Toolbar tb=(Toolbar)requireActivity().findViewById(R.id.toolbar);
         tb.setTitle("");
-        TextView tv=tb.findViewById(R.id.tb_title);
+        TextView tv=tb.findViewById(R.id.toolbar_title);
         tv.setVisibility(View.VISIBLE);
-        TextView ivo = (TextView) tb.findViewById(R.id.tb_other);
+        TextView ivo = (TextView) tb.findViewById(R.id.toolbar_subtitle);
         if (ivo != null) {
             ivo.setVisibility(View.GONE);
         }
 
         // When the bottom bar is absent, the rail is expected to be present. A layout with neither
         // would throw here.
-        BottomNavigationView nav = (BottomNavigationView) I().findViewById(R.id.bn);
+        BottomNavigationView nav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
         if (nav != null) {
                 nav.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
-            NavigationRailView nar = (NavigationRailView) I().findViewById(R.id.nar);
+            NavigationRailView nar = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
             nar.setSelected(false);
         }
 
         if (type == 1) {
             v = inflater.inflate(R.layout.fragment_about_help, container, false);
             bd_tv = (TextView) v.findViewById(R.id.about_body);
-            String htmltext = l().getString(R.string.about_html_body);
+            String htmltext = getResources().getString(R.string.about_html_body);
 
             // Masking with 0xFFFFFF drops the alpha byte, so the text always has six hex digits.
             // For example, 0xFF3F51B5 becomes "#3F51B5".
-            String hex = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.colorPrimaryDark)));
-            String hex2 = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.text)));
+            String hex = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimaryDark)));
+            String hex2 = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.text)));
 
             // The literal colours in the HTML resource are replaced with theme colours.
             // String.replace is case-sensitive, so the resource must use exactly these spellings.
             htmltext = htmltext.replace("#5E4828", hex);
             htmltext=htmltext.replace("#000000",hex2);
             bd_tv.setText(Html.fromHtml(htmltext));
-            tv.setText(l().getString(R.string.title_about_help));
+            tv.setText(getResources().getString(R.string.title_about_help));
         } else {
             v = inflater.inflate(R.layout.fragment_about, container, false);
             bd_tv = (TextView) v.findViewById(R.id.about_body);
@@ -97,11 +98,11 @@ public class AboutFragment extends BaseFragment{
             String vnx = "";
             // If the lookup fails, the version stays empty and the label shows only its prefix.
             try {
-                vnx = I().getPackageManager().getPackageInfo(g().getPackageName(), 0).versionName;
+                vnx = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
-            vn_tv.setText(this.m(R.string.vn_s) +vnx );
-            String txt = l().getString(R.string.about_body);
+            vn_tv.setText(this.getString(R.string.vn_s) +vnx );
+            String txt = getResources().getString(R.string.about_body);
             String txt2;
             int sdk=Build.VERSION.SDK_INT;
             if (sdk >= 19){
@@ -112,12 +113,12 @@ public class AboutFragment extends BaseFragment{
             txt2 = txt.replace("\\n", System.getProperty("line.separator"));
             }
             bd_tv.setText(txt2);
-            tv.setText(l().getString(R.string.title_about_us));
+            tv.setText(getResources().getString(R.string.title_about_us));
         }
-        N();
+        setHasOptionsMenu(true);
 
         try {
-            prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
             String FontSize = prefs.getString("FontSize1", "1");
             int t = 20;
             // "FontSize1" maps "0", "2", "3" and "4" to 10, 30, 40 and 50 sp. "1" or any other
@@ -147,7 +148,7 @@ public class AboutFragment extends BaseFragment{
 
     //menu
     @Override
-    public final boolean y(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
 
         // Failures while building or launching the chooser are swallowed. False is returned for
         // every item.
@@ -155,11 +156,11 @@ public class AboutFragment extends BaseFragment{
             try {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, l().getString(R.string.share_app_title));
-                String extra_text = l().getString(R.string.share_app_link);
+                intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_title));
+                String extra_text = getResources().getString(R.string.share_app_link);
                 intent.putExtra(android.content.Intent.EXTRA_TEXT, extra_text);
-                String sharedWith = i().getString(R.string.shared_with);
-                P(Intent.createChooser(intent, sharedWith));
+                String sharedWith = requireContext().getString(R.string.shared_with);
+                startActivity(Intent.createChooser(intent, sharedWith));
             }
             catch (Exception e){
             }

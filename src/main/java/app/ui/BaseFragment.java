@@ -3,23 +3,23 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.view.View;
 
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
 
 /**
- * Both lifecycle overrides set G and request garbage collection. onClick does nothing unless a
- * subclass overrides it.
+ * Both lifecycle overrides request garbage collection. onClick does nothing unless a subclass
+ * overrides it.
  */
-public class BaseFragment extends r_2 implements View.OnClickListener {
+public class BaseFragment extends Fragment implements View.OnClickListener {
     public SharedPreferences prefs;
 
     @Override
-    public void A() {
+    public void onDestroy() {
         System.gc();
-        G = true;
+        super.onDestroy();
     }
 
     @Override
-    public void z() { G = true; System.gc(); }
+    public void onDestroyView() { super.onDestroyView(); System.gc(); }
 
     @Override
     public void onClick(View v) {

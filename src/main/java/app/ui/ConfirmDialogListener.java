@@ -5,14 +5,13 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PorterDuff;
 import android.widget.Toast;
 
-import D.j_2;
-
-import J0.m_2;
+import androidx.core.content.ContextCompat;
 
 import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
+import tasks.BackgroundTask;
 
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
    public final int kind;
@@ -42,7 +41,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                removedToast.show();
                activity.bookmarkId = 0;
                activity.bookmarkItem.setIcon(R.drawable.ic_bookmark);
-               activity.bookmarkItem.getIcon().setColorFilter(j_2.c(activity, 2131100430), PorterDuff.Mode.SRC_IN);
+               activity.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity, 2131100430), PorterDuff.Mode.SRC_IN);
             } else {
                // Any other result shows a failure toast and keeps the bookmark state as it was.
                Toast failedToast = Toast.makeText(activity.activity, "لم يتم الالغاء ", Toast.LENGTH_LONG);
@@ -72,15 +71,15 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             }
 
             if (deleted != 0) {
-               Toast deletedToast = Toast.makeText(fragment.g(), fragment.l().getString(R.string.msg_deleted), Toast.LENGTH_LONG);
+               Toast deletedToast = Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.msg_deleted), Toast.LENGTH_LONG);
                deletedToast.show();
             }
 
             // The list reloads whether or not the delete succeeded. The new task is stored on the
             // fragment before it is executed.
-            m_2 loadTask = new m_2(fragment);
+            BackgroundTask loadTask = new BackgroundTask(fragment);
             fragment.loadTask = loadTask;
-            ((ExecutorService)loadTask.f).execute(new LoadRunnable(loadTask, 0));
+            ((ExecutorService)loadTask.executor).execute(new LoadRunnable(loadTask, 0));
          }
       }
    }

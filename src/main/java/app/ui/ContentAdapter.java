@@ -8,10 +8,10 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import resources.ResourceUtil;
-import base.HostActivity;
-import recycler.AdapterBase;
-import recycler.ViewHolderBase;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import model.MalazmSummary;
 import raltanix.courses.malazim.R;
 
@@ -20,9 +20,9 @@ import raltanix.courses.malazim.R;
  * Binds MalazmSummary data to rows displaying course title and icon.
  */
 @SuppressWarnings("WeakerAccess")
-public final class ContentAdapter extends AdapterBase {
+public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public final HostActivity context;
+    public final FragmentActivity context;
     /**
      * Elements must be MalazmSummary, because onBindViewHolder casts each one.
      */
@@ -32,7 +32,7 @@ public final class ContentAdapter extends AdapterBase {
      */
     public Drawable icon;
 
-    public ContentAdapter(HostActivity context, ArrayList  items) {
+    public ContentAdapter(FragmentActivity context, ArrayList  items) {
         this.context = context;
         this.items = items;
 
@@ -45,9 +45,9 @@ public final class ContentAdapter extends AdapterBase {
     }
 
     @Override
-    public void onBindViewHolder(ViewHolderBase holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final IconItemHolder iconItemHolder = (IconItemHolder) holder;
-        final HostActivity activity = this.context;
+        final FragmentActivity activity = this.context;
         final List items = this.items;
         final int id = ((MalazmSummary) items.get(position)).id;
         iconItemHolder.title.setText( ( (MalazmSummary)items.get(position) ).title);
@@ -56,13 +56,13 @@ public final class ContentAdapter extends AdapterBase {
             // Looks up a drawable named after the id, so id 12 gives mlz_12; getIdentifier returns
             // 0 when no such drawable exists.
             int	resId = activity.getResources().getIdentifier("mlz_" + ((MalazmSummary)items.get(position)).id, "drawable", activity.getPackageName());
-            this.icon = ResourceUtil.getDrawable(activity.getResources(),  resId, activity.getTheme());
+            this.icon = ResourcesCompat.getDrawable(activity.getResources(),  resId, activity.getTheme());
         }
         catch (Resources.NotFoundException e) {
             // When the per-item drawable can't be loaded, the generic mlz drawable is used
             // instead.
             int	resId = activity.getResources().getIdentifier("mlz", "drawable", activity.getPackageName());
-            this.icon = ResourceUtil.getDrawable(activity.getResources(),  resId, activity.getTheme());
+            this.icon = ResourcesCompat.getDrawable(activity.getResources(),  resId, activity.getTheme());
         }
 
         iconItemHolder.icon.setImageDrawable(this.icon);
@@ -71,7 +71,7 @@ public final class ContentAdapter extends AdapterBase {
     }
 
     @Override
-    public ViewHolderBase onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new IconItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.icon_item, parent, false));
     }
 }

@@ -59,30 +59,30 @@ public class CoursesFragment extends BaseFragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         final View view = inflater.inflate(R.layout.courses_main, container, false);
 
-        final BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.nav_view);
+        final BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
         // Without a bottom navigation view the activity must have the navigation rail, or this
         // throws.
         if (bottomNavigationView != null) {
             bottomNavigationView
-                    .getMenu().findItem(R.id.navigation_courses).setChecked(true);
+                    .getMenu().findItem(R.id.ndr_home).setChecked(true);
         } else {
-            final NavigationRailView navigationRailView = requireActivity().findViewById(R.id.nav_rail);
+            final NavigationRailView navigationRailView = requireActivity().findViewById(R.id.navigationRail);
             navigationRailView.setSelected(false);
         }
 
         final Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        final TextView toolbarSubtitle1 = toolbar.findViewById(R.id.toolbar_subtitle1);
+        final TextView toolbarSubtitle1 = toolbar.findViewById(R.id.toolbar_subtitle);
         toolbarSubtitle1.setVisibility(View.VISIBLE);
 
         {
             // Called for its check: it throws IllegalStateException when no arguments were set.
             requireArguments();
-            final Bundle bundle = this.arguments;
+            final Bundle bundle = getArguments();
 
             // True when name is null or non-empty; an empty name skips every argument read and
             // leaves the defaults.
@@ -118,11 +118,11 @@ public class CoursesFragment extends BaseFragment {
         // example, 1080 / 360 gives 3 and 300 / 360 gives 1.
         final int span_count = Math.max(1, this.getResources().getDisplayMetrics().widthPixels / this.getResources().getDimensionPixelSize(R.dimen.columnWidth));
 
-        this.recyclerView.setLayoutManager(new GridLayoutManager(span_count));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), span_count));
         final TextView coursesTitle = view.findViewById(R.id.coursesTitle);
         coursesTitle.setText(this.title);
 
-        final TextView toolbarSubtitle2 = toolbar.findViewById(R.id.toolbar_subtitle2);
+        final TextView toolbarSubtitle2 = toolbar.findViewById(R.id.toolbar_title);
         // The second subtitle is optional in the toolbar layout.
         if (null != toolbarSubtitle2) {
             toolbarSubtitle2.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -7,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -15,54 +20,54 @@ import java.util.concurrent.ExecutorService;
 
 import callback.ResultCallback;
 import raltanix.courses.malazim.R;
-import worker.BackgroundTask;
+import tasks.BackgroundTask;
 
 /**
  * Record list fragment; the view, divider, refresh listener and background load are all set up in
- * t.
+ * onCreateView.
  */
 public class CoursesFragment2 extends BaseFragment {
     public RecyclerView recyclerView;
-    public RecordDatabase adapter;
-    public androidx.fragment.app.o_2 resultLauncher;
+    public MalazmDatabase adapter;
+    public ActivityResultLauncher<Intent> resultLauncher;
     public BackgroundTask loader;
     public TextView titleText;
     public SwipeRefreshLayout refreshLayout;
     public ArrayList items;
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         // System.gc only requests a collection; nothing here depends on it running.
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The result callback is tagged 2; HomeFragment2 registers the same launcher with tag 3.
-        resultLauncher = (androidx.fragment.app.o_2) H(new androidx.fragment.app.C_2(2) , new ResultCallback(2 , this));
+        resultLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult() , new ResultCallback(2 , this));
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recycler_view , container , false);
         titleText = v.findViewById(R.id.module);
         TextView sub = v.findViewById(R.id.textView);
-        titleText.setText(m(R.string.items));
+        titleText.setText(getString(R.string.items));
         recyclerView = v.findViewById(R.id.recycler_view);
-        i0.k_2 decoration = new i0.k_2(I());
-        Drawable d = E.q_2.b(I().getResources(), R.drawable.divider2, I().getTheme());
+        DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
+        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
         // A missing divider stops view creation instead of silently drawing rows without
         // separators.
         if (d == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        decoration.a = d;
-        recyclerView.g(decoration);
-        // This RecordDatabase instance is kept in a field but is not attached to the recycler view
+        decoration.setDrawable(d);
+        recyclerView.addItemDecoration(decoration);
+        // This MalazmDatabase instance is kept in a field but is not attached to the recycler view
         // here.
-        adapter = new RecordDatabase(g());
+        adapter = new MalazmDatabase(getContext());
         loader = new BackgroundTask(this);
         // Records are loaded off the main thread
         ((ExecutorService) loader.executor).execute(new LoadTask(loader , 0));
@@ -73,5 +78,5 @@ public class CoursesFragment2 extends BaseFragment {
     }
 
     @Override
-    public final void z() { super.z();System.gc(); }
+    public final void onDestroyView() { super.onDestroyView();System.gc(); }
 }

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import java.util.concurrent.ExecutorService;
 
-import worker.BackgroundTask;
+import tasks.BackgroundTask;
 
 /**
  * Mode 0 loads the records in the background, any other mode shows them on the main thread.
@@ -30,7 +30,7 @@ public final class DataLoadTask implements Runnable {
 
                 // A failed load leaves items as it was, null on the first run, which the display
                 // step reports as no data.
-                try {home2.items = RecordDatabase.getMasterRecords();}catch(Exception ignored) {}
+                try {home2.items = MalazmDatabase.getBooks();}catch(Exception ignored) {}
 
                 ((Handler) loader.handler).post(new DataLoadTask(loader,1));
                 break;
@@ -39,11 +39,11 @@ public final class DataLoadTask implements Runnable {
 
                 try {
                     if (home2DisplayTask.items != null) {
-                        LinearLayoutManager manager = new LinearLayoutManager(1);
+                        LinearLayoutManager manager = new LinearLayoutManager(home2DisplayTask.getContext(), 1, false);
                         home2DisplayTask.recyclerView.setLayoutManager(manager);
-                        MlzAdapter adapter = new MlzAdapter(home2DisplayTask.g() , home2DisplayTask.items ,home2DisplayTask.refreshLayout,3);
+                        RecordAdapter adapter = new RecordAdapter(home2DisplayTask.getContext() , home2DisplayTask.items ,home2DisplayTask.resultLauncher,3);
                         home2DisplayTask.recyclerView.setAdapter(adapter);
-                    } else Toast.makeText(home2DisplayTask.g() , "Sorry No Data" , Toast.LENGTH_LONG).show();
+                    } else Toast.makeText(home2DisplayTask.getContext() , "Sorry No Data" , Toast.LENGTH_LONG).show();
                 }catch(Exception e) {e.toString();}
 
                 ((ExecutorService) home2DisplayTask.loader.executor).shutdown();

@@ -44,7 +44,7 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
                 // The toast only needs execSQL to return without throwing. An id that matches no
                 // row still counts as done.
                 if (done)
-                    Toast.makeText(MessagesFragment.g(), MessagesFragment.l().getString(R.string.message_is_deleted), Toast.LENGTH_LONG).show();
+                    Toast.makeText(MessagesFragment.getContext(), MessagesFragment.getResources().getString(R.string.message_is_deleted), Toast.LENGTH_LONG).show();
                 // The list reloads even after a failed delete. The new task replaces the
                 // fragment's loadTask, so the UPDATE step shuts down this executor.
                 BackgroundTask aboutTask = new BackgroundTask(MessagesFragment);

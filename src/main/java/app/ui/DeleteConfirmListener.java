@@ -29,14 +29,16 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
             RecordAdapter adapter = this.adapter;
             Context context = adapter.context;
             try {
-                RecordDatabase db = new RecordDatabase(context);
+                MalazmDatabase db = new MalazmDatabase(context);
                 try {
-                    if (RecordDatabase.deleteRecord(recordId) > 0) {
+                    if (MalazmDatabase.deleteBook(recordId) > 0) {
                         // The list entry and row notice change only when the database reports at
                         // least one deleted row. This keeps the list and the table in step.
-                        // position was captured at bind time and must still index this record.
+                        // position was captured at bind time, so the rows after it are bound
+                        // again to give their listeners their new positions.
                         adapter.items.remove(position);
-                        adapter.a_3.d(position, 1);
+                        adapter.notifyItemRangeRemoved(position, 1);
+                        adapter.notifyItemRangeChanged(position, adapter.items.size() - position);
                         Toast.makeText(context, context.getString(R.string.delete_success), Toast.LENGTH_LONG).show();
                     }
                 } catch (Throwable e) {

@@ -6,9 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
-import androidx.fragment.app.r_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import dialogs.FacebookGroup;
 import model.DayRecord;
@@ -40,12 +39,12 @@ public final class DialogActionListener implements View.OnClickListener {
                 break;
             case 1:
                 WeekFragment wc = ((WeekFragment) target);
-                // Reads the row at the adapter's position field as it stands at click time, not
-                // when the dialog was built.
-                DayRecord weekItem = (DayRecord) wc.weekList.get(wc.listAdapter.position);
+                // Reads the row at the adapter's mode field (today's row, set when it was bound) as
+                // it stands at click time, not when the dialog was built.
+                DayRecord weekItem = (DayRecord) wc.weekList.get(wc.listAdapter.mode);
                 // A null row skips navigation, but the dialog is still dismissed below.
                 if (weekItem != null) {
-                    r_2 r = new RamadanDayFragment();
+                    Fragment r = new RamadanDayFragment();
                     Bundle ba = new Bundle();
                     ba.putInt("mlz_id", weekItem.mlzId);
                     ba.putInt("day", weekItem.day);
@@ -53,11 +52,9 @@ public final class DialogActionListener implements View.OnClickListener {
                     ba.putString("mlzPg", weekItem.mlzPage);
                     ba.putString("from", weekItem.from);
                     ba.putString("to", weekItem.to);
-                    r.M(ba);
-                    G_2 fm = ((WeekFragment) target).I().k();
-                    a_2 f2 = new a_2(fm);
-                    f2.i(R.id.nav_host_fragment, r);
-                    f2.d(false);
+                    r.setArguments(ba);
+                    FragmentManager fm = ((WeekFragment) target).requireActivity().getSupportFragmentManager();
+                    fm.beginTransaction().replace(R.id.fragment_holder, r).commit();
                 }
                 dialog.dismiss();
                 break;

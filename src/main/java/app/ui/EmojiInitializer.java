@@ -10,21 +10,16 @@ import android.os.Build;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.apache.http.conn.ConnectTimeoutException;
 
-import A0.D_2;
-import A0.u_2;
-import B0.f_2;
-import Q.j_2;
-import androidx.emoji2.text.a_2;
-import androidx.emoji2.text.k_2;
 import raltanix.courses.malazim.R;
 
-public class EmojiInitializer implements k_2 {
+/**
+ * The connectivity check of the app (NetChecker). The emoji font loader that the build merged into
+ * this class is library code and stands out of the build in src/main/java-excluded.
+ */
+public class EmojiInitializer {
     private final Context context;
 
     /**
@@ -45,17 +40,6 @@ public class EmojiInitializer implements k_2 {
         }
     }
 
-    @Override
-    public void a(D_2 callback) {
-        final a_2 myThreadFactory = new a_2("EmojiCompatInitializer");
-        // Zero core threads, at most one worker, and core timeout mean the worker exits after 15
-        // idle seconds instead of staying alive.
-        final ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(
-                0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque<>(), myThreadFactory);
-        threadPoolExecutor.allowCoreThreadTimeOut(true);
-        threadPoolExecutor.execute(new f_2(this, callback, threadPoolExecutor, 1));
-    }
-
 
     /**
      * Checks for an active network first, then probes site 0. It falls back to site 1 and then to
@@ -67,11 +51,11 @@ public class EmojiInitializer implements k_2 {
         String url;
         if (site == 0) {
             url = context.getResources().getString(R.string.data_url_0);
-            url = u_2.h(url, "mlz/");
+            url = url + "mlz/";
         } else if (site == 1) {
             url = context.getResources().getString(R.string.data_url_1);
 
-            url = u_2.h(url, "mlz/");
+            url = url + "mlz/";
         } else {
             //google connectivity status url
             url = "http://clients3.google.com/generate_204";
@@ -87,9 +71,9 @@ public class EmojiInitializer implements k_2 {
                 if (network == null) return false;
                 NetworkCapabilities nc = conman.getNetworkCapabilities(network);
                 if (nc == null) return false; // no connectivity access
-                else if (!j_2.y(nc))
+                else if (!nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
                     return false;
-                else if (!j_2.D(nc))
+                else if (!nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
                     return false;
 
 

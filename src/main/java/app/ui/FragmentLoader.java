@@ -6,7 +6,6 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import java.io.IOException;
 import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
@@ -35,7 +34,7 @@ public final class FragmentLoader implements Runnable {
                 // secondaryDbHelper only prepares the database; the lists come from dbHelper.
                 fragment.secondaryDbHelper = new MalazmDatabase(fragment.getActivity());
 
-                // The lists are only loaded when the database was prepared without an IOException.
+                // The lists are only loaded when preparing the database threw nothing.
                 try {
                     try {
                         fragment.secondaryDbHelper.prepareDatabase();
@@ -71,7 +70,7 @@ public final class FragmentLoader implements Runnable {
                         }
                     } catch (Exception ignored) {
                     }
-                } catch (IOException e) {
+                } catch (Exception e) {
                 }
 
                 ((Handler) task.handler).post(new FragmentLoader(task, 1));
@@ -88,7 +87,7 @@ public final class FragmentLoader implements Runnable {
                         case 0:
                         case 1:
                             if (null != fragment2.messages) {
-                                final LinearLayoutManager masterLayoutManager = new LinearLayoutManager(1);
+                                final LinearLayoutManager masterLayoutManager = new LinearLayoutManager(fragment2.requireContext());
                                 fragment2.messagesList.setLayoutManager(masterLayoutManager);
                                 final ItemAdapter idAdapter = new ItemAdapter(fragment2.getActivity(), fragment2.messages, 0);
                                 fragment2.messagesList.setAdapter(idAdapter);
@@ -98,7 +97,7 @@ public final class FragmentLoader implements Runnable {
                             break;
                         default:
                             if (null != fragment2.pendingItems) {
-                                final LinearLayoutManager mainLayoutManager = new LinearLayoutManager(1);
+                                final LinearLayoutManager mainLayoutManager = new LinearLayoutManager(fragment2.requireContext());
                                 fragment2.messagesList.setLayoutManager(mainLayoutManager);
                                 final TextListAdapter textListAdapter = new TextListAdapter(fragment2.getActivity(), fragment2.pendingItems, fragment2.pendingCount);
                                 fragment2.messagesList.setAdapter(textListAdapter);

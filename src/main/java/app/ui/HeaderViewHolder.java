@@ -3,12 +3,14 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import raltanix.courses.malazim.R;
 
 /**
  * Label and value views for a header row.
  */
-public final class HeaderViewHolder extends i0.a0_2 {
+public final class HeaderViewHolder extends RecyclerView.ViewHolder {
     public final TextView label;
     public final TextView value;
 

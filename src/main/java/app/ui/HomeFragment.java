@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
@@ -23,7 +24,6 @@ import com.google.android.material.navigationrail.NavigationRailView;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import i1.l_2;
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
 
@@ -35,41 +35,41 @@ public class HomeFragment extends BaseFragment {
 
     LinearLayout loadingLayout;
     ArrayList messages;
-    ArrayList loadedItems;
-    int pendingItemsCount = 0;
+    ArrayList pendingItems;
+    int pendingCount = 0;
 
     RecyclerView messagesList;
 
     BackgroundTask loadTask;
     MalazmDatabase dbHelper;
-    MalazmDatabase dbHelper2;
+    MalazmDatabase secondaryDbHelper;
 
     @Override
-    public View t(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
         // bottom bar
-        N();
-        l_2 bottomNavigationView = (BottomNavigationView) I().findViewById(R.id.bottom_navigation);
+        setHasOptionsMenu(true);
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
         // A null bottom bar means this layout uses the navigation rail instead, so only one of the
         // two widgets is updated.
         if (bottomNavigationView != null) {
-            bottomNavigationView.getMenu().findItem(R.id.nav_home).setChecked(true);
-            NavigationView navView = I().findViewById(R.id.navigationview);
-            navView.getMenu().findItem(R.id.nav_drawer_home).setChecked(true);
+            bottomNavigationView.getMenu().findItem(R.id.ndr_home).setChecked(true);
+            NavigationView navView = requireActivity().findViewById(R.id.navigationView);
+            navView.getMenu().findItem(R.id.ndr_home).setChecked(true);
         } else {
             // large screens
-            NavigationRailView navRail = (NavigationRailView) I().findViewById(R.id.navigationRail);
+            NavigationRailView navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
             // The home entry must stay the first item of the rail menu, or a different item gets
             // checked.
             navRail.getMenu().getItem(0).setChecked(true);
         }
 
-        Toolbar toolbar = I().findViewById(R.id.main_toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toobar_title = toolbar.findViewById(R.id.toolbar_tv);
+        TextView toobar_title = toolbar.findViewById(R.id.toolbar_title);
         toobar_title.setVisibility(View.GONE);
         TextView toobar_subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         // Some toolbar layouts may lack the subtitle view, so it alone is null-checked.
@@ -78,7 +78,7 @@ public class HomeFragment extends BaseFragment {
         messagesList = v.findViewById(R.id.messages_list);
 
         loadingLayout = v.findViewById(R.id.loading_layout);
-        dbHelper = new MalazmDatabase(g());
+        dbHelper = new MalazmDatabase(getContext());
 
         // The task keeps this fragment as its outer object, and the loader runs on the task's
         // executor.
@@ -90,7 +90,7 @@ public class HomeFragment extends BaseFragment {
 
             // Any failure while reading preferences or showing the dialog is swallowed, so the
             // view is still returned.
-            SharedPreferences prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
             // -999 means no message was ever stored. Only status 0 shows the dialog, and setting
             // it to 1 right after shows each message only once. A missing title or text falls back
@@ -111,24 +111,24 @@ public class HomeFragment extends BaseFragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onDestroyView() {
+        super.onDestroyView();
         System.gc();
     }
 
 
     @Override
-    public void u() {
-        G = true;
-        // The null check covers teardown before t() created the helper.
+    public void onDetach() {
+        super.onDetach();
+        // The null check covers teardown before onCreateView created the helper.
         if (dbHelper != null) dbHelper.close();
     }
 
 
     @Override
-    public void A() {
+    public void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
 
@@ -137,7 +137,7 @@ public class HomeFragment extends BaseFragment {
      * nothing.
      */
     public void showMessageDialog(String title, String msg) {
-        Dialog dialog = new Dialog(I());
+        Dialog dialog = new Dialog(requireActivity());
         // The title feature must be requested before setContentView, or Android throws.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.message_dialog);

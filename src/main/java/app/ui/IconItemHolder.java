@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import raltanix.courses.malazim.R;
-import recycler.ViewHolderBase;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * ViewHolder binding for a course item with an icon (mlz image).
@@ -13,7 +13,7 @@ import recycler.ViewHolderBase;
  * <p>Used in ContentAdapter.
  */
 @SuppressWarnings("WeakerAccess")
-public final class IconItemHolder extends ViewHolderBase {
+public final class IconItemHolder extends RecyclerView.ViewHolder {
 
     public final TextView title;
     public final ImageView icon;

@@ -8,6 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +21,7 @@ import raltanix.courses.malazim.R;
  * Two row kinds chosen by mode: with mode 0 the list holds MasterRecord objects, otherwise it
  * holds Integer numbers.
  */
-public final class ItemAdapter extends i0.C_2 {
+public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
     public final List items;
     public final Context context;
@@ -26,14 +29,14 @@ public final class ItemAdapter extends i0.C_2 {
     /**
      * @param mode 0: numbered title rows, otherwise image rows
      */
-    public ItemAdapter(f.l_2 context, ArrayList items, int mode) {
+    public ItemAdapter(Context context, ArrayList items, int mode) {
         this.context = context;
         this.items = items;
         this.mode = mode;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         // Both branches return the size of the same list; only the cast differs.
         switch (mode) {
             case 0: return items.size();
@@ -42,7 +45,7 @@ public final class ItemAdapter extends i0.C_2 {
     }
 
     @Override
-    public final void e(i0.a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
                 HeaderViewHolder holder0 = (HeaderViewHolder) holder;
@@ -52,7 +55,7 @@ public final class ItemAdapter extends i0.C_2 {
                 String title = ((MasterRecord) items.get(position)).recordName;
                 holder0.label.setText("" + recordId);
                 holder0.value.setText(title);
-                holder0.a.setOnClickListener(new OpenDetailListener(this, recordId, title));
+                holder0.itemView.setOnClickListener(new OpenDetailListener(this, recordId, title));
                 break;
             default:
                 ImageViewHolder holder1 = (ImageViewHolder) holder;
@@ -61,22 +64,22 @@ public final class ItemAdapter extends i0.C_2 {
                 int i = (int) ((ArrayList) items).get(position);
                 ImageView img = holder1.image;
                 Drawable image;
-                f.l_2 activity = (f.l_2) context;
+                Context activity = context;
                 // Falls back to the generic "mlz" drawable when the numbered one cannot be loaded
                 try {
                     // Entry 7 looks up drawable "mlz_7"; getIdentifier returns 0 when no such name
                     // exists, and only NotFoundException reaches the fallback.
-                    image = E.q_2.b(activity.getResources(), activity.getResources().getIdentifier("mlz"+"_"+i , "drawable" , activity.getPackageName()) , activity.getTheme());
+                    image = ResourcesCompat.getDrawable(activity.getResources(), activity.getResources().getIdentifier("mlz"+"_"+i , "drawable" , activity.getPackageName()) , activity.getTheme());
                 } catch (Resources.NotFoundException e) {
-                    image = E.q_2.b(activity.getResources(), activity.getResources().getIdentifier("mlz" , "drawable" , activity.getPackageName()) , activity.getTheme());
+                    image = ResourcesCompat.getDrawable(activity.getResources(), activity.getResources().getIdentifier("mlz" , "drawable" , activity.getPackageName()) , activity.getTheme());
                 }
                 img.setImageDrawable(image);
-                holder1.a.setOnClickListener(new OpenContentClickListener(this , i ,1));
+                holder1.itemView.setOnClickListener(new OpenContentClickListener(this , i ,1));
         }
     }
 
     @Override
-    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         switch (mode) {
             case 0:
                 LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());

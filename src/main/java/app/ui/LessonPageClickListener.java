@@ -4,18 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import recycler.AdapterBase;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Kind 0 serves MlzAdapter rows and launches through that adapter's launcher. Any other kind
+ * Kind 0 serves RecordAdapter rows and launches through that adapter's launcher (its extra). Any other kind
  * serves a search-mode MultiModeAdapter and starts ContentActivity directly.
  */
 public final class LessonPageClickListener implements View.OnClickListener {
-    public final AdapterBase owner;
+    public final RecyclerView.Adapter owner;
     public final int lessonId, pageNumber;
     public final int kind;
 
-    public LessonPageClickListener(AdapterBase host, int mlz_id, int num, int kind) {
+    public LessonPageClickListener(RecyclerView.Adapter host, int mlz_id, int num, int kind) {
         this.kind = kind; this.owner = host;
         this.lessonId = mlz_id; this.pageNumber = num;
     }
@@ -25,13 +26,13 @@ public final class LessonPageClickListener implements View.OnClickListener {
         Intent intent;
         switch (kind) {
             case 0:
-                MlzAdapter adapter = ((MlzAdapter) owner);
+                RecordAdapter adapter = ((RecordAdapter) owner);
                 intent = new Intent(adapter.context, raltanix.courses.malazim.ContentActivity.class);
                 intent.putExtra("mlz_id", lessonId);
                 intent.putExtra("page", pageNumber);
-                intent.putExtra("type", adapter.type);
+                intent.putExtra("type", adapter.mode);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                ((androidx.activity.result.c) adapter.launcher).a(intent);
+                ((ActivityResultLauncher<Intent>) adapter.extra).launch(intent);
                 break;
             default:
                 MultiModeAdapter adapt = ((MultiModeAdapter) owner);

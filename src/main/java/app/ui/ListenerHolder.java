@@ -1,40 +1,53 @@
 package app.ui;
 
-import host.HostActivity;
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Window;
 
-import java.util.concurrent.CopyOnWriteArrayList;
+import androidx.activity.OnBackPressedCallback;
+import androidx.appcompat.app.AppCompatActivity;
 
-import handlers.StateHandler;
+import dialogs.FacebookGroup;
+import raltanix.courses.malazim.Activity1;
+import raltanix.courses.malazim.R;
 
 /**
- * The listeners live in a CopyOnWriteArrayList, so the list can be iterated while listeners are
- * added or removed.
+ * Back-key handler of a screen, registered enabled. Kind 0 (Activity1) asks before leaving the
+ * app: exit, cancel, or open the group's page. Kind 1 (ContentActivity) leaves the reading screen.
  */
-public final class ListenerHolder {
+public final class ListenerHolder extends OnBackPressedCallback {
 
-    public final CopyOnWriteArrayList listeners;
-    public boolean active;
-    public StateHandler handler;
     public int kind;
     public Object host;
 
-    public ListenerHolder(boolean asap) {
-        this.active = asap;
-        this.listeners = new CopyOnWriteArrayList();
-    }
-
-    public ListenerHolder(HostActivity host, int t) {
-        this(true);
+    public ListenerHolder(AppCompatActivity host, int t) {
+        super(true);
         this.kind = t;
         this.host = host;
     }
 
-    /**
-     * The fragment-manager form starts inactive with kind 2. The host-activity form starts active.
-     */
-    public ListenerHolder(androidx.fragment.app.G_2 manager) {
-        this(false);
-        this.kind = 2;
-        this.host = manager;
+    @Override
+    public void handleOnBackPressed() {
+        switch (kind) {
+            case 0: {
+                Activity1 activity = (Activity1) host;
+                Dialog dialog = new Dialog(activity);
+                dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                dialog.setContentView(R.layout.exit_dialog);
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.findViewById(R.id.exit_btn).setOnClickListener(new DialogActionListener(activity, dialog, 0));
+                dialog.findViewById(R.id.cancel_btn).setOnClickListener(new DismissClickListener(dialog, 0));
+                dialog.findViewById(R.id.facebook_btn).setOnClickListener(
+                        new DialogActionListener(new FacebookGroup(activity), dialog, 2));
+                dialog.setOnDismissListener(d -> Activity1.isOpened = 0);
+                Activity1.isOpened = 1;
+                dialog.show();
+                break;
+            }
+            default:
+                ((AppCompatActivity) host).finish();
+                break;
+        }
     }
 }

@@ -29,7 +29,7 @@ public class LoadRunnable implements Runnable {
 
         switch (taskId) {
             case LOAD: {
-                MessagesFragment MessagesFragment = (MessagesFragment) task.outerObjReference;
+                MessagesFragment MessagesFragment = (MessagesFragment) task.owner;
                 try {
                     // On failure, messages keeps its previous value. If that is null, UPDATE shows
                     // the zero-result toast.
@@ -40,7 +40,7 @@ public class LoadRunnable implements Runnable {
                 break;
             }
             default:
-                MessagesFragment MessagesFragment = (MessagesFragment) task.outerObjReference;
+                MessagesFragment MessagesFragment = (MessagesFragment) task.owner;
 
                 try {
                     if (MessagesFragment.messages != null) {
@@ -48,13 +48,13 @@ public class LoadRunnable implements Runnable {
 
                         // An empty list still gets an adapter, which clears the previous rows.
                         if (MessagesFragment.messages.size() == 0)
-                            Toast.makeText(MessagesFragment.g(), "لا يوجد مقتطفات", Toast.LENGTH_LONG).show();
+                            Toast.makeText(MessagesFragment.getContext(), "لا يوجد مقتطفات", Toast.LENGTH_LONG).show();
 
-                        ResultsAdapter listAdapter = new ResultsAdapter(MessagesFragment.I(), MessagesFragment.messages);
+                        ResultsAdapter listAdapter = new ResultsAdapter(MessagesFragment.requireActivity(), MessagesFragment.messages);
                         MessagesFragment.resultsList.setAdapter(listAdapter);
 
                     } else {
-                        Toast.makeText(MessagesFragment.g(), MessagesFragment.I().getString(R.string.result_is_zero), Toast.LENGTH_LONG).show();
+                        Toast.makeText(MessagesFragment.getContext(), MessagesFragment.requireActivity().getString(R.string.result_is_zero), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                 }

@@ -28,28 +28,28 @@ public final class LoadTask implements Runnable {
         switch (this.mode) {
             case 0:
                 BackgroundTask bgTask = this.task;
-                HomeFragment2 fragment = (HomeFragment2) bgTask.host;
+                CoursesFragment2 fragment = (CoursesFragment2) bgTask.owner;
                 try {
                     // If the read fails, items keeps its earlier value and the display phase still
                     // runs.
-                    fragment.items = RecordDatabase.getAllRecords();
+                    fragment.items = MalazmDatabase.getBookAdvList();
                 } catch (Exception e) {
                 }
                 ((Handler) bgTask.handler).post(new LoadTask(bgTask, 1));
                 break;
             default:
-                HomeFragment2 homeFragment = (HomeFragment2) this.task.host;
+                CoursesFragment2 homeFragment = (CoursesFragment2) this.task.owner;
                 try {
                     if (homeFragment.items != null) {
                         RecyclerView recyclerView = homeFragment.recyclerView;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(homeFragment.getContext(), 1, false);
                         recyclerView.setLayoutManager(layoutManager);
                         // Mode 6 is not 3, so rows use the plain layout with no long-press delete.
                         // This constructor also sets Arabic as the default locale.
-                        RecordAdapter adapter = new RecordAdapter(homeFragment.g(), homeFragment.items, homeFragment.resultLauncher, 6);
+                        RecordAdapter adapter = new RecordAdapter(homeFragment.getContext(), homeFragment.items, homeFragment.resultLauncher, 6);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        Toast.makeText(homeFragment.g(), "Sorry No Data", Toast.LENGTH_LONG).show();
+                        Toast.makeText(homeFragment.getContext(), "Sorry No Data", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
                     e2.toString();

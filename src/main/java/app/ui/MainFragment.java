@@ -2,6 +2,7 @@ package app.ui;
 
 import android.app.Dialog;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -17,8 +18,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import raltanix.courses.malazim.R;
 
@@ -30,51 +30,51 @@ public class MainFragment extends BaseFragment {
     public View rootView = null;
 
     @Override
-    public final void s(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_first_tab).setVisible(false);
         menu.findItem(R.id.action_about).setVisible(true);
-        menu.findItem(R.id.action_about).setTitle(l().getString(R.string.action_about));
+        menu.findItem(R.id.action_about).setTitle(getResources().getString(R.string.action_about));
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        N();
-        BottomNavigationView bottomNav = (BottomNavigationView) I().findViewById(R.id.bottomNav);
+        setHasOptionsMenu(true);
+        BottomNavigationView bottomNav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
         NavigationView navView = null;
         NavigationRailView navRail;
         // Which navigation view the layout has decides the branch. Where bottomNav exists,
         // nav_view is expected to exist too.
         if (bottomNav != null) {
-            bottomNav.getMenu().findItem(R.id.navigation_menu).setChecked(true);
-            navView = (NavigationView) I().findViewById(R.id.nav_view);
-            navView.getMenu().findItem(R.id.drawer_main).setChecked(true);
+            bottomNav.getMenu().findItem(R.id.ndr_about).setChecked(true);
+            navView = (NavigationView) requireActivity().findViewById(R.id.navigationView);
+            navView.getMenu().findItem(R.id.ndr_about).setChecked(true);
         } else {
-            navRail = (NavigationRailView) I().findViewById(R.id.nav_rail);
+            navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
             // Index 1 is the rail's second item, the one for this screen.
             navRail.getMenu().getItem(1).setChecked(true);
         }
-        Toolbar toolbar = (Toolbar) I().findViewById(R.id.my_toolbar);
+        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
         // The built-in title is cleared so that only the custom title view shows text.
         toolbar.setTitle("");
         TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
         title.setVisibility(View.VISIBLE);
-        title.setText(l().getString(R.string.app_name2));
+        title.setText(getResources().getString(R.string.app_name2));
         TextView subtitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
         // Some layouts have no subtitle view.
         if (subtitle != null) {
             subtitle.setVisibility(View.GONE);
         }
         ViewPager2 viewPager = (ViewPager2) rootView.findViewById(R.id.view_pager);
-        TabsAdapter adapter = new TabsAdapter(g(), 1);
+        TabsAdapter adapter = new TabsAdapter(this, 1);
         viewPager.setAdapter(adapter);
         // The tab_location resource chooses between a TabLayout at the top and the custom tab
         // views.
-        if (l().getString(R.string.tab_location).equals("top")) {
+        if (getResources().getString(R.string.tab_location).equals("top")) {
             TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
             // 0 is TabLayout.GRAVITY_FILL.
             tabLayout.setTabGravity(0);
-            new s1.k_2(tabLayout, viewPager, new B0.p_2(6, this)).a();
+            new TabLayoutMediator(tabLayout, viewPager, new TabTitleStrategy(6, this)).attach();
         } else {
             TextView tabCourses = (TextView) rootView.findViewById(R.id.tab_courses);
             LinearLayout linearCourses = (LinearLayout) rootView.findViewById(R.id.lin_courses);
@@ -87,15 +87,15 @@ public class MainFragment extends BaseFragment {
             // The listener gets both tab rows and their indicator views, so page changes can
             // update both tabs.
             PageSelectionListener pageListener = new PageSelectionListener(this, viewCourses, viewSearch, linearCourses, linearSearch, 1);
-            ((ArrayList) viewPager.f.b).add(pageListener);
+            viewPager.registerOnPageChangeCallback(pageListener);
         }
         return rootView;
     }
 
     @Override
-    public final boolean y(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_about) {
-            Dialog dialog = new Dialog(I());
+            Dialog dialog = new Dialog(requireActivity());
             // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
             dialog.getWindow().requestFeature(1);
             dialog.setContentView(R.layout.custom_dialog);
@@ -103,8 +103,8 @@ public class MainFragment extends BaseFragment {
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             TextView titleText = (TextView) dialog.findViewById(R.id.idTitleText);
             TextView contentText = (TextView) dialog.findViewById(R.id.idContentText);
-            titleText.setText(l().getString(R.string.action_about));
-            contentText.setText(l().getString(R.string.about));
+            titleText.setText(getResources().getString(R.string.action_about));
+            contentText.setText(getResources().getString(R.string.about));
             dialog.show();
         }
         // Returns false even after showing the about dialog, so the item is not reported as

@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -15,18 +16,13 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager2.widget.ViewPager2;
 
-import B0.p_2;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 import com.google.android.material.tabs.TabLayout;
-
-import java.util.ArrayList;
+import com.google.android.material.tabs.TabLayoutMediator;
 
 import raltanix.courses.malazim.R;
-
-import s1.k_2;
 
 /**
  * Hosts a two-page pager. Its tab bar is either a TabLayout or custom buttons, chosen by the
@@ -36,35 +32,35 @@ public class MainFragment2 extends BaseFragment {
    public View rootView = null;
 
    @Override
-   public final void s(Menu menu) {
+   public final void onPrepareOptionsMenu(Menu menu) {
       // Hides one menu item and turns get_ids into a download entry titled from download_title.
       menu.findItem(2131362112).setVisible(false);
       menu.findItem(R.id.get_ids).setVisible(true);
-      menu.findItem(R.id.get_ids).setTitle(l().getString(R.string.download_title));
+      menu.findItem(R.id.get_ids).setTitle(getResources().getString(R.string.download_title));
    }
 
    @Override
-   public final View t(LayoutInflater inflater, ViewGroup group) {
+   public final View onCreateView(LayoutInflater inflater, ViewGroup group, Bundle savedInstanceState) {
       rootView = inflater.inflate(R.layout.fragment_ramadan_1, group, false);
-      N();
+      setHasOptionsMenu(true);
       // With a bottom navigation view, the raltanix item and the drawer's main_raltanix item are
       // checked, which assumes nav_view exists whenever bottom_navigation does. Without one, the
       // rail's third item (index 2) is checked.
-      BottomNavigationView navigationBottomView = this.I().findViewById(R.id.bottom_navigation);
+      BottomNavigationView navigationBottomView = this.requireActivity().findViewById(R.id.bottom_navigation);
       if (navigationBottomView != null) {
-         navigationBottomView.getMenu().findItem(R.id.raltanix).setChecked(true);
-         NavigationView navigationSideView = (NavigationView)this.I().findViewById(R.id.nav_view);
-         navigationSideView.getMenu().findItem(R.id.main_raltanix).setChecked(true);
+         navigationBottomView.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
+         NavigationView navigationSideView = (NavigationView)this.requireActivity().findViewById(R.id.navigationView);
+         navigationSideView.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
       } else {
-         NavigationRailView navigationRail = (NavigationRailView)this.I().findViewById(R.id.nav_rail);
+         NavigationRailView navigationRail = (NavigationRailView)this.requireActivity().findViewById(R.id.navigationRail);
          navigationRail.getMenu().getItem(2).setChecked(true);
       }
-      Toolbar toolbar = (Toolbar)this.I().findViewById(R.id.toolbar);
+      Toolbar toolbar = (Toolbar)this.requireActivity().findViewById(R.id.toolbar);
       // The toolbar's own title is emptied so only the custom toolbar_title text shows.
       toolbar.setTitle("");
       TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
       title.setVisibility(View.VISIBLE);
-      title.setText(l().getString(R.string.main_raltanix_ramadan_title));
+      title.setText(getResources().getString(R.string.main_raltanix_ramadan_title));
       TextView subTitle = (TextView)toolbar.findViewById(R.id.toolbar_subtitle);
       // Some toolbar layouts may lack a subtitle view, hence the null check.
       if (subTitle != null) {
@@ -72,12 +68,12 @@ public class MainFragment2 extends BaseFragment {
       }
 
       ViewPager2 viewPager = (ViewPager2)rootView.findViewById(R.id.tab_pager);
-      viewPager.setAdapter(new TabsAdapter(this.g(), 0));
+      viewPager.setAdapter(new TabsAdapter(this, 0));
       // Only the exact value "top" uses TabLayout; any other value wires the custom buttons.
-      if (l().getString(R.string.tab_location).equals("top")) {
+      if (getResources().getString(R.string.tab_location).equals("top")) {
          TabLayout tabLayout = (TabLayout)rootView.findViewById(R.id.tab_layout);
          tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-         new k_2(tabLayout, viewPager, new p_2(4, this)).a();
+         new TabLayoutMediator(tabLayout, viewPager, new TabTitleStrategy(4, this)).attach();
       } else {
          View firstTabButton = rootView.findViewById(R.id.home_tab_btn);
          LinearLayout firstIndicator = rootView.findViewById(R.id.home_tab_indicator);
@@ -90,25 +86,25 @@ public class MainFragment2 extends BaseFragment {
          firstTabButton.setOnClickListener(new PageSwitchListener(viewPager, 0));
          secondTabButton.setOnClickListener(new PageSwitchListener(viewPager, 1));
          PageSelectionListener listener = new PageSelectionListener(this, firstTab, secondTab, firstIndicator, secondIndicator, 0);
-         ((ArrayList) viewPager.f.b).add(listener);
+         viewPager.registerOnPageChangeCallback(listener);
       }
 
       return rootView;
    }
 
    @Override
-   public final boolean y(MenuItem menuItem) {
+   public final boolean onOptionsItemSelected(MenuItem menuItem) {
       if (menuItem.getItemId() == R.id.get_ids) {
          // The dialog drops its title and gets a transparent window background, so
          // custom_content_dialog_1 draws its own frame.
-         Dialog dialog = new Dialog(this.I());
+         Dialog dialog = new Dialog(this.requireActivity());
          dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(R.layout.custom_content_dialog_1);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
          TextView dialogTitle = (TextView)dialog.findViewById(R.id.dialog_title);
          TextView content = (TextView)dialog.findViewById(R.id.dialog_content);
-         dialogTitle.setText(l().getString(R.string.download_title));
-         content.setText(l().getString(R.string.download_msg));
+         dialogTitle.setText(getResources().getString(R.string.download_title));
+         content.setText(getResources().getString(R.string.download_msg));
          dialog.show();
       }
 

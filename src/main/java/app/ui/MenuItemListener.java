@@ -6,15 +6,19 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.view.GravityCompat;
+
+import com.google.android.material.navigation.NavigationBarView;
+
 import raltanix.courses.malazim.Activity1;
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 
 /**
  * The type given at construction picks the menu. Type 0 handles the drawer items; any other value
- * handles the rail items.
+ * handles the rail items (and, from Activity1's drawer handler, the drawer's items).
  */
-public final class MenuItemListener implements i1.j_2, i1.i_2 {
+public final class MenuItemListener implements NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener {
     public final Activity1 activity;
     public final int type;
 
@@ -25,7 +29,7 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
 
 
     @Override
-    public boolean a(MenuItem menuitem) {
+    public boolean onNavigationItemSelected(MenuItem menuitem) {
         boolean OK;
         switch (type) {
             case 0: {
@@ -38,14 +42,14 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
                 if (id == R.id.ndr_home) {
                     // While the drawer is open, a tap only closes it. The item must be tapped
                     // again to show its fragment.
-                    if (activity.drawerLayout.n()) {
-                        activity.drawerLayout.d();
+                    if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        activity.drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
                         fr = new HomeFragment();
                     }
                 } else if (id == R.id.ndr_malazim) {
-                    if (activity.drawerLayout.n()) {
-                        activity.drawerLayout.d();
+                    if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        activity.drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
                         // Below API 19 a different fragment is used for the same item.
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -55,8 +59,8 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
                         }
                     }
                 } else if (id == R.id.ndr_about) {
-                    if (activity.drawerLayout.n()) {
-                        activity.drawerLayout.d();
+                    if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                        activity.drawerLayout.closeDrawer(GravityCompat.START);
                     } else {
                         fr = new MainFragment();
                     }
@@ -97,15 +101,17 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
                     activity.startActivity(intent);
                     }
                     // This item never shows a fragment, so the rail's selection is moved back to
-                    // its first item.
-                    activity.navigationRail.getMenu().getItem(0).setChecked(true);
-                    activity.navigationRail.setSelected(false);
+                    // its first item (the drawer's item is left unchecked).
+                    if (activity.navigationRail != null) {
+                        activity.navigationRail.getMenu().getItem(0).setChecked(true);
+                        activity.navigationRail.setSelected(false);
+                    }
                 } else if (id == R.id.nav_hifdh) {
                     fr = new WeekFragment();
                     Bundle bnd = new Bundle();
                     bnd.putInt("type", 0);
                     bnd.putInt("not_form_back", 1);
-                    fr.M(bnd);
+                    fr.setArguments(bnd);
                 } else if (id == R.id.nav_messages) {
                     fr = new MessagesFragment();
                 } else if (id == R.id.nav_about) {
@@ -114,12 +120,12 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
                     fr = new AboutFragment();
                     Bundle bnd = new Bundle();
                     bnd.putInt("type", 1);
-                    fr.M(bnd);
+                    fr.setArguments(bnd);
                 } else if (id == R.id.nav_settings) {
                     fr = new AboutFragment();
                     Bundle bnd = new Bundle();
                     bnd.putInt("type", 2);
-                    fr.M(bnd);
+                    fr.setArguments(bnd);
                 }
 
                 if (fr != null) {
@@ -134,7 +140,7 @@ public final class MenuItemListener implements i1.j_2, i1.i_2 {
     }
 
     @Override
-    public void b(MenuItem menuitem) {
+    public void onNavigationItemReselected(MenuItem menuitem) {
         int i = Activity1.DEFAULT_POSITION;
         int id = menuitem.getItemId();
         Activity1 a = activity;

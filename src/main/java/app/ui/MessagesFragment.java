@@ -7,6 +7,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
+import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -24,7 +25,6 @@ import com.google.android.material.navigationrail.NavigationRailView;
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
-import i1.l_2;
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
 
@@ -42,28 +42,28 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
 
 
     @Override
-    public View t(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_messages, container, false);
 
         // set bottom_navigation
-        N();
+        setHasOptionsMenu(true);
 
-        l_2 bottomNavigationView = (BottomNavigationView) I().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
         if (bottomNavigationView != null) {
-            bottomNavigationView.getMenu().findItem(R.id.nav_messages).setChecked(true);
+            bottomNavigationView.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
             // large screens
-            NavigationRailView navRail = (NavigationRailView) I().findViewById(R.id.navigationRail);
+            NavigationRailView navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
             // Index 4 must match the messages entry's position in the rail menu.
             navRail.getMenu().getItem(4).setChecked(true);
         }
 
-        Toolbar toolbar = I().findViewById(R.id.main_toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toobar_title = toolbar.findViewById(R.id.toolbar_tv);
+        TextView toobar_title = toolbar.findViewById(R.id.toolbar_title);
         toobar_title.setVisibility(View.VISIBLE);
-        toobar_title.setText(l().getString(R.string.messages));
+        toobar_title.setText(getResources().getString(R.string.messages));
         TextView toobar_subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         if (toobar_subtitle != null) toobar_subtitle.setVisibility(View.GONE);
 
@@ -71,14 +71,14 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
         resultsList.setOnItemLongClickListener(this);
 
 
-        dbHelper = new MalazmDatabase(g());
+        dbHelper = new MalazmDatabase(getContext());
         // The task keeps this fragment as its outer object. LoadRunnable reads and writes messages
         // and resultsList through it.
         loadTask = new BackgroundTask(this);
         ((ExecutorService) loadTask.executor).execute(new LoadRunnable(loadTask, LoadRunnable.LOAD));
 
         NotificationManager notificationManager =
-                (NotificationManager) I().getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Clears the posted notification with this id when the screen opens. The id must match the
         // one used when posting.
         notificationManager.cancel(111120);
@@ -89,9 +89,9 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void z() {
+    public void onDestroyView() {
 
-        super.z();
+        super.onDestroyView();
         System.gc();
     }
 
@@ -102,10 +102,10 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
         else
             resultText = "من هدي القرآن" + "\n\n" + resultText;
 
-        ClipboardManager clipboard = (ClipboardManager) I().getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) requireActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Copy", resultText);
         clipboard.setPrimaryClip(clip);
-        Toast.makeText(g(), l().getString(R.string.copied), Toast.LENGTH_LONG).show();
+        Toast.makeText(getContext(), getResources().getString(R.string.copied), Toast.LENGTH_LONG).show();
 
 
     }
@@ -128,12 +128,12 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
                     int id = Integer.parseInt(((TextView) view.findViewById(R.id.group_date)).getText().toString());
 
 
-                    String dialogMsg = m(R.string.confirm_delete_message);
-                    String StrPositive = m(R.string.delete);
-                    String strNegative = m(R.string.cancel);
+                    String dialogMsg = getString(R.string.confirm_delete_message);
+                    String StrPositive = getString(R.string.delete);
+                    String strNegative = getString(R.string.cancel);
                     // One listener serves both buttons and tells them apart by the button value.
                     DialogInterface.OnClickListener dialogClickListener = new DeleteClickListener(this, id);
-                    AlertDialog.Builder builder = new AlertDialog.Builder(g());
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                     builder.setMessage(dialogMsg).setPositiveButton(StrPositive, dialogClickListener)
                             .setNegativeButton(strNegative, dialogClickListener).show();
                 } else {
@@ -149,20 +149,20 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void s(Menu menu) {
+    public void onPrepareOptionsMenu(Menu menu) {
         // This screen shows the delete-all item and hides share.
         menu.findItem(R.id.delete_all).setVisible(true);
         menu.findItem(R.id.share_app).setVisible(false);
     }
 
     @Override
-    public boolean y(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_all) {
-            String dialogMsg = m(R.string.confirm_delete_all);
-            String StrPositive = m(R.string.delete);
-            String strNegative = m(R.string.cancel);
-            DialogInterface.OnClickListener dialogClickListener = new ConfirmClickListener(1, this);
-            AlertDialog.Builder builder = new AlertDialog.Builder(g());
+            String dialogMsg = getString(R.string.confirm_delete_all);
+            String StrPositive = getString(R.string.delete);
+            String strNegative = getString(R.string.cancel);
+            DialogInterface.OnClickListener dialogClickListener = new ConfirmDialogListener(1, this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             builder.setMessage(dialogMsg).setPositiveButton(StrPositive, dialogClickListener)
                     .setNegativeButton(strNegative, dialogClickListener).show();
         }
@@ -170,9 +170,9 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
     }
 
     @Override
-    public void A() {
+    public void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
 
 
     }

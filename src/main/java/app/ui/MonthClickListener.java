@@ -30,11 +30,11 @@ public final class MonthClickListener implements View.OnClickListener {
         // Every row of one adapter opens its month with that adapter's kind as "type".
         args.putInt("type" , owner.kind);
         args.putString("name" , this.name);
-        frag.M(args);
+        frag.setArguments(args);
         // owner.context must be an Activity1, otherwise this cast throws.
-        androidx.fragment.app.G_2 frm = ((Activity1) owner.context).k();
-        androidx.fragment.app.a_2 trans = new androidx.fragment.app.a_2(frm);
-        trans.i(R.id.content_frame , frag);
-        trans.d(false);
+        androidx.fragment.app.FragmentManager frm = ((Activity1) owner.context).getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction trans = frm.beginTransaction();
+        trans.replace(R.id.fragment_holder , frag);
+        trans.commit();
     }
 }

@@ -10,6 +10,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Build;
 
+import androidx.core.app.NotificationCompat;
+
 import raltanix.courses.malazim.Activity1;
 import raltanix.courses.malazim.R;
 
@@ -83,45 +85,42 @@ public final class NotificationHelper {
                 contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            C.n_2 notificationBuilder = new C.n_2(context0,id);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context0,id);
 
-            Notification notification = notificationBuilder.p;
-            notification.icon = R.drawable.not_icon_m;
-            notificationBuilder.c(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
-            notificationBuilder.m=context0.getResources().getColor(R.color.rail_text);
-            notificationBuilder.e= C.n_2.b(contentTitle);
-            notificationBuilder.f= C.n_2.b(messageContent);
-            notificationBuilder.g_2= contentIntent;
+            Notification notification;
+            notificationBuilder.setSmallIcon(R.drawable.not_icon_m);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
+            notificationBuilder.setColor(context0.getResources().getColor(R.color.rail_text));
+            notificationBuilder.setContentTitle(contentTitle);
+            notificationBuilder.setContentText(messageContent);
+            notificationBuilder.setContentIntent(contentIntent);
 
-            C.m_2 style=new C.m_2();
-            style.b= C.n_2.b(contentTitle);
-            notificationBuilder.d(style);
+            NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
+            style.bigText(contentTitle);
+            notificationBuilder.setStyle(style);
 
-            C.m_2 style1=new C.m_2();
-            style1.b= C.n_2.b(messageContent);
-            notificationBuilder.d(style1);
+            NotificationCompat.BigTextStyle style1=new NotificationCompat.BigTextStyle();
+            style1.bigText(messageContent);
+            notificationBuilder.setStyle(style1);
 
-            notification.when = when;
-            notification.tickerText= C.n_2.b(tickerText);
+            notificationBuilder.setWhen(when);
+            notificationBuilder.setTicker(tickerText);
 
             if (x2 >= 26) {
-                notificationBuilder.n = id;
+                notificationBuilder.setChannelId(id);
             }
 
             // The first value is the delay before vibrating. After that the values alternate
             // between on and off, each 1000 ms.
-            notification.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            notification.ledARGB = 0xffffffff;
-            notification.ledOnMS = 3000;
-            notification.ledOffMS = 3000;
-            // Clearing and then setting the same bit leaves FLAG_SHOW_LIGHTS set whatever it was
-            // before. With 3000 ms on and 3000 ms off, the LED blinks every 6 seconds.
-            notification.flags = notification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
+            notificationBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            // setLights also sets FLAG_SHOW_LIGHTS. With 3000 ms on and 3000 ms off, the LED
+            // blinks every 6 seconds.
+            notificationBuilder.setLights(0xffffffff, 3000, 3000);
             if (x2 >= 16) {
-                notificationBuilder.i = 1;
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
-            notification = notificationBuilder.a();
+            notification = notificationBuilder.build();
             // These flags are added to the built notification. Where they are honoured, the system
             // default light and vibration replace the values set above.
             notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
@@ -183,42 +182,39 @@ public final class NotificationHelper {
                 contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            C.n_2 notificationBuilder = new C.n_2(context0,id);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context0,id);
 
-            Notification notification = notificationBuilder.p;
-            notification.icon =R.drawable.update_icon_n;
-            notificationBuilder.c(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
-            notificationBuilder.m=context0.getResources().getColor(R.color.rail_text);
-            notificationBuilder.e= C.n_2.b(contentTitle);
-            notificationBuilder.f= C.n_2.b(contentText);
-            notificationBuilder.g_2= contentIntent;
+            Notification notification;
+            notificationBuilder.setSmallIcon(R.drawable.update_icon_n);
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
+            notificationBuilder.setColor(context0.getResources().getColor(R.color.rail_text));
+            notificationBuilder.setContentTitle(contentTitle);
+            notificationBuilder.setContentText(contentText);
+            notificationBuilder.setContentIntent(contentIntent);
 
-            C.m_2 style=new C.m_2();
-            style.b= C.n_2.b(contentTitle);
-            notificationBuilder.d(style);
+            NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
+            style.bigText(contentTitle);
+            notificationBuilder.setStyle(style);
 
-            C.m_2 style1=new C.m_2();
-            style1.b= C.n_2.b(contentText);
-            notificationBuilder.d(style1);
+            NotificationCompat.BigTextStyle style1=new NotificationCompat.BigTextStyle();
+            style1.bigText(contentText);
+            notificationBuilder.setStyle(style1);
 
-            notification.when = when;
-            notification.tickerText= C.n_2.b(tickerText);
+            notificationBuilder.setWhen(when);
+            notificationBuilder.setTicker(tickerText);
 
             if (Build.VERSION.SDK_INT >= 26) {
-                notificationBuilder.n = id;
+                notificationBuilder.setChannelId(id);
             }
 
-            notification.vibrate = new long[]{1000, 1000, 1000, 1000, 1000};
-            notification.ledARGB = 0xffffffff;
-            notification.ledOnMS = 3000;
-            notification.ledOffMS = 3000;
-            notification.flags = notification.flags & ~Notification.FLAG_SHOW_LIGHTS | Notification.FLAG_SHOW_LIGHTS;
+            notificationBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
+            notificationBuilder.setLights(0xffffffff, 3000, 3000);
             if (Build.VERSION.SDK_INT >= 16) {
-                notificationBuilder.i = 1;
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
-            notificationBuilder.a();
-            notification = notificationBuilder.a();
+            notificationBuilder.build();
+            notification = notificationBuilder.build();
             notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
             notificationManager.notify(x1, notification);
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import base.HostActivity;
-import recycler.AdapterBase;
+import androidx.recyclerview.widget.RecyclerView;
+
 import raltanix.courses.malazim.ContentActivity;
 
 /**
@@ -16,7 +16,7 @@ import raltanix.courses.malazim.ContentActivity;
 @SuppressWarnings("WeakerAccess")
 public final class OpenContentClickListener implements View.OnClickListener {
 
-    public final AdapterBase source;
+    public final RecyclerView.Adapter source;
     public final int id;
     /**
      * Kind 0 expects a ContentAdapter as source and any other kind an ItemAdapter; a mismatch
@@ -24,7 +24,7 @@ public final class OpenContentClickListener implements View.OnClickListener {
      */
     public final int kind;
 
-    public OpenContentClickListener(AdapterBase source, int id, int kind) {
+    public OpenContentClickListener(RecyclerView.Adapter source, int id, int kind) {
         this.kind = kind;
         this.source = source;
         this.id = id;
@@ -45,7 +45,7 @@ public final class OpenContentClickListener implements View.OnClickListener {
                 break;
             default:
                 final ItemAdapter adapter = (ItemAdapter) this.source;
-                final Context context = (HostActivity) adapter.context;
+                final Context context = adapter.context;
                 final Intent intent = new Intent(context, ContentActivity.class);
                 intent.putExtra("mlz_id", this.id);
                 intent.putExtra("type", 8);

@@ -3,8 +3,8 @@ package app.ui;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import raltanix.courses.malazim.Activity1;
 import raltanix.courses.malazim.R;
@@ -43,12 +43,12 @@ public final class OpenPageClickListener implements View.OnClickListener {
       bundle.putString("mlzPg", this.mlzPg);
       bundle.putString("from", this.from);
       bundle.putString("to", this.to);
-      fragment.M(bundle);
+      fragment.setArguments(bundle);
       // The adapter's context must be an Activity1, or this cast throws.
       Activity1 activity = (Activity1)this.owner.context;
-      G_2 fragManager = activity.k();
-      a_2 fragTrans = new a_2(fragManager);
-      fragTrans.i(R.id.nav_host_fragment_activity_dashboard, fragment);
-      fragTrans.d(false);
+      FragmentManager fragManager = activity.getSupportFragmentManager();
+      FragmentTransaction fragTrans = fragManager.beginTransaction();
+      fragTrans.replace(R.id.fragment_holder, fragment);
+      fragTrans.commit();
    }
 }

@@ -3,15 +3,15 @@ package app.ui;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import raltanix.courses.malazim.R;
+import androidx.viewpager2.widget.ViewPager2;
 
-import z0.i_2;
+import raltanix.courses.malazim.R;
 
 /**
  * Keeps a custom two-tab bar in step with the pager. The tab for the selected page is visible and
  * its indicator gets the primary colour; the other tab is hidden and gets the gray colour.
  */
-public final class PageSelectionListener extends i_2 {
+public final class PageSelectionListener extends ViewPager2.OnPageChangeCallback {
    public final int mode;
    public final BaseFragment host;
    public final View firstTab;
@@ -31,7 +31,7 @@ public final class PageSelectionListener extends i_2 {
 
    // Shows the selected page's tab and highlights its indicator; mode picks the hosting fragment
    @Override
-   public final void c(int position) {
+   public final void onPageSelected(int position) {
       // Mode 0 casts the host to MainFragment2 and every other mode casts it to MainFragment, so a
       // host that does not match its mode throws here.
       switch (this.mode) {
@@ -47,13 +47,13 @@ public final class PageSelectionListener extends i_2 {
                firstTab.setVisibility(View.VISIBLE);
                // INVISIBLE rather than GONE keeps the hidden tab's space in the layout.
                secondTab.setVisibility(View.INVISIBLE);
-               firstIndicator.setBackgroundColor(fragment.l().getColor(R.color.colorPrimary));
-               secondIndicator.setBackgroundColor(fragment.l().getColor(R.color.raltanixGray));
+               firstIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.colorPrimary));
+               secondIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.raltanixGray));
             } else {
                firstTab.setVisibility(View.INVISIBLE);
                secondTab.setVisibility(View.VISIBLE);
-               firstIndicator.setBackgroundColor(fragment.l().getColor(R.color.raltanixGray));
-               secondIndicator.setBackgroundColor(fragment.l().getColor(R.color.colorPrimary));
+               firstIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.raltanixGray));
+               secondIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.colorPrimary));
             }
             break;
          default:
@@ -65,13 +65,13 @@ public final class PageSelectionListener extends i_2 {
             if (position == 0) {
                firstTab2.setVisibility(View.VISIBLE);
                secondTab2.setVisibility(View.INVISIBLE);
-               firstIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.colorPrimary));
-               secondIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.raltanixGray));
+               firstIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.colorPrimary));
+               secondIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.raltanixGray));
             } else {
                firstTab2.setVisibility(View.INVISIBLE);
                secondTab2.setVisibility(View.VISIBLE);
-               firstIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.raltanixGray));
-               secondIndicator2.setBackgroundColor(fragment2.l().getColor(R.color.colorPrimary));
+               firstIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.raltanixGray));
+               secondIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.colorPrimary));
             }
             break;
       }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.res.ResourcesCompat;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButton;
@@ -33,41 +35,41 @@ public class RamadanDayFragment extends BaseFragment {
     public MaterialButton mb;
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
         System.gc();
     }
 
     //menu
     @Override
-    public final void s(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_settings).setVisible(false);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ramadan_day_fragment, container, false);
 
-        Toolbar tb = (Toolbar) I().findViewById(R.id.tb);
+        Toolbar tb = (Toolbar) requireActivity().findViewById(R.id.toolbar);
         tb.setTitle("");
-        TextView tv = tb.findViewById(R.id.tb_title);
+        TextView tv = tb.findViewById(R.id.toolbar_title);
         tv.setVisibility(View.VISIBLE);
-        tv.setText(l().getString(R.string.day_body));
-        TextView ivo = (TextView) tb.findViewById(R.id.tb_other);
+        tv.setText(getResources().getString(R.string.day_body));
+        TextView ivo = (TextView) tb.findViewById(R.id.toolbar_subtitle);
         if (ivo != null) {
             ivo.setVisibility(View.GONE);
         }
-        BottomNavigationView nav = (BottomNavigationView) I().findViewById(R.id.bn);
+        BottomNavigationView nav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
         if (nav != null) {
             nav.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
-            NavigationRailView nar = (NavigationRailView) I().findViewById(R.id.nar);
+            NavigationRailView nar = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
             nar.setSelected(false);
         }
 
@@ -77,15 +79,15 @@ public class RamadanDayFragment extends BaseFragment {
         from_tv = (TextView) v.findViewById(R.id.TV_FROM);
         to_tv = (TextView) v.findViewById(R.id.TV_TO);
         mb = (MaterialButton) v.findViewById(R.id.next_btn);
-        N();
-        String m1 = i.getString("mlz_id");
+        setHasOptionsMenu(true);
+        String m1 = getArguments().getString("mlz_id");
         if (m1 != "" && (m1 == null || !m1.equals(""))) {
-            mlzId = i.getInt("mlz_id");
-            day = i.getInt("day");
-            mlzPage = i.getString("mlzPg");
-            page = i.getInt("page");
-            from = i.getString("from");
-            to = i.getString("to");
+            mlzId = getArguments().getInt("mlz_id");
+            day = getArguments().getInt("day");
+            mlzPage = getArguments().getString("mlzPg");
+            page = getArguments().getInt("page");
+            from = getArguments().getString("from");
+            to = getArguments().getString("to");
         }
 
         Drawable mImage;
@@ -93,11 +95,11 @@ public class RamadanDayFragment extends BaseFragment {
         {
             // The drawable name is built from the id; for example, id 12 looks up "mlz_12". A
             // NotFoundException falls back to the plain "mlz" drawable.
-            mImage = E.q_2.b(l(), l().getIdentifier("mlz_" + mlzId, "drawable", I().getPackageName()), I().getTheme());
+            mImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
         }
         catch(Resources.NotFoundException e)
         {
-            mImage = E.q_2.b(l(), l().getIdentifier("mlz", "drawable", I().getPackageName()), I().getTheme());
+            mImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz", "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
         }
         mlz_iv.setImageDrawable(mImage);
 

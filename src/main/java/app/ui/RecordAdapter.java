@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.PorterDuff;
 import android.view.LayoutInflater;
@@ -9,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.SimpleDateFormat;
@@ -18,16 +21,16 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import model.DayPage;
-import model.SavedRecord;
+import model.BookmarkRecord;
+import model.DayRecord;
 import raltanix.courses.malazim.R;
 import util.DateUtils;
 
 /**
- * One adapter for two kinds of row, fixed by the constructor. viewType 0 lists SavedRecord rows;
- * viewType 1 lists DayPage rows, with extra holding a start date string.
+ * One adapter for two kinds of row, fixed by the constructor. viewType 0 lists BookmarkRecord rows;
+ * viewType 1 lists DayRecord rows, with extra holding a start date string.
  */
-public final class RecordAdapter extends i0.C_2 {
+public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List items;
     public final Object extra;
@@ -35,7 +38,7 @@ public final class RecordAdapter extends i0.C_2 {
     public final int viewType;
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (this.viewType) {
             case 0: return this.items.size();
             default: return this.items.size();
@@ -44,23 +47,23 @@ public final class RecordAdapter extends i0.C_2 {
     }
 
     @Override
-    public final void e(i0.a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.viewType) {
             case 0:
                 ResultViewHolder resultViewHolder = (ResultViewHolder) holder;
                 ImageView icon = resultViewHolder.icon;
-                View itemView = resultViewHolder.a;
-                icon.setColorFilter(D.j_2.c(this.context, R.color.BROWN_700), PorterDuff.Mode.SRC_IN);
+                View itemView = resultViewHolder.itemView;
+                icon.setColorFilter(ContextCompat.getColor(this.context, R.color.BROWN_700), PorterDuff.Mode.SRC_IN);
                 List list = this.items;
-                int id = ((SavedRecord) list.get(position)).id;
-                int page = ((SavedRecord) list.get(position)).page;
-                int count = ((SavedRecord) list.get(position)).line;
+                int id = ((BookmarkRecord) list.get(position)).id;
+                int page = ((BookmarkRecord) list.get(position)).mlzId;
+                int count = ((BookmarkRecord) list.get(position)).pageNo;
                 resultViewHolder.index.setText(id + "");
                 resultViewHolder.page.setText(page + "");
-                resultViewHolder.title.setText(((SavedRecord) list.get(position)).title);
-                resultViewHolder.lineNumber.setText((((SavedRecord) list.get(position)).line + 1) + "");
+                resultViewHolder.title.setText(((BookmarkRecord) list.get(position)).mlzName);
+                resultViewHolder.lineNumber.setText((((BookmarkRecord) list.get(position)).pageNo + 1) + "");
                 resultViewHolder.count.setText(count + "");
-                String dateStr = ((SavedRecord) list.get(position)).date;
+                String dateStr = ((BookmarkRecord) list.get(position)).date;
                 String formattedDate = "";
                 // Stored dates must use this pattern; anything else leaves the date text empty.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -101,13 +104,13 @@ public final class RecordAdapter extends i0.C_2 {
             default:
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
                 List list2 = this.items;
-                int id2 = ((DayPage) list2.get(position)).id;
-                int dayNumber = ((DayPage) list2.get(position)).day;
-                int pageNumber = ((DayPage) list2.get(position)).page;
-                String pageTitle = ((DayPage) list2.get(position)).title;
-                String pageText = ((DayPage) list2.get(position)).text;
-                String pageNote = ((DayPage) list2.get(position)).note;
-                TextView textView2 = titleViewHolder.dayText;
+                int id2 = ((DayRecord) list2.get(position)).mlzId;
+                int dayNumber = ((DayRecord) list2.get(position)).day;
+                int pageNumber = ((DayRecord) list2.get(position)).page;
+                String pageTitle = ((DayRecord) list2.get(position)).mlzPage;
+                String pageText = ((DayRecord) list2.get(position)).from;
+                String pageNote = ((DayRecord) list2.get(position)).to;
+                TextView textView2 = titleViewHolder.title;
                 View view = titleViewHolder.container;
                 textView2.setText(dayNumber + "");
                 // Day N falls N-1 days after the start date, so day 1 is the start date itself.
@@ -118,20 +121,19 @@ public final class RecordAdapter extends i0.C_2 {
                 // highlighted.
                 if (cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
                     view.setBackgroundResource(R.drawable.page_title_today);
-                    RecyclerView recyclerView = titleViewHolder.r;
                     // In the day-page view, mode is overwritten here for today's row. It becomes
-                    // -1 when the holder has no view to look up.
-                    this.mode = recyclerView == null ? -1 : recyclerView.G(titleViewHolder);
+                    // -1 when the holder has no adapter position yet.
+                    this.mode = titleViewHolder.getAbsoluteAdapterPosition();
                 } else {
                     view.setBackgroundResource(R.drawable.page_title);
                 }
-                titleViewHolder.a.setOnClickListener(new OpenPageClickListener(this, id2, dayNumber, pageNumber, pageTitle, pageText, pageNote));
+                titleViewHolder.itemView.setOnClickListener(new OpenPageClickListener(this, id2, dayNumber, pageNumber, pageTitle, pageText, pageNote));
 
         }
     }
 
     @Override
-    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Switches on the viewType fixed in the constructor; the viewType argument is ignored.
         switch (this.viewType) {
             case 0:
@@ -149,7 +151,7 @@ public final class RecordAdapter extends i0.C_2 {
         }
     }
 
-    public RecordAdapter(f.l_2 context, ArrayList items, androidx.fragment.app.o_2 extra, int mode) {
+    public RecordAdapter(Context context, ArrayList items, ActivityResultLauncher<Intent> extra, int mode) {
         super();
         viewType = 0;
 
@@ -169,7 +171,7 @@ public final class RecordAdapter extends i0.C_2 {
     /**
      * Day-page constructor. mode stays 0 and the locale is left unchanged.
      */
-    public RecordAdapter(f.l_2 context, ArrayList items, String extra) {
+    public RecordAdapter(Context context, ArrayList items, String extra) {
         super();
         viewType = 1;
 

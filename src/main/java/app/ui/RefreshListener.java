@@ -1,14 +1,17 @@
 package app.ui;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import java.util.concurrent.ExecutorService;
 
 import tasks.BackgroundTask;
 
 /**
- * Pull-to-refresh handler. Mode 0 reloads the home list; any other mode reloads courses. first
+ * Pull-to-refresh handler. Mode 1 (HomeFragment2's) reloads the home list; any other mode
+ * (CoursesFragment2 passes 0) reloads courses. first
  * holds the loader and refresh layout; second hosts the task.
  */
-public final class RefreshListener implements s0.k_2 {
+public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final BaseFragment first;
     public final BaseFragment second;
     public final int mode;
@@ -20,18 +23,18 @@ public final class RefreshListener implements s0.k_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onRefresh() {
         switch (this.mode) {
-            case 0:
+            case 1:
                 BackgroundTask homeTask = new BackgroundTask((HomeFragment2) this.second);
                 ((HomeFragment2) this.first).loader = homeTask;
-                ((ExecutorService) homeTask.executor).execute(new LoadTask(homeTask, 0));
+                ((ExecutorService) homeTask.executor).execute(new DataLoadTask(homeTask, 0));
                 ((HomeFragment2) this.first).refreshLayout.setRefreshing(false);
                 break;
             default:
                 BackgroundTask coursesTask = new BackgroundTask((CoursesFragment2) this.second);
                 ((CoursesFragment2) this.first).loader = coursesTask;
-                ((ExecutorService) coursesTask.executor).execute(new CoursesLoadTask(coursesTask, 0));
+                ((ExecutorService) coursesTask.executor).execute(new LoadTask(coursesTask, 0));
                 ((CoursesFragment2) this.first).refreshLayout.setRefreshing(false);
 
         }

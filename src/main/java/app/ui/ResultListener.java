@@ -4,6 +4,8 @@ import android.view.MenuItem;
 
 import androidx.activity.result.ActivityResultCallback;
 
+import com.google.android.material.navigation.NavigationBarView;
+
 import java.util.Map;
 
 import raltanix.courses.malazim.Activity1;
@@ -11,10 +13,10 @@ import raltanix.courses.malazim.Activity1;
 /**
  * Both callbacks ignore their argument and leave all state unchanged.
  */
-public final class ResultListener implements ActivityResultCallback<Map<String, Boolean>>, i1.i_2, t1.y_2 {
+public final class ResultListener implements ActivityResultCallback<Map<String, Boolean>>, NavigationBarView.OnItemReselectedListener {
 
     @Override
-    public void b(MenuItem menuitem) {
+    public void onNavigationItemReselected(MenuItem menuitem) {
         int i = Activity1.DEFAULT_POSITION;
     }
 

@@ -4,13 +4,15 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import raltanix.courses.malazim.R;
 
 /**
  * Holds the views of one saved-record row. Both row layouts the adapter inflates must contain
  * these ids, or the matching field is null.
  */
-public final class ResultViewHolder extends i0.a0_2 {
+public final class ResultViewHolder extends RecyclerView.ViewHolder {
     public final TextView index;
     public final TextView page;
     public final TextView title;

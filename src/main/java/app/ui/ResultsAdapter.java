@@ -11,7 +11,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import f.l_2;
+import androidx.fragment.app.FragmentActivity;
+
 import model.MessageItem;
 import raltanix.courses.malazim.R;
 
@@ -21,11 +22,11 @@ import raltanix.courses.malazim.R;
  */
 public class ResultsAdapter extends BaseExpandableListAdapter {
 
-    private final l_2 context;
+    private final FragmentActivity context;
     private final List items;
 
 
-    public ResultsAdapter(l_2 context, ArrayList arrayList) {
+    public ResultsAdapter(FragmentActivity context, ArrayList arrayList) {
         this.context = context;
         this.items = arrayList;
 

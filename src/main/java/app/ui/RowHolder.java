@@ -3,9 +3,11 @@ package app.ui;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import raltanix.courses.malazim.R;
 
-public final class RowHolder extends i0.a0_2 {
+public final class RowHolder extends RecyclerView.ViewHolder {
     public final TextView detailText;
     public final TextView titleText;
     public final TextView subtitleText;

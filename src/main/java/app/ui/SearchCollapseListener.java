@@ -3,7 +3,6 @@ package app.ui;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import menus.MenuWrapper;
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 
@@ -14,8 +13,7 @@ import raltanix.courses.malazim.R;
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
 
     /**
-     * For kind 0, first is the ContentActivity and second its Menu. For any other kind, first is a
-     * MenuWrapper and second the listener that the wrapped item is forwarded to.
+     * For kind 0, first is the ContentActivity and second its Menu.
      */
     public final int kind;
     public final Object first;
@@ -45,7 +43,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 // Returning true lets the action view expand.
                 return true;
             default:
-                return ((MenuItem.OnActionExpandListener) this.second).onMenuItemActionExpand(((MenuWrapper) this.first).wrapMenuItem(item));
+                return true;
         }
     }
 
@@ -66,11 +64,11 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 // Clearing the key also stops a pending ToolbarUpdater step 0 from reapplying the
                 // old search.
                 activity.extraKey = "";
-                activity.searchView.highlight("");
+                activity.webView.clearMatches();
                 // Returning true lets the action view collapse.
                 return true;
             default:
-                return ((MenuItem.OnActionExpandListener) this.second).onMenuItemActionCollapse(((MenuWrapper) this.first).wrapMenuItem(item));
+                return true;
         }
     }
 }

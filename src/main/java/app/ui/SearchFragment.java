@@ -16,6 +16,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -35,18 +39,18 @@ public class SearchFragment extends BaseFragment {
     public TextView countText;
     public EditText inputText;
     public CheckBox exactCheck;
-    public androidx.fragment.app.o_2 speechLauncher;
-    public RecordDatabase database;
+    public ActivityResultLauncher<Intent> speechLauncher;
+    public MalazmDatabase database;
     public BackgroundTask searchTask;
     /**
      * Created as a field initializer, so it exists before any click reaches onClick.
      */
-    public final androidx.fragment.app.o_2 permissionLauncher = (androidx.fragment.app.o_2) H(new androidx.fragment.app.C_2(1), new LauncherCallback(this, 1));
+    public final ActivityResultLauncher<String[]> permissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new VoiceResultHandler(this, 1));
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     public final void startSpeech() {
@@ -58,11 +62,11 @@ public class SearchFragment extends BaseFragment {
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
             intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"ar-EG"});
             intent.putExtra("android.speech.extra.LANGUAGE", "ar-EG");
-            this.speechLauncher.a(intent);
+            this.speechLauncher.launch(intent);
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(g(), "لا يمكن استخدام خاصية الصوت في جهازك !", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "لا يمكن استخدام خاصية الصوت في جهازك !", Toast.LENGTH_LONG).show();
         } catch (Exception ex) {
-            Toast.makeText(g(), "خطأ في الصوت", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "خطأ في الصوت", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -94,12 +98,12 @@ public class SearchFragment extends BaseFragment {
             if (valid) {
                 try {
                     if (length < 3) {
-                        Toast.makeText(g(), l().getString(R.string.insert_three_chars), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getContext(), getResources().getString(R.string.insert_three_chars), Toast.LENGTH_LONG).show();
                     } else {
                         // A new task is made for every search because SearchTask2 shuts down its
                         // executor when it finishes.
                         this.searchTask = new BackgroundTask(this);
-                        DialogHelper.showProgress(g(), l().getString(R.string.kindlyWait), l().getString(R.string.searching));
+                        DialogHelper.showProgress(getContext(), getResources().getString(R.string.kindlyWait), getResources().getString(R.string.searching));
                         ((ExecutorService) this.searchTask.executor).execute(new SearchTask2(this.searchTask, 0));
                     }
                 } catch (Exception e) {
@@ -108,14 +112,14 @@ public class SearchFragment extends BaseFragment {
                 }
             }
             try {
-                ((InputMethodManager) I().getSystemService("input_method")).hideSoftInputFromWindow(this.inputText.getWindowToken(), 0);
+                ((InputMethodManager) requireActivity().getSystemService("input_method")).hideSoftInputFromWindow(this.inputText.getWindowToken(), 0);
             } catch (Exception ex) {
             }
         } else if (v.getId() == R.id.idbtnVoice) {
             // From API 23 RECORD_AUDIO is a runtime permission, so it is requested first instead
             // of starting speech directly.
             if (Build.VERSION.SDK_INT >= 23) {
-                this.permissionLauncher.a(new String[]{"android.permission.RECORD_AUDIO"});
+                this.permissionLauncher.launch(new String[]{"android.permission.RECORD_AUDIO"});
             } else {
                 startSpeech();
             }
@@ -123,45 +127,45 @@ public class SearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void r(Bundle bundle) {
-        super.r(bundle);
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // startSpeech needs this launcher, so it must be set before the voice button is used.
-        this.speechLauncher = (androidx.fragment.app.o_2) H(new androidx.fragment.app.C_2(2), new LauncherCallback(this, 0));
+        this.speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new VoiceResultHandler(this, 0));
     }
 
     @Override
-    public final void s(Menu menu) {
+    public final void onPrepareOptionsMenu(Menu menu) {
         menu.findItem(R.id.action_first_tab).setVisible(false);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_2, container, false);
         this.countText = (TextView) view.findViewById(R.id.idCount);
         this.inputText = (EditText) view.findViewById(R.id.idTextField);
         this.exactCheck = (CheckBox) view.findViewById(R.id.idCheckLine);
-        this.inputText.setHint(m(R.string.insert_some_words));
-        this.inputText.setHintTextColor(l().getColor(R.color.BEIGE_100));
+        this.inputText.setHint(getString(R.string.insert_some_words));
+        this.inputText.setHintTextColor(getResources().getColor(R.color.BEIGE_100));
         ((ImageButton) view.findViewById(R.id.idbtnSearch)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.idbtnVoice)).setOnClickListener(this);
         this.resultsList = (RecyclerView) view.findViewById(R.id.idResultList2);
-        i0.k_2 itemDivider = new i0.k_2(I());
-        Drawable drawable = E.q_2.b(I().getResources(), R.drawable.line_divider, I().getTheme());
+        DividerItemDecoration itemDivider = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
+        Drawable drawable = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.line_divider, requireActivity().getTheme());
         if (drawable == null) {
             // The divider cannot work without a drawable, so a missing resource fails view
             // creation.
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        itemDivider.a = drawable;
-        this.resultsList.g(itemDivider);
-        this.database = new RecordDatabase(g());
+        itemDivider.setDrawable(drawable);
+        this.resultsList.addItemDecoration(itemDivider);
+        this.database = new MalazmDatabase(getContext());
         this.exactCheck.setText("الكلمة بالتحديد");
         return view;
     }
 
     @Override
-    public final void z() {
-        super.z();
+    public final void onDestroyView() {
+        super.onDestroyView();
         System.gc();
     }
 }

@@ -9,8 +9,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
-import util.BackgroundTask;
-import util.DialogHelper;
+import tasks.BackgroundTask;
+import tasks.DialogHelper;
 
 /**
  * Two-step search. Kind 0 runs the query on the executor thread and then posts kind 1 to the
@@ -35,7 +35,7 @@ public final class SearchTask implements java.lang.Runnable {
                     if(sf.exactMatchBox.isChecked()) exactMatch = 1;
                     // A failed query is swallowed and results keeps its old value. Step 1 is
                     // posted in every case, so the progress dialog is closed.
-                    sf.results = RecordDatabase.search(sf.queryInput.getText().toString(), exactMatch);
+                    sf.results = MalazmDatabase.searchPages(sf.queryInput.getText().toString(), exactMatch);
                 }
                 catch (Exception ignored) {}
                 ((Handler) bg.handler).post(new SearchTask(bg, 1));
@@ -48,21 +48,21 @@ public final class SearchTask implements java.lang.Runnable {
                     if(sf.results != null) {
                         final int size = sf.results.size();
                         if (size == 0) {
-                            String msg = sf.m(R.string.no_order_results);
-                            Toast.makeText(sf.g(), msg, Toast.LENGTH_LONG).show();
+                            String msg = sf.getString(R.string.no_order_results);
+                            Toast.makeText(sf.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
-                        sf.statusText.setText(sf.m(R.string.search_result_count) + size);
+                        sf.statusText.setText(sf.getString(R.string.search_result_count) + size);
 
-                        LinearLayoutManager llm = new LinearLayoutManager(LinearLayoutManager.VERTICAL);
+                        LinearLayoutManager llm = new LinearLayoutManager(sf.getContext(), LinearLayoutManager.VERTICAL, false);
                         sf.resultsList.setLayoutManager(llm);
 
-                        MultiModeAdapter adapter = new MultiModeAdapter(sf.g(), sf.results, sf.queryInput.getText().toString(), sf.exactMatchBox.isChecked());
+                        MultiModeAdapter adapter = new MultiModeAdapter(sf.getContext(), sf.results, sf.queryInput.getText().toString(), sf.exactMatchBox.isChecked());
                         sf.resultsList.setAdapter(adapter);
                     }
                     else {
-                        sf.statusText.setText(sf.m(R.string.search_result_count) + " : 0 ");
+                        sf.statusText.setText(sf.getString(R.string.search_result_count) + 0);
                         sf.resultsList.setAdapter(null);
-                        Toast.makeText(sf.g(), sf.m(R.string.no_atomic_results), Toast.LENGTH_LONG).show();
+                        Toast.makeText(sf.getContext(), sf.getString(R.string.no_atomic_results), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception ignored) {

@@ -34,11 +34,11 @@ public final class SearchTask2 implements Runnable {
         switch (mode) {
             case 0:
                 BackgroundTask bg = this.owner;
-                SearchFragment frag = (SearchFragment) bg.host;
+                SearchFragment frag = (SearchFragment) bg.owner;
                 try {
                     boolean exact = frag.exactCheck.isChecked();
                     String query = frag.inputText.getText().toString();
-                    ArrayList results = RecordDatabase.search(query, exact ? 1 : 0);
+                    ArrayList results = MalazmDatabase.searchPages(query, exact ? 1 : 0);
                     // If the query throws, results keeps its earlier value, which may be null, and
                     // the display phase still runs.
                     frag.results = results;
@@ -46,31 +46,31 @@ public final class SearchTask2 implements Runnable {
                 ((Handler) bg.handler).post(new SearchTask2(bg, 1));
                 break;
             default:
-                SearchFragment frag2 = (SearchFragment) this.owner.host;
+                SearchFragment frag2 = (SearchFragment) this.owner.owner;
                 try {
                     ArrayList results = frag2.results;
                     int count;
                     if (results != null) {
                         count = results.size();
                         if (count == 0) {
-                            Toast.makeText(frag2.g(), frag2.m(R.string.no_results_found), Toast.LENGTH_LONG).show();
+                            Toast.makeText(frag2.getContext(), frag2.getString(R.string.no_results_found), Toast.LENGTH_LONG).show();
                         }
                         TextView countView = frag2.countText;
-                        String label = frag2.m(R.string.count_results);
+                        String label = frag2.getString(R.string.count_results);
                         countView.setText(label + count);
                         RecyclerView resultsList = frag2.resultsList;
                         // 1 selects vertical orientation.
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(1);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(frag2.getContext(), 1, false);
                         resultsList.setLayoutManager(layoutManager);
-                        MultiModeAdapter adapter = new MultiModeAdapter(frag2.g(), frag2.results, frag2.inputText.getText().toString(), frag2.exactCheck.isChecked());
+                        MultiModeAdapter adapter = new MultiModeAdapter(frag2.getContext(), frag2.results, frag2.inputText.getText().toString(), frag2.exactCheck.isChecked());
                         resultsList.setAdapter(adapter);
                     } else {
                         // A null list means no search result was ever stored. An empty list takes
                         // the branch above and shows a count of 0 there.
-                        frag2.countText.setText(frag2.m(R.string.count_results) + " : 0 ");
+                        frag2.countText.setText(frag2.getString(R.string.count_results) + 0);
                         RecyclerView resultsList2 = frag2.resultsList;
                         resultsList2.setAdapter(null);
-                        Toast.makeText(frag2.g(), frag2.m(R.string.nothing_found), Toast.LENGTH_LONG).show();
+                        Toast.makeText(frag2.getContext(), frag2.getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
                     frag2.countText.setText("عدد النتائج : 0");

@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
 import raltanix.courses.malazim.R;
@@ -13,7 +16,7 @@ import raltanix.courses.malazim.R;
  * Kind 0 handles the speech recognizer result. Any other kind handles the permission result as a
  * map from permission to granted.
  */
-public final class SpeechResultHandler implements androidx.activity.result.b_2 {
+public final class SpeechResultHandler implements ActivityResultCallback {
     public final int kind;
     public final SpeechSearchFragment owner;
 
@@ -22,13 +25,13 @@ public final class SpeechResultHandler implements androidx.activity.result.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
         switch (kind) {
             case 0:
-                Intent data = ((androidx.activity.result.a_2) result).e;
+                Intent data = ((ActivityResult) result).getData();
                 SpeechSearchFragment fr = owner;
 
-                final int code = ((androidx.activity.result.a_2) result).d;
+                final int code = ((ActivityResult) result).getResultCode();
                 if (code == Activity.RESULT_OK && data != null) {
                     final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
                     // Puts the last entry of EXTRA_RESULTS into the query field.
@@ -36,7 +39,7 @@ public final class SpeechResultHandler implements androidx.activity.result.b_2 {
                     fr.queryInput.setText(s);
                 }
                 else {
-                    Toast.makeText(fr.g(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fr.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -51,8 +54,8 @@ public final class SpeechResultHandler implements androidx.activity.result.b_2 {
                     if (value) {
                         fr.startSpeechRecognition();
                     } else {
-                        String msg = fr.l().getString(R.string.permission_denied);
-                        Toast.makeText(fr.g(), msg, Toast.LENGTH_LONG).show();
+                        String msg = fr.getResources().getString(R.string.permission_denied);
+                        Toast.makeText(fr.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

@@ -19,63 +19,63 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.C_2;
-import androidx.fragment.app.o_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
-import recycler.ItemDivider;
-import res.ResourceUtil;
-import util.BackgroundTask;
-import util.DialogHelper;
+import tasks.BackgroundTask;
+import tasks.DialogHelper;
 
 /**
  * Search screen. It takes a typed or spoken query with an optional exact match, and SearchTask
  * fills the results list.
  */
 public class SpeechSearchFragment extends BaseFragment {
-    public RecordDatabase searcher;
+    public MalazmDatabase searcher;
     public CheckBox exactMatchBox;
     public EditText queryInput;
     public TextView statusText;
     public RecyclerView resultsList;
     public BackgroundTask searchTask;
-    public o_2 speechLauncher;
+    public ActivityResultLauncher<Intent> speechLauncher;
     public ArrayList results = null;
 
     /**
-     * Created when the fragment is constructed, while speechLauncher is created in r(). The
+     * Created when the fragment is constructed, while speechLauncher is created in onCreate(). The
      * permission callback starts recognition once access is granted.
      */
-    public final o_2 voiceLauncher = (o_2) H(new C_2(1), new SpeechResultHandler(this, 1));
+    public final ActivityResultLauncher<String[]> voiceLauncher = registerForActivityResult(new ActivityResultContracts.RequestMultiplePermissions(), new SpeechResultHandler(this, 1));
 
     @Override
-    public final void A() {
+    public final void onDestroy() {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     /**
      * Launches the system recognizer in free-form mode for ar-EG. A device with no recognizer gets
      * its own message through ActivityNotFoundException. speechLauncher must already be set by
-     * r().
+     * onCreate().
      */
     public final void startSpeechRecognition() {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
             intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
-            intent.putExtra(RecognizerIntent.EXTRA_ADDITIONAL_LANGUAGES, new String[]{"ar-EG"});
+            intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"ar-EG"});
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ar-EG");
-            speechLauncher.a(intent);
+            speechLauncher.launch(intent);
         } catch (ActivityNotFoundException a) {
-            Toast.makeText(g(), "لا يمكن استخدام خاصية الصوت في جهازك !", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "لا يمكن استخدام خاصية الصوت في جهازك !", Toast.LENGTH_LONG).show();
         }
         catch (Exception e) {
-            Toast.makeText(g(), "خطأ في الصوت", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "خطأ في الصوت", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -109,11 +109,11 @@ public class SpeechSearchFragment extends BaseFragment {
                     // dismisses it.
                     if (length >= 3) {
                         searchTask = new BackgroundTask(this);
-                        DialogHelper.showProgress(g(), l().getString(R.string.search_plz_wait), l().getString(R.string.search_results));
+                        DialogHelper.showProgress(getContext(), getResources().getString(R.string.search_plz_wait), getResources().getString(R.string.search_results));
                         ((ExecutorService) searchTask.executor).execute(new SearchTask(searchTask, 0));
                     } else {
-                        String msg = l().getString(R.string.bad_search);
-                        Toast.makeText(g(), msg, Toast.LENGTH_LONG).show();
+                        String msg = getResources().getString(R.string.bad_search);
+                        Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ignored) {
                     // Returning here skips hiding the keyboard.
@@ -122,7 +122,7 @@ public class SpeechSearchFragment extends BaseFragment {
             }
 
             try {
-                InputMethodManager imm = (InputMethodManager) I().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(queryInput.getWindowToken(), 0);
             } catch (Exception ignored) {}
         }
@@ -131,7 +131,7 @@ public class SpeechSearchFragment extends BaseFragment {
             // the permission callback. Older versions start it directly.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = {android.Manifest.permission.RECORD_AUDIO};
-                voiceLauncher.a(permissions);
+                voiceLauncher.launch(permissions);
             } else {
                 startSpeechRecognition();
             }
@@ -139,26 +139,26 @@ public class SpeechSearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void r(Bundle savedInstanceState) {
-        super.r(savedInstanceState);
-        speechLauncher = (o_2) H(new C_2(2), new SpeechResultHandler(this, 0));
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        speechLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SpeechResultHandler(this, 0));
     }
 
     @Override
-    public final void s(Menu m) {
+    public final void onPrepareOptionsMenu(Menu m) {
         m.findItem(R.id.nav_gallery).setVisible(false);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_search, container, false);
         final LinearLayout ll = v.findViewById(R.id.searchContainer);
         statusText = v.findViewById(R.id.searchOptions);
         queryInput = v.findViewById(R.id.searchQuery);
         exactMatchBox = v.findViewById(R.id.exactMatch);
 
-        queryInput.setHint(m(R.string.search_hint));
-        queryInput.setHintTextColor(l().getColor(R.color.gray));
+        queryInput.setHint(getString(R.string.search_hint));
+        queryInput.setHintTextColor(getResources().getColor(R.color.gray));
 
         ImageButton searchButton = v.findViewById(R.id.searchButton1);
         searchButton.setOnClickListener(this);
@@ -167,14 +167,14 @@ public class SpeechSearchFragment extends BaseFragment {
 
         resultsList = v.findViewById(R.id.resultsList);
 
-        ItemDivider divider = new ItemDivider(I());
-        Drawable d = ResourceUtil.getDrawable(I().getResources(), R.drawable.divider, I().getTheme());
+        DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
+        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider, requireActivity().getTheme());
         // View creation fails at once if the divider drawable cannot be loaded.
         if (d == null) throw new IllegalArgumentException("Drawable cannot be null.");
-        divider.drawable = d;
-        resultsList.g(divider);
+        divider.setDrawable(d);
+        resultsList.addItemDecoration(divider);
 
-        searcher = new RecordDatabase(g());
+        searcher = new MalazmDatabase(getContext());
 
         exactMatchBox.setText("الكلمة بالتحديد");
 
@@ -182,7 +182,7 @@ public class SpeechSearchFragment extends BaseFragment {
     }
 
     @Override
-    public final void z() {
-        super.z(); System.gc();
+    public final void onDestroyView() {
+        super.onDestroyView(); System.gc();
     }
 }

@@ -1,21 +1,24 @@
 package app.ui;
 
-public final class TabsAdapter extends androidx.viewpager2.adapter.e_2 {
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+
+public final class TabsAdapter extends FragmentStateAdapter {
     public final int pageCount;
     public final int mode;
 
     /**
      * @param mode 0: home & courses, otherwise search & speech
      */
-    public TabsAdapter(f.l_2 activity, int mode) {
-        super(activity);
+    public TabsAdapter(Fragment host, int mode) {
+        super(host);
         this.mode = mode;
         // Every mode has exactly two pages, so n must return a fragment for positions 0 and 1.
         pageCount = 2;
     }
 
     @Override
-    public final int a() {
+    public final int getItemCount() {
         switch (mode) {
             case 0:
                 return pageCount;
@@ -25,7 +28,7 @@ public final class TabsAdapter extends androidx.viewpager2.adapter.e_2 {
     }
 
     @Override
-    public final BaseFragment n(int position) {
+    public final BaseFragment createFragment(int position) {
         switch (mode) {
             case 0:
                 // In mode 0, a position other than 0 or 1 falls through into the second switch and

@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,22 +16,22 @@ import raltanix.courses.malazim.R;
 /**
  * One row per MonthGroupItem; tapping a row opens that month in a CoursesFragment.
  */
-public final class TextListAdapter extends i0.C_2 {
+public final class TextListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public final Context context;
 	public final int kind;
     public final List items;
 
-    public TextListAdapter(f.l_2 context, ArrayList items, int kind) {
+    public TextListAdapter(Context context, ArrayList items, int kind) {
         this.context = context;
         this.items = items;
 		this.kind = kind;
     }
 
     @Override
-    public final int a() { return items.size(); }
+    public final int getItemCount() { return items.size(); }
 
     @Override
-    public final void e(i0.a0_2 holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		RowHolder holder0 = (RowHolder) holder;
 		// Month and year stay strings here; they are parsed only on click, so a non-numeric value
 		// shows fine but fails when tapped.
@@ -42,11 +44,11 @@ public final class TextListAdapter extends i0.C_2 {
 		holder0.detailText.setText(name);
 		// A new listener on each bind captures this row's values, so recycled views never keep a
 		// previous row's month.
-		holder0.a.setOnClickListener(new MonthClickListener(this , month, year,name));
+		holder0.itemView.setOnClickListener(new MonthClickListener(this , month, year,name));
     }
 
     @Override
-    public final i0.a0_2 f(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());
         View view = inflater0.inflate(R.layout.recycle, parent, false);
         return new RowHolder(view);

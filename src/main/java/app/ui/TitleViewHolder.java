@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import i0.a0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import raltanix.courses.malazim.R;
 
@@ -12,7 +12,7 @@ import raltanix.courses.malazim.R;
  * Holds the title text view and the content_item container, both looked up once when the holder is
  * created.
  */
-public final class TitleViewHolder extends a0_2 {
+public final class TitleViewHolder extends RecyclerView.ViewHolder {
    public final TextView title;
    public final LinearLayout container;
 

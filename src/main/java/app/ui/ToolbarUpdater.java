@@ -3,7 +3,7 @@ package app.ui;
 import android.graphics.PorterDuff;
 import android.widget.ImageView;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 
@@ -30,24 +30,24 @@ public final class ToolbarUpdater implements Runnable {
                 // Null and empty keys both skip the whole step, which is also what a run sees
                 // after the clear step or a search collapse.
                 if (null != activity1.extraKey && !activity1.extraKey.isEmpty()) {
-                    activity1.searchView.highlight(activity1.extraKey);
+                    activity1.webView.findAllAsync(activity1.extraKey);
                     // A bookmarkId of 0 shows the outline star tinted white; any other value shows
                     // the filled star with no tint set here.
                     if (activity1.bookmarkId == 0) {
                         activity1.bookmarkItem.setIcon(R.drawable.ic_star_border_white);
-                        activity1.bookmarkItem.getIcon().setColorFilter(ColorCompat.getColor(activity1.getApplicationContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+                        activity1.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.white), PorterDuff.Mode.SRC_IN);
                     } else {
                         activity1.bookmarkItem.setIcon(R.drawable.ic_star_white);
                     }
                     if (activity1.nightMode) {
-                        activity1.prevButton.setColorFilter(ColorCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
-                        activity1.nextButton.setColorFilter(ColorCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
+                        activity1.prevButton.setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
+                        activity1.nextButton.setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 break;
             default:
                 final ContentActivity activity2 = owner.activity;
-                activity2.searchView.highlight("");
+                activity2.webView.clearMatches();
                 // Nulling the key turns any later step-0 run into a no-op.
                 activity2.extraKey = null;
                 break;

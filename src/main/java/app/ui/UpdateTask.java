@@ -2,7 +2,7 @@ package app.ui;
 
 import android.os.Handler;
 
-import worker.UpdateChecker;
+import update.UpdateChecker;
 
 public final class UpdateTask implements Runnable {
     public final int mode;
@@ -35,7 +35,7 @@ public final class UpdateTask implements Runnable {
                     updater.check();
                 } catch (Exception e) {
                     WeekFragment fragment2 = (WeekFragment) updater.owner;
-                    android.widget.Toast.makeText(fragment2.g() , "لم يتم التحديث" , android.widget.Toast.LENGTH_LONG).show();
+                    android.widget.Toast.makeText(fragment2.getContext() , "لم يتم التحديث" , android.widget.Toast.LENGTH_LONG).show();
                 }
         }
     }

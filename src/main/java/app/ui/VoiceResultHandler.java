@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.speech.RecognizerIntent;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
 import java.util.Map;
 
 import raltanix.courses.malazim.R;
@@ -13,7 +16,7 @@ import raltanix.courses.malazim.R;
  * Handles results for SearchFragment. Kind 0 receives the recognizer result and any other kind the
  * permission map.
  */
-public final class VoiceResultHandler implements androidx.activity.result.b_2 {
+public final class VoiceResultHandler implements ActivityResultCallback {
     public final int kind;
     public final SearchFragment owner;
 
@@ -22,17 +25,17 @@ public final class VoiceResultHandler implements androidx.activity.result.b_2 {
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(Object result) {
 
         SearchFragment fr;
         Intent data;
 
         switch (kind) {
             case 0:
-                data = ((androidx.activity.result.a_2) result).e;
+                data = ((ActivityResult) result).getData();
                 fr = owner;
 
-                final int code = ((androidx.activity.result.a_2) result).d;
+                final int code = ((ActivityResult) result).getResultCode();
                 if (code == Activity.RESULT_OK && data != null) {
                     final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
                     // The last entry of EXTRA_RESULTS goes into the input field.
@@ -40,7 +43,7 @@ public final class VoiceResultHandler implements androidx.activity.result.b_2 {
                     fr.inputText.setText(s);
                 }
                 else {
-                    Toast.makeText(fr.g(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fr.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
@@ -54,8 +57,8 @@ public final class VoiceResultHandler implements androidx.activity.result.b_2 {
                     if (value) {
                         fr.startSpeech();
                     } else {
-                        String msg = fr.l().getString(R.string.permission_denied);
-                        Toast.makeText(fr.g(), msg, Toast.LENGTH_LONG).show();
+                        String msg = fr.getResources().getString(R.string.permission_denied);
+                        Toast.makeText(fr.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

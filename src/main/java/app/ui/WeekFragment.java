@@ -26,8 +26,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.G_2;
-import androidx.fragment.app.a_2;
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.core.content.res.ResourcesCompat;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -48,13 +50,11 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import E.q_2;
 import model.DayRecord;
-import network.RemoteTextLoader;
+import app.net.RemoteTextLoader;
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 import update.UpdateChecker;
-import y.o_2;
 
 /**
  * Shows the current week's content, with the layout chosen by the stored WeekType, 1 to 8. The
@@ -84,7 +84,7 @@ public class WeekFragment extends BaseFragment
     public TextView othersBodyView;
     public TextView summaryView;
     public RecyclerView recyclerView;
-    public MlzAdapter listAdapter;
+    public RecordAdapter listAdapter;
     /**
      * Holds DayRecord items from parseMlzWeeks, or stays null when the stored JSON is malformed.
      */
@@ -156,10 +156,10 @@ public class WeekFragment extends BaseFragment
     }
 
     @Override
-    public final void A()
+    public final void onDestroy()
     {
         System.gc();
-        super.A();
+        super.onDestroy();
     }
 
     @SuppressWarnings("AccessStaticViaInstance")
@@ -167,10 +167,10 @@ public class WeekFragment extends BaseFragment
     {
         try
         {
-            o_2 set = new o_2();
+            ConstraintSet set = new ConstraintSet();
             // Copy the layout's current constraints first, so applying the set back changes only
             // the values edited below.
-            set.b(rootLayout);
+            set.clone(rootLayout);
 
             // The "_" default cannot parse, so a missing date shows the error text and hides both
             // status labels.
@@ -181,7 +181,7 @@ public class WeekFragment extends BaseFragment
                 currentDate = formatter.parse(currentDateText);
             } catch (ParseException e)
             {
-                summaryView.setText(l().getString(R.string.string_21));
+                summaryView.setText(getResources().getString(R.string.string_21));
                 emptyView.setVisibility(View.VISIBLE);
                 firstStatusView.setVisibility(View.GONE);
                 secondStatusView.setVisibility(View.GONE);
@@ -193,7 +193,7 @@ public class WeekFragment extends BaseFragment
             // computeWeekState is re-evaluated in each condition.
             if (weekType == 1 && computeWeekState() == 1 && !changeImages)
             {//first mlz week
-                firstStatusView.setText(l().getString(R.string.mlz_inprogress));
+                firstStatusView.setText(getResources().getString(R.string.mlz_inprogress));
                 firstContainer.setVisibility(View.VISIBLE);
                 secondContainer.setVisibility(View.GONE);
                 firstStatusView.setVisibility(View.VISIBLE);
@@ -201,12 +201,11 @@ public class WeekFragment extends BaseFragment
 
                 // The in-progress cell gets the larger value and the other the smaller (0.49
                 // against 0.41). The second-week branch swaps them.
-                set.f(R.id.firstCell).d.d0 = 0.49f;
-                set.f(R.id.secondCell).d.d0 = 0.41f;
+                set.constrainPercentWidth(R.id.firstCell, 0.49f);
+                set.constrainPercentWidth(R.id.secondCell, 0.41f);
 
 
-                set.c(R.id.firstCell);
-                set.a(rootLayout);
+                set.applyTo(rootLayout);
                 rootLayout.setConstraintSet(null);
                 rootLayout.requestLayout();
                 emptyView.setVisibility(View.GONE);
@@ -215,59 +214,57 @@ public class WeekFragment extends BaseFragment
                 // the inactive card.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    secondImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
+                    secondImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
                 }
             } else if (weekType == 1 && computeWeekState() == 2 && !changeImages)//second mlz week
             {
-                secondStatusView.setText(l().getString(R.string.mlz_inprogress));
+                secondStatusView.setText(getResources().getString(R.string.mlz_inprogress));
                 firstContainer.setVisibility(View.GONE);
                 secondContainer.setVisibility(View.VISIBLE);
                 firstStatusView.setVisibility(View.GONE);
                 secondStatusView.setVisibility(View.VISIBLE);
 
-                set.f(R.id.firstCell).d.d0 = 0.41f;
-                set.f(R.id.secondCell).d.d0 = 0.49f;
+                set.constrainPercentWidth(R.id.firstCell, 0.41f);
+                set.constrainPercentWidth(R.id.secondCell, 0.49f);
 
-                set.c(R.id.secondCell);
-                set.a(rootLayout);
+                set.applyTo(rootLayout);
                 rootLayout.setConstraintSet(null);
                 rootLayout.requestLayout();
                 emptyView.setVisibility(View.GONE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    firstImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
+                    firstImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
                 }
             } else if (weekType == 2 && computeWeekState() == 1 && !changeImages)
             {//only one mlz
-                firstStatusView.setText(l().getString(R.string.mlz_inprogress));
+                firstStatusView.setText(getResources().getString(R.string.mlz_inprogress));
                 firstContainer.setVisibility(View.VISIBLE);
                 firstStatusView.setVisibility(View.VISIBLE);
                 emptyView.setVisibility(View.GONE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    secondImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
+                    secondImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
                 }
             } else if (weekType == 2 && computeWeekState() == -555 && !changeImages)
             {//past one mlz
                 // Only the first cell exists for type 2, so after its single week the card is
                 // hidden and the empty view is shown.
-                firstStatusView.setText(l().getString(R.string.mlz_inprogress));
+                firstStatusView.setText(getResources().getString(R.string.mlz_inprogress));
                 firstContainer.setVisibility(View.GONE);
                 firstStatusView.setVisibility(View.GONE);
 
-                set.f(R.id.firstCell).d.d0 = 0.5f;
+                set.constrainPercentWidth(R.id.firstCell, 0.5f);
 
-                set.c(R.id.firstCell);
-                set.a(rootLayout);
+                set.applyTo(rootLayout);
                 rootLayout.setConstraintSet(null);
                 rootLayout.requestLayout();
                 emptyView.setVisibility(View.VISIBLE);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    firstImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
+                    firstImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
                 }
             } else if (weekType > 2 && computeWeekState() == 3)
             {//others type
@@ -283,8 +280,8 @@ public class WeekFragment extends BaseFragment
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 {
-                    firstImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
-                    secondImageView.setForeground(q_2.b(l(), R.drawable.mlz_card_week_blue, I().getTheme()));
+                    firstImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
+                    secondImageView.setForeground(ResourcesCompat.getDrawable(getResources(), R.drawable.mlz_card_week_blue, requireActivity().getTheme()));
                 }
             }
             summaryView.setText(summaryText);
@@ -297,7 +294,7 @@ public class WeekFragment extends BaseFragment
 
     public final void showNoticeDialog()
     {
-        final Dialog dialog = new Dialog(I());
+        final Dialog dialog = new Dialog(requireActivity());
         // requestFeature must run before setContentView, or the window refuses the change.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_junk_notice);
@@ -313,11 +310,7 @@ public class WeekFragment extends BaseFragment
         });
 
         Button dialogBtn = dialog.findViewById(R.id.dialog_btn);
-        dialogBtn.setOnClickListener(v ->
-        {
-
-            dialog.dismiss();
-        });
+        dialogBtn.setOnClickListener(new DialogActionListener(this, dialog, 1));
 
         dialog.show();
     }
@@ -356,11 +349,11 @@ public class WeekFragment extends BaseFragment
     {
         try
         {
-            NetworkChecker conn = new NetworkChecker(g(), 0);
-            if (conn.isAvailable(0))
+            EmojiInitializer conn = new EmojiInitializer(getContext(), 0);
+            if (conn.checkConnectivity(0))
             {
                 remoteLoader = new RemoteTextLoader(11);
-                String urlServer = tryNumber == 0 ? I().getResources().getString(R.string.url_server_0) : I().getResources().getString(R.string.url_server_1);
+                String urlServer = tryNumber == 0 ? requireActivity().getResources().getString(R.string.url_server_0) : requireActivity().getResources().getString(R.string.url_server_1);
                 connectionStatus = remoteLoader.fetch(new URL(urlServer + "mlz/mlz_week.php"));
 
                 // Only the first attempt retries, against the second server, so there is at most
@@ -381,14 +374,14 @@ public class WeekFragment extends BaseFragment
     @SuppressWarnings("ConstantConditions")
     public final void openMlzContent(int id)
     {
-        Intent intent = new Intent(g(), ContentActivity.class);
+        Intent intent = new Intent(getContext(), ContentActivity.class);
         intent.putExtra("mlz_id", id);
         intent.putExtra("page", 0);
         intent.putExtra("type", 5);
         // The keys mlz_id, page and type form the contract with ContentActivity; type 5 is what is
         // passed for a week's mlz.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        I().startActivity(intent);
+        requireActivity().startActivity(intent);
     }
 
     public final void showBackFragment()
@@ -400,11 +393,11 @@ public class WeekFragment extends BaseFragment
         // dialog.
         b.putInt("type", 2);
         b.putInt("not_form_back", 1);
-        weekF.M(b);
-        G_2 manager = I().k();
-        a_2 transaction = new a_2(manager);
-        transaction.i(R.id.flContent, weekF);
-        transaction.d(false);
+        weekF.setArguments(b);
+        FragmentManager manager = requireActivity().getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragment_holder, weekF);
+        transaction.commit();
     }
 
     public final void refreshOthersView()
@@ -414,15 +407,15 @@ public class WeekFragment extends BaseFragment
             gregorianDate = prefs.getString("CurrentDate", "_");
             hijriDate = prefs.getString("CurrentDateHijri", "_");
             if (weekType == 3)
-                dateView.setText(l().getString(R.string.updated_on) + gregorianDate);
+                dateView.setText(getResources().getString(R.string.updated_on) + gregorianDate);
             else
-                dateView.setText(l().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
+                dateView.setText(getResources().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
 
             // When both title and content are empty, the generic title is shown with an empty
             // body.
             if (othersTitle.isEmpty() && othersContent.isEmpty())
             {
-                othersTitleView.setText(l().getString(R.string.others));
+                othersTitleView.setText(getResources().getString(R.string.others));
                 othersBodyView.setText("");
             } else
             {
@@ -434,7 +427,7 @@ public class WeekFragment extends BaseFragment
                     // is what makes the link respond to taps.
                     othersBodyView.setText(Html.fromHtml("<a href=" + othersContent + ">رابط التحميل</a>"));
                     othersBodyView.setMovementMethod(LinkMovementMethod.getInstance());
-                    othersBodyView.setBackgroundColor(l().getColor(R.color.field));
+                    othersBodyView.setBackgroundColor(getResources().getColor(R.color.field));
                 } else if (weekType == 6)
                 {
                     // The page is right-to-left UTF-8, and its colors come from the theme
@@ -444,10 +437,10 @@ public class WeekFragment extends BaseFragment
 
                     // Masking drops the alpha byte so %06X always yields six hex digits. Example:
                     // 0x80123456 becomes "#123456".
-                    String bgD = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.background_first_red)));
+                    String bgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.background_first_red)));
                     bgD = bgD.toLowerCase().replace("#ff", "#");
 
-                    String fgD = String.format("#%06X", (0xFFFFFF & l().getColor(R.color.green_text_top)));
+                    String fgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.green_text_top)));
                     fgD = fgD.toLowerCase().replace("#ff", "#");
 
                     mCss += "{font-size: 25px;color:" + fgD + ";}</style>";
@@ -489,7 +482,7 @@ public class WeekFragment extends BaseFragment
     {
         try
         {
-            SharedPreferences prefs_ = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            SharedPreferences prefs_ = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
             SharedPreferences.Editor edit = prefs_.edit();
 
             int result = 0;
@@ -513,7 +506,7 @@ public class WeekFragment extends BaseFragment
             {
                 if (result == 0)
                 {
-                    Toast.makeText(g(), l().getString(R.string.string_18), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), getResources().getString(R.string.string_18), Toast.LENGTH_LONG).show();
                 } else
                 {
                     // These keys must match the ones read back in t() and computeWeekState;
@@ -532,7 +525,7 @@ public class WeekFragment extends BaseFragment
                     edit.putString("CurrentDateHijri", hijriDate);
 
                     edit.apply();
-                    Toast.makeText(g(), "تم التحديث", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), "تم التحديث", Toast.LENGTH_LONG).show();
                     // Type 0 shows the no-update layout, so the screen is rebuilt only when there
                     // is something to show.
                     if (weekType != 0)
@@ -560,7 +553,7 @@ public class WeekFragment extends BaseFragment
                     secondMlzView.setText(secondMlzId + "");
                     setMlzImage(secondImageView, secondMlzId + "");
                 }
-                dateView.setText(l().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
+                dateView.setText(getResources().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
             }
             summaryText = "الحفظ " + memorizeText + " والمراجعة " + reviewText;
             // Both parts equal to "-" (spaces ignored) mean there is nothing assigned, so the
@@ -589,11 +582,11 @@ public class WeekFragment extends BaseFragment
         {
             // getIdentifier returns 0 when no drawable named mlz_<id> exists. The catch then uses
             // the generic drawable named mlz.
-            Drawable mlz_tmp = q_2.b(l(), l().getIdentifier("mlz_" + mlzId, "drawable", I().getPackageName()), I().getTheme());
+            Drawable mlz_tmp = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
             imageView.setImageDrawable(mlz_tmp);
         } catch (Resources.NotFoundException e)
         {
-            imageView.setImageDrawable(q_2.b(l(), l().getIdentifier("mlz", "drawable", I().getPackageName()), I().getTheme()));
+            imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz", "drawable", requireActivity().getPackageName()), requireActivity().getTheme()));
         }
     }
 
@@ -630,34 +623,34 @@ public class WeekFragment extends BaseFragment
     }
 
     @Override
-    public final void s(Menu menu)
+    public final void onPrepareOptionsMenu(Menu menu)
     {
         menu.findItem(R.id.action_change_version).setVisible(false);
     }
 
     @Override
-    public final View t(LayoutInflater inflater, ViewGroup container)
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         // prefs must be loaded before anything below reads WeekType or the stored texts.
-        prefs = I().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
-        Toolbar toolbar = I().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setVisibility(View.VISIBLE);
-        toolbarTitle.setText(l().getString(R.string.string_23));
+        toolbarTitle.setText(getResources().getString(R.string.string_23));
 
         TextView toolbarSubtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         if (toolbarSubtitle != null) toolbarSubtitle.setVisibility(View.GONE);
 
-        BottomNavigationView navView = I().findViewById(R.id.bottomNavigainView);
+        BottomNavigationView navView = requireActivity().findViewById(R.id.bottom_navigation);
         if (navView != null)
         {
-            navView.getMenu().findItem(R.id.bottomRecent2).setChecked(true);
+            navView.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else
         {
-            NavigationRailView navRail = I().findViewById(R.id.navigationRailView);
+            NavigationRailView navRail = requireActivity().findViewById(R.id.navigationRail);
             navRail.getMenu().getItem(3).setChecked(true);
         }
 
@@ -667,10 +660,10 @@ public class WeekFragment extends BaseFragment
         memorizeText = prefs.getString("CurrentQ1", "");
         reviewText = prefs.getString("CurrentQ2", "");
 
-        N();
+        setHasOptionsMenu(true);
         rootView = null;
 
-        openType = i.getInt("type");//1 runs the update check right away
+        openType = getArguments().getInt("type");//1 runs the update check right away
         // Each type inflates its own layout and assigns only the views that layout has. Fields for
         // views it lacks stay null.
         if (weekType == 1)
@@ -695,7 +688,7 @@ public class WeekFragment extends BaseFragment
 
             dateView = rootView.findViewById(R.id.dateView);
 
-            dateView.setText(l().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
+            dateView.setText(getResources().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
 
             firstStatusView = rootView.findViewById(R.id.first_mlz_status);
             secondStatusView = rootView.findViewById(R.id.second_mlz_status);
@@ -734,7 +727,7 @@ public class WeekFragment extends BaseFragment
 
 
             dateView = (TextView) rootView.findViewById(R.id.dateView); //textView
-            dateView.setText(l().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
+            dateView.setText(getResources().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
 
             firstStatusView = (TextView) rootView.findViewById(R.id.first_mlz_status);
 
@@ -814,9 +807,9 @@ public class WeekFragment extends BaseFragment
 
             // Columns are screen width divided by cell width, at least 1. Example: 1080 px over
             // 300 px gives 3; a 200 px screen gives 1.
-            int spanCount = Math.max(1, l().getDisplayMetrics().widthPixels / l().getDimensionPixelSize(R.dimen.grid_width));
+            int spanCount = Math.max(1, getResources().getDisplayMetrics().widthPixels / getResources().getDimensionPixelSize(R.dimen.grid_width));
 
-            GridLayoutManager glm = new GridLayoutManager(spanCount);
+            GridLayoutManager glm = new GridLayoutManager(getContext(), spanCount);
 
             recyclerView.setLayoutManager(glm);
 
@@ -839,10 +832,10 @@ public class WeekFragment extends BaseFragment
                 // no adapter is set.
                 if (moviesList != null)
                 {
-                    listAdapter = new MlzAdapter(I(), moviesList, gregorianDate);
+                    listAdapter = new RecordAdapter(requireActivity(), moviesList, gregorianDate);
                     recyclerView.setAdapter(listAdapter);
 
-                    Bundle args = i;
+                    Bundle args = getArguments();
                     // Only a fragment rebuilt after a saved update carries not_form_back 1, so the
                     // notice appears once after updating.
                     int not_back = args != null ? args.getInt("not_form_back", 0) : 0;
@@ -852,7 +845,7 @@ public class WeekFragment extends BaseFragment
                     }
                 } else
                 {
-                    Toast.makeText(g(), I().getString(R.string.string_13), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), requireActivity().getString(R.string.string_13), Toast.LENGTH_LONG).show();
                 }
 
             } catch (Exception e)
@@ -870,9 +863,9 @@ public class WeekFragment extends BaseFragment
             othersTitleView = rootView.findViewById(R.id.othersTitle);
             recyclerView = rootView.findViewById(R.id.recyclerView);
 
-            int spanCount = Math.max(1, l().getDisplayMetrics().widthPixels / l().getDimensionPixelSize(R.dimen.grid_width_2));
+            int spanCount = Math.max(1, getResources().getDisplayMetrics().widthPixels / getResources().getDimensionPixelSize(R.dimen.grid_width_2));
 
-            GridLayoutManager glm = new GridLayoutManager(spanCount);
+            GridLayoutManager glm = new GridLayoutManager(getContext(), spanCount);
 
             recyclerView.setLayoutManager(glm);
 
@@ -896,7 +889,7 @@ public class WeekFragment extends BaseFragment
             }
             try
             {
-                IdListAdapter idListAdapter = new IdListAdapter(I(), numbersList, 1);
+                ItemAdapter idListAdapter = new ItemAdapter(requireActivity(), numbersList, 1);
                 recyclerView.setAdapter(idListAdapter);
             } catch (Exception ignored)
             {
@@ -929,7 +922,7 @@ public class WeekFragment extends BaseFragment
         MaterialButton refreshButton = rootView.findViewById(R.id.btn_refreshWeek);
         refreshButton.setOnClickListener(this);
 
-        NotificationManager manager = (NotificationManager) I().getSystemService(Context.NOTIFICATION_SERVICE);
+        NotificationManager manager = (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
         // Opening the screen clears notification 111110.
         manager.cancel(111110);
         // Only type 1 starts the update check immediately. A fragment rebuilt after saving passes
@@ -943,9 +936,9 @@ public class WeekFragment extends BaseFragment
     }
 
     @Override
-    public final void z()
+    public final void onDestroyView()
     {
-        super.z();
+        super.onDestroyView();
         System.gc();
     }
 

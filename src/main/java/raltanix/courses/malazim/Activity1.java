@@ -1,17 +1,5 @@
 package raltanix.courses.malazim;
 
-import tasks.JobConstraints;
-import tasks.RepeatingRequestBuilder;
-import tasks.RequestBuilder;
-import tasks.ScheduledRequest;
-
-import taskqueue.JobContinuation;
-import taskqueue.JobManager;
-
-import common.BackgroundTask;
-import common.JobSpec;
-import common.ToolbarDelegate;
-
 import app.ui.BaseFragment;
 import app.ui.ClickDispatcher;
 import app.ui.HomeFragment;
@@ -21,17 +9,16 @@ import app.ui.MessagesFragment;
 import app.ui.ResultListener;
 import app.ui.WeekFragment;
 
+import app.sync.CheckWorker;
 import app.sync.MainViewModel;
 import app.sync.SyncRunnable;
 import app.sync.SyncTask;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -46,38 +33,31 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.activity.result.d_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
-import androidx.fragment.app.C_2;
-import androidx.fragment.app.G_2;
-import androidx.lifecycle.L_2;
-import androidx.lifecycle.T_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
-import appbase.DrawerToggle;
-import appbase.HostActivity;
-
-import decor.ItemDivider;
-
-import listeners.NavigationItemHandler;
-
-import java.util.Collections;
-import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Locale;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-
-import collect.Capacity;
-import collect.CollectionCopy;
-import collect.EmptySets;
 
 /**
  * Main screen. The layout variant is chosen by whether bottom_navigation exists. With it, the
@@ -85,25 +65,23 @@ import collect.EmptySets;
  * variant stay null.
  */
 @SuppressWarnings("deprecation")
-public class Activity1 extends HostActivity implements NavigationItemHandler {
+public class Activity1 extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
 
 	public static final int DEFAULT_POSITION = 0;
+	/** 1 while the exit dialog that the back key opens is showing, else 0. */
+	public static int isOpened;
 	public String Action = "";
 	public DrawerLayout drawerLayout;
 	public NavigationView navigationView;
 	public BottomNavigationView bottomNavigation;
 	public NavigationRailView navigationRail;
 	public SharedPreferences prefs;
-	public final d_2<String[]> permissionLauncher;
+	public final ActivityResultLauncher<String[]> permissionLauncher;
 	{
 		// Registers the launcher used to request the notification permission.
-		C_2 fcrc = new C_2(1);
+		ActivityResultContracts.RequestMultiplePermissions fcrc = new ActivityResultContracts.RequestMultiplePermissions();
 		ResultListener fcr = new ResultListener();
-		// Each instance takes a fresh id, so the registry key is unique per instance; id 3 gives
-		// "activity_rq#3".
-		final int id = nextRequestCode.getAndIncrement();
-		final String uniqueKey = "activity_rq#" + id;
-		this.permissionLauncher = resultRegistry.register(uniqueKey, this, fcrc, fcr);
+		this.permissionLauncher = registerForActivityResult(fcrc, fcr);
 	}
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -126,18 +104,10 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 		// including recreation.
 		if (Build.VERSION.SDK_INT >= 33) {
 			String[] permissions = new String[] {Manifest.permission.POST_NOTIFICATIONS};
-			permissionLauncher.a(permissions);
+			permissionLauncher.launch(permissions);
         }
 
-		T_2 store = getModelStore();
-		// The factory is built once and reused. Intent extras are passed only when an intent is
-		// present.
-		if (defaultFactory == null) {
-			Application application = getApplication();
-			Bundle extras = getIntent() != null ? getIntent().getExtras() : null;
-			defaultFactory = new L_2(application, this, extras);
-		}
-		MainViewModel vm = new BackgroundTask(store, defaultFactory, getCreationArgs()).get(MainViewModel.class);
+		MainViewModel vm = new ViewModelProvider(this).get(MainViewModel.class);
 
 		// A recreated activity gets its fragments restored, so adding HomeFragment again would
 		// stack a second one.
@@ -147,7 +117,7 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
 		toolbar.setTitle("");
-		setToolbar(toolbar);
+		setSupportActionBar(toolbar);
 
         bottomNavigation = findViewById(R.id.bottom_navigation);
 
@@ -159,21 +129,13 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 			// The drawer's first child (index DEFAULT_POSITION, 0) is cast to RecyclerView to
 			// attach the divider.
 			RecyclerView rv = (RecyclerView) navigationView.getChildAt(DEFAULT_POSITION);
-			rv.g(new ItemDivider(this));
+			rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-			DrawerToggle dat = new DrawerToggle(this, drawerLayout, toolbar);
-			drawerLayout.a(dat);
+			ActionBarDrawerToggle dat = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+					R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+			drawerLayout.addDrawerListener(dat);
 			// Sync the toggle's indicator with the drawer's current state.
-			DrawerLayout toggleDrawer = dat.drawerLayout;
-			if (toggleDrawer.n()) {
-				dat.setPosition(1.0F);
-			} else {
-				dat.setPosition(0.0F);
-			}
-			int descRes = toggleDrawer.n() ? dat.closeDescRes : dat.openDescRes;
-			ToolbarDelegate delegate = dat.delegate;
-			((Toolbar) delegate.toolbar).setNavigationIcon(dat.slider);
-			delegate.setDescription(descRes);
+			dat.syncState();
 			// The bottom bar starts with its second item (index 1) checked.
 			bottomNavigation.getMenu().getItem(1).setChecked(true);
 			bottomNavigation.setOnItemSelectedListener(new MenuItemListener(this, 0));
@@ -204,7 +166,7 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 			Bundle a = new Bundle();
 			a.putInt("type", 1);
 			a.putInt("not_form_back", 1);
-			f.M(a);
+			f.setArguments(a);
 			showFragment(f);
 		} else if (Action != null && Action.equals("MSG")) {
 			if (navigationView != null) {
@@ -222,37 +184,16 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 			new HomeFragment();
 		}
 
-		getBackDispatcher().addCallback(this, new ListenerHolder(this, 0));
+		getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this, 0));
 
-		// Content URI triggers for the background job; none are registered.
-		Set<Uri> contentUris = new LinkedHashSet<>();
-
-		// Below API 24, or with no URIs, uriSet stays EMPTY. One URI becomes a singleton and more
-		// become an insertion-ordered copy. As built, contentUris is always empty, so EMPTY is
-		// always used.
-		Set uriSet = EmptySets.EMPTY;
-		if (Build.VERSION.SDK_INT >= 24) {
-			int size;
-			size = (contentUris).size();
-			if (size != 0) {
-				if (size != 1) {
-					LinkedHashSet copy = new LinkedHashSet<>(Capacity.forSize(contentUris.size()));
-					uriSet = copy;
-					CollectionCopy.copyInto(contentUris, copy);
-				} else {
-					uriSet = Collections.singleton((contentUris instanceof List ? ((List) contentUris).get(0) : contentUris.iterator().next()));
-				}
-			}
-		}
-		JobConstraints constraints = new JobConstraints(2, false, false, false, false, -1L, -1L, uriSet);
+		// This is enqueued on every onCreate under the fixed name "_Demo_WORK_"; KEEP leaves an
+		// existing entry with that name as it is. The worker runs only with a network connection.
+		Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 		TimeUnit unit = TimeUnit.MINUTES;
-		RequestBuilder builder = new RepeatingRequestBuilder();
-		((JobSpec) builder.spec).constraints = constraints;
-		final ScheduledRequest png = (ScheduledRequest) builder.build();
-		final JobManager instance = JobManager.getInstance(this);
-		// This is enqueued on every onCreate under the fixed name "_Demo_WORK_". How an existing
-		// entry with that name is handled depends on the value 1 passed here.
-		new JobContinuation(instance, "_Demo_WORK_", 1, Collections.singletonList(png), 0).enqueue();
+		final PeriodicWorkRequest png = new PeriodicWorkRequest.Builder(CheckWorker.class, 15, unit)
+				.setConstraints(constraints).build();
+		final WorkManager instance = WorkManager.getInstance(this);
+		instance.enqueueUniquePeriodicWork("_Demo_WORK_", ExistingPeriodicWorkPolicy.KEEP, png);
 	}
 
 	@Override
@@ -333,24 +274,28 @@ public class Activity1 extends HostActivity implements NavigationItemHandler {
 			break;
 
             case android.R.id.home:
-            	this.drawerLayout.s();
+            	this.drawerLayout.openDrawer(GravityCompat.START);
             	return true;
 
         }
         return false;
     }
 
+	// The drawer's items: home shows HomeFragment, the others show what the same rail items show.
+	@Override
+	public boolean onNavigationItemSelected(MenuItem item) {
+		drawerLayout.closeDrawer(GravityCompat.START);
+		if (item.getItemId() == R.id.ndr_home) {
+			showFragment(new HomeFragment());
+			return true;
+		}
+		return new MenuItemListener(this, 1).onNavigationItemSelected(item);
+	}
+
 	// Replaces the shown fragment and adds the change to the back stack.
     public final void showFragment(BaseFragment fragment) {
-        G_2 fragmentManager = getHostFragmentManager();
-		androidx.fragment.app.a_2 a = new androidx.fragment.app.a_2(fragmentManager);
-		a.i(R.id.fragment_holder, fragment);
-		if (!a.h) {
-			throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-		}
-		a.g = true;
-		a.i = null;
-		a.d(false);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+		fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).addToBackStack(null).commit();
 	}
 
 }

@@ -6,9 +6,7 @@ import util.PathUtil;
 
 import callbacks.ResultCallbackHandler;
 
-import compat.ColorCompat;
-
-import model.PageContent;
+import content.PageContent;
 
 import app.ui.ConfirmDialogListener;
 import app.ui.DeletePageDialogListener;
@@ -47,9 +45,10 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.C_2;
-
-import base.HostActivity;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -58,7 +57,7 @@ import java.util.concurrent.ExecutorService;
  * Shows one page of a lesson as generated HTML, with previous/next paging, bookmarks, search,
  * share, copy and notes. The position is persisted on every render.
  */
-public class ContentActivity extends HostActivity implements View.OnClickListener {
+public class ContentActivity extends AppCompatActivity implements View.OnClickListener {
     public static final int ZERO = 0;
     public EmojiMatcher pageLoader;
     public PageTextTask shareTask;
@@ -81,7 +80,7 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
     public SearchView searchView;
     public MenuItem bookmarkItem;
     public ContentActivity activity;
-    public androidx.activity.result.d_2 launcher;
+    public ActivityResultLauncher<Intent> launcher;
     /**
      * Zero-based index of the page shown.
      */
@@ -212,8 +211,8 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
             prevButton.setEnabled(pageIndex != 0);
             if (nightMode) {
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
-                nextButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
             }
             // Content type picks the PageFinishedClient variant: 2 gives 0, 6 gives 1, 7 gives 2,
             // and all others give 3.
@@ -269,13 +268,13 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
         prevButton.setEnabled(pageIndex != 0);
         if (nightMode) {
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-            prevButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
-            nextButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
+            prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+            nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
         }
         // A bookmark id of 0 means the current page has no bookmark.
         if ((bookmarkId = MalazmDatabase.findBookId(malazimId, pageIndex)) == 0) {
             bookmarkItem.setIcon(2131755010);
-            bookmarkItem.getIcon().setColorFilter(ColorCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
+            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
         } else {
             bookmarkItem.setIcon(2131755009);
         }
@@ -299,8 +298,8 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
                 toolbar.setBackgroundColor(getResources().getColor(2131099765));
                 bottomBar.setBackgroundResource(2131230890);
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
-                nextButton.setColorFilter(ColorCompat.getColor(this, 2131099705), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
             } else {
                 toolbar.setBackgroundColor(getResources().getColor(2131100456));
                 bottomBar.setBackgroundResource(2131230889);
@@ -340,8 +339,8 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
                     backgroundLayout.setBackgroundColor(getResources().getColor(2131099677));
                 }
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ColorCompat.getColor(this, 2131099704), mode);
-                nextButton.setColorFilter(ColorCompat.getColor(this, 2131099704), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099704), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099704), mode);
             }
             // CSS colours without the opaque alpha prefix
             textColor = textColor.toLowerCase().replace("#ff", "#");
@@ -435,8 +434,8 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
         activity = this;
         (toolbar = (Toolbar) findViewById(2131362414)).setTitle("");
         ((TextView) toolbar.findViewById(2131362413)).setVisibility(8);
-        setSupportToolbar(toolbar);
-        getSupportBar().setHomeAsUpEnabled(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         TextView subtitle = (TextView) toolbar.findViewById(2131362412);
         if (subtitle != null) {
             subtitle.setVisibility(8);
@@ -494,12 +493,9 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
             editor.putString("FirstTimeContent", "1");
             editor.apply();
         }
-        C_2 contract = new C_2(2);
         ResultCallbackHandler callback = new ResultCallbackHandler(5, this);
-        // The counter gives each registration a unique key in the result registry.
-        String key = "activity_rq#" + requestCounter.getAndIncrement();
-        launcher = resultRegistry.register(key, this, contract, callback);
-        getBackDispatcher().addCallback(this, new ListenerHolder(this, 1));
+        launcher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), callback);
+        getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this, 1));
     }
 
     @Override
@@ -520,7 +516,7 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
         bookmarkItem = bookmark;
         if (bookmarkId == 0) {
             bookmark.setIcon(2131755010);
-            bookmarkItem.getIcon().setColorFilter(ColorCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
+            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
         } else {
             bookmark.setIcon(2131755009);
         }
@@ -609,7 +605,7 @@ public class ContentActivity extends HostActivity implements View.OnClickListene
             }
         } else {
             if (itemId == 2131362105) {
-                launcher.a(new Intent(this, PrefsNewActivity.class).addFlags(131072));
+                launcher.launch(new Intent(this, PrefsNewActivity.class).addFlags(131072));
                 return true;
             }
             if (itemId == 2131362109) {

@@ -17,10 +17,10 @@ import android.os.Handler;
 import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 
-import appbase.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressWarnings("deprecation")
-public class NewSplashActivity extends HostActivity {
+public class NewSplashActivity extends AppCompatActivity {
 
 	public static final int DEFAULT_FLAG = 0;
 	public SharedPreferences prefs;

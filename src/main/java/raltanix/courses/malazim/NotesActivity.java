@@ -21,7 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.google.android.material.button.MaterialButton;
 
-import appbase.HostActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -30,7 +30,7 @@ import java.util.Locale;
  * background and saved with the button.
  */
 @SuppressWarnings("deprecation")
-public class NotesActivity extends HostActivity implements View.OnClickListener {
+public class NotesActivity extends AppCompatActivity implements View.OnClickListener {
 	public TextView noteView;
 	public SharedPreferences prefs;
 	public MalazmDatabase dbHelper;
@@ -61,8 +61,8 @@ public class NotesActivity extends HostActivity implements View.OnClickListener 
 		TextView toolbar_title = toolbar.findViewById(R.id.toolbar_title);
         toolbar_title.setVisibility(View.VISIBLE);
         toolbar_title.setText(getResources().getString(R.string.mynotes_2));
-		setToolbar(toolbar);
-		getAppBar().showHomeAsUp(true);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		View subtitle =  toolbar.findViewById(R.id.toolbar_subtitle);
 		if (subtitle != null) { subtitle.setVisibility(View.GONE); }

@@ -21,6 +21,8 @@ public class PrefActivity extends PreferenceActivity {
 		// Any failure while building the screen, including a missing key or action bar, is only
 		// printed, and the screen still opens.
 		try {
+			// The reading screen reads these values from the "prefs" file.
+			getPreferenceManager().setSharedPreferencesName("prefs");
 			addPreferencesFromResource(R.xml.prefs);
 			this.setTitle(getResources().getString(R.string.app_name));
 			

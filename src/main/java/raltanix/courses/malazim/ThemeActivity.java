@@ -5,7 +5,6 @@ import helpers.NightModeChangeListener;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.os.Bundle;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -14,7 +13,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.appcompat.widget.Toolbar;
 
-import base.AppCompatBaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.Locale;
 
@@ -22,7 +21,7 @@ import java.util.Locale;
  * Lets the user pick one of six colors, stored as index 0 to 5 under "SelectedBackColor1", and
  * toggle night mode.
  */
-public class ThemeActivity extends AppCompatBaseActivity implements
+public class ThemeActivity extends AppCompatActivity implements
 View.OnClickListener {
 
 	public LinearLayout backLayout;
@@ -51,7 +50,7 @@ View.OnClickListener {
 				config.locale = locale;
 				getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
 				  
-					 prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+					 prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 			 
 				setContentView(R.layout.theme_act);
 				

@@ -9,19 +9,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-import androidx.appcompat.widget.d1_2;
-import androidx.appcompat.widget.j_2;
-
-import network.NetChecker;
+import app.sync.SyncRunnable;
+import app.ui.EmojiInitializer;
 
 import java.util.Date;
 
 @SuppressLint("NewApi")
 public class HadiRaltanixSchedulerService extends JobService {
 
-	public NetChecker netChecker;
+	public EmojiInitializer netChecker;
 
 	// Schedule the service to run once a day when a network is available
 	public static void scheduleJob(Context context) {
@@ -49,7 +46,7 @@ public class HadiRaltanixSchedulerService extends JobService {
 	public void onCreate() {
 		super.onCreate();
 
-		netChecker = new NetChecker(this, 0);
+		netChecker = new EmojiInitializer(this, 0);
 		
 	}
 
@@ -80,8 +77,7 @@ public class HadiRaltanixSchedulerService extends JobService {
 
 			started = true;
 
-			SharedPreferences prefs =  PreferenceManager
-					.getDefaultSharedPreferences(this);
+			SharedPreferences prefs =  getSharedPreferences("prefs", MODE_PRIVATE);
 			// Work runs only once FirstRun holds a nonzero value.
 			int firstRun = prefs.getInt("FirstRun", 0);
 
@@ -89,17 +85,22 @@ public class HadiRaltanixSchedulerService extends JobService {
 
 				System.out.println("HHHHHHH : 1st " + new Date());
 
-				if (netChecker.isOnline()) {
-					System.out.println("HHHHHHH : net " + new Date());
-					new Thread(new j_2(4, this, this)).start();
-				}
+				// The connectivity probe is network I/O, which Android refuses on the main thread,
+				// so it runs on the new thread before the check.
+				new Thread(() -> {
+					if (netChecker.checkConnectivity(0)) {
+						System.out.println("HHHHHHH : net " + new Date());
+						SyncRunnable.runCheck(this);
+					}
+				}).start();
 
 				// The job is reported finished, with reschedule requested, right after the thread
 				// starts, without waiting for it.
 				jobFinished(params, true);
 
 				JobScheduler js = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-				d1_2.n(js);
+				// Every pending job of the app is then cancelled, so it runs again only once scheduled anew.
+				js.cancelAll();
 
 			}
 		}

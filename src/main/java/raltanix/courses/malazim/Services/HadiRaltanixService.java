@@ -3,9 +3,8 @@ package raltanix.courses.malazim.Services;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 
-import androidx.appcompat.widget.j_2;
+import app.sync.SyncRunnable;
 
 public class HadiRaltanixService extends IntentService {
 
@@ -29,13 +28,12 @@ public class HadiRaltanixService extends IntentService {
 
 			started = true;
 
-			SharedPreferences prefs = PreferenceManager
-					.getDefaultSharedPreferences(this);
+			SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
 			int firstRun = prefs.getInt("FirstRun", 0);
 
 			if (firstRun != 0) {
-				new Thread(new j_2(5, this, this)).start();
+				new Thread(() -> SyncRunnable.runCheck(this)).start();
 			}
 			
 		}

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.preference.PreferenceManager;
 
 public class HadiReceiver extends BroadcastReceiver {
 
@@ -15,7 +14,7 @@ public class HadiReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 
-		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 
 		prefs.getBoolean("NotifyMe", true);
 
@@ -34,7 +33,8 @@ public class HadiReceiver extends BroadcastReceiver {
 			// extras.
 			context.startService(intent.setComponent(comp));
 		}else if (intent != null)
-        	context.stopService(intent);
+			// Android accepts only an explicit intent to stop a service, so it names the service too.
+        	context.stopService(intent.setComponent(comp));
 
 	}
 
