@@ -8,8 +8,8 @@ import tasks.BackgroundTask;
 
 /**
  * Pull-to-refresh handler. Mode 1 (HomeFragment2's) reloads the home list; any other mode
- * (CoursesFragment2 passes 0) reloads courses. first
- * holds the loader and refresh layout; second hosts the task.
+ * (CoursesFragment2 passes 0) reloads courses. first holds the loader and refresh layout; second
+ * hosts the task.
  */
 public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     public final BaseFragment first;

@@ -169,8 +169,9 @@ public class WeekFragment extends BaseFragment
         {
             ConstraintSet set = new ConstraintSet();
             // Copy the layout's current constraints first, so applying the set back changes only
-            // the values edited below.
-            set.clone(rootLayout);
+            // the values edited below. Only the types 1 and 2 layouts have one; the others go on to
+            // their validity check.
+            if (rootLayout != null) set.clone(rootLayout);
 
             // The "_" default cannot parse, so a missing date shows the error text and hides both
             // status labels.
@@ -836,8 +837,8 @@ public class WeekFragment extends BaseFragment
                     recyclerView.setAdapter(listAdapter);
 
                     Bundle args = getArguments();
-                    // Only a fragment rebuilt after a saved update carries not_form_back 1, so the
-                    // notice appears once after updating.
+                    // The navigation, the update notification and the rebuild after a saved update
+                    // all pass not_form_back 1, so each of them shows the notice.
                     int not_back = args != null ? args.getInt("not_form_back", 0) : 0;
                     if (not_back == 1 && weekList != null)
                     {

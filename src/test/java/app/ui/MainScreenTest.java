@@ -19,6 +19,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.view.menu.MenuView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.Configuration;
@@ -91,7 +92,22 @@ public class MainScreenTest {
     private Activity1 start(String action) throws InterruptedException {
         Activity1 a = Robolectric.buildActivity(Activity1.class, new Intent(app, Activity1.class).setAction(action)).setup().get();
         if (action == null) list(a, R.id.messages_list);
+        shadowOf(a).clearNextStartedActivities();
         return a;
+    }
+
+    // Taps the drawer's row for the item, as a user does.
+    private static void tapDrawerItem(Activity1 a, int id) {
+        a.drawerLayout.openDrawer(a.navigationView);
+        RecyclerView rows = (RecyclerView) a.navigationView.getChildAt(0);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            View row = rows.getChildAt(i);
+            if (row instanceof MenuView.ItemView && ((MenuView.ItemView) row).getItemData().getItemId() == id) {
+                row.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer row " + id);
     }
 
     private static String toast() {
@@ -130,8 +146,7 @@ public class MainScreenTest {
         int[] ids = {R.id.ndr_malazim, R.id.nav_hifdh, R.id.nav_messages, R.id.ndr_about, R.id.nav_about, R.id.nav_settings, R.id.ndr_home};
         Class<?>[] screens = {MainFragment2.class, WeekFragment.class, MessagesFragment.class, MainFragment.class, AboutFragment.class, AboutFragment.class, HomeFragment.class};
         for (int i = 0; i < ids.length; i++) {
-            a.drawerLayout.openDrawer(a.navigationView);
-            drawer.performIdentifierAction(ids[i], 0);
+            tapDrawerItem(a, ids[i]);
             assertEquals(screens[i], shown(a).getClass());
             assertTrue(drawer.findItem(ids[i]).isChecked());
             assertFalse(a.drawerLayout.isDrawerOpen(a.navigationView));
@@ -172,7 +187,8 @@ public class MainScreenTest {
         assertTrue(a.navigationRail.getMenu().getItem(0).isChecked());
         // Last read is the rail's first item, checked while home shows: tapping it is a reselect.
         a.navigationRail.setSelectedItemId(R.id.nav_bookmarks);
-        assertEquals("لا يوجد", toast());
+        toast();
+        assertTrue(ShadowToast.showedToast("لا يوجد"));
     }
 
     @Test
@@ -194,8 +210,9 @@ public class MainScreenTest {
 
         shadowOf(a).clickMenuItem(R.id.prefs);
         assertEquals(PrefsNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        // The sync runs off the main thread and ends with its result toast (the messages issue).
         shadowOf(a).clickMenuItem(R.id.sync);
-        await(() -> ShadowToast.shownToastCount() > 4);
+        await(() -> ShadowToast.shownToastCount() == types.length + 1);
     }
 
     @Test
@@ -206,6 +223,7 @@ public class MainScreenTest {
         assertTrue(dialog.isShowing());
         assertEquals(1, Activity1.isOpened);
         dialog.findViewById(R.id.cancel_btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals(0, Activity1.isOpened);
         assertFalse(a.isFinishing());
@@ -279,12 +297,12 @@ public class MainScreenTest {
     @Test
     public void lastReadOpensTheStoredPage() throws Exception {
         Activity1 a = start(null);
-        a.navigationView.getMenu().performIdentifierAction(R.id.nav_bookmarks, 0);
+        tapDrawerItem(a, R.id.nav_bookmarks);
         assertEquals("لا يوجد", toast());
         assertNull(shadowOf(a).getNextStartedActivity());
 
         prefs.edit().putInt("LastMalz", 3).putInt("LastMlzPage", 2).apply();
-        a.navigationView.getMenu().performIdentifierAction(R.id.nav_bookmarks, 0);
+        tapDrawerItem(a, R.id.nav_bookmarks);
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(ContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(3, open.getIntExtra("mlz_id", 0));

@@ -292,10 +292,12 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 		return new MenuItemListener(this, 1).onNavigationItemSelected(item);
 	}
 
-	// Replaces the shown fragment and adds the change to the back stack.
+	// Replaces the shown fragment and adds the change to the back stack. Reordering lets a fragment
+	// replaced within the same batch (HomeFragment when onCreate opens UPT or MSG) go without making
+	// its view, so it cannot check its own menu item over the screen shown.
     public final void showFragment(BaseFragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.beginTransaction().replace(R.id.fragment_holder, fragment).addToBackStack(null).commit();
+		fragmentManager.beginTransaction().setReorderingAllowed(true).replace(R.id.fragment_holder, fragment).addToBackStack(null).commit();
 	}
 
 }

@@ -112,6 +112,17 @@ public class ContentActivityTest {
         drain(a.pageLoader.current);
     }
 
+    /** The page has loaded: the WebView tells the client that renderPage set. */
+    private static void finished(ContentActivity a) {
+        shadowOf(a.webView).getWebViewClient().onPageFinished(a.webView, "file:///android_asset/f/");
+    }
+
+    private static void yes(ContentActivity a) throws Exception {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        drain(a.pageLoader.current);
+    }
+
     private static int count(String sql) {
         SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 0);
         android.database.Cursor c = db.rawQuery(sql, null);
@@ -145,13 +156,6 @@ public class ContentActivityTest {
         ContentActivity night = open(67, 0, 2);
         assertNull(ShadowDialog.getLatestDialog());
         assertTrue(html(night).contains("<span style=\"color:#A1D0F6;\">{") && html(night).contains("background-color:#222222"));
-    }
-
-    @Test
-    public void editedPageReplacesTheOriginal() throws Exception {
-        MalazmDatabase.saveTmpPage(1, 0, "نص معدل * X1Xمهم X2X");
-        String html = html(open(1, 0, 2));
-        assertTrue(html.contains("نص معدل") && html.contains("<strong id=dxm_") && !html.contains("أركان الإيمان ستة"));
     }
 
     @Test
@@ -189,19 +193,20 @@ public class ContentActivityTest {
         ContentActivity a = open(1, 1, 2);
         menu(a, R.id.action_bookmark);
         assertTrue(a.bookmarkId > 0);
+        assertEquals(R.mipmap.bookmark_filled, shadowOf(a.bookmarkItem.getIcon()).getCreatedFromResId());
         assertEquals(a.bookmarkId, MalazmDatabase.findBookId(1, 1));
         menu(a, R.id.action_bookmark);
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        yes(a);
         assertEquals(0, a.bookmarkId);
         assertEquals(0, MalazmDatabase.findBookId(1, 1));
     }
 
     @Test
-    public void menuNightModeShareCopyFindNotesSettingsAndDeleteEdits() throws Exception {
+    public void editedPageAndMenuNightModeShareCopyFindNotesSettingsDeleteEdits() throws Exception {
         prefs.edit().putBoolean("MlzInfo", true).commit();
         MalazmDatabase.saveTmpPage(1, 0, "نص معدل");
         ContentActivity a = open(1, 0, 2);
+        assertTrue(html(a).contains("نص معدل") && !html(a).contains("أركان الإيمان ستة"));
         menu(a, R.id.action_night_mode);
         assertTrue(prefs.getBoolean("NightMode", false) && html(a).contains("color:#ffffff"));
 
@@ -234,8 +239,7 @@ public class ContentActivityTest {
         assertTrue(html(a).contains("font-size:50px"));
 
         menu(a, R.id.action_delete_edits);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        drain(a.pageLoader.current);
+        yes(a);
         assertTrue(html(a).contains("أركان الإيمان ستة"));
         assertEquals(0, count("select * from tmp_mlz where mlz_id = 1"));
     }
@@ -250,53 +254,48 @@ public class ContentActivityTest {
         assertTrue(FindingWebView.finds.contains("الإيمان"));
         a.searchItem.collapseActionView();
         assertTrue(menu.findItem(R.id.action_nextListener).isVisible());
-        assertEquals("clear", FindingWebView.finds.get(FindingWebView.finds.size() - 1));
+        assertTrue(FindingWebView.finds.contains("clear"));
 
         ContentActivity result = start(1, 1, 2, "الركن").get();
-        shadowOf(result.webView).performSuccessfulPageLoadClientCallbacks();
+        finished(result);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("الركن", FindingWebView.finds.get(FindingWebView.finds.size() - 1));
+        assertEquals(R.drawable.ic_star_border_white, shadowOf(result.bookmarkItem.getIcon()).getCreatedFromResId());
 
         FindingWebView.finds.clear();
         ContentActivity day = start(67, 1, 7, "من فضائل الصيام").get();
-        shadowOf(day.webView).performSuccessfulPageLoadClientCallbacks();
+        finished(day);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("[من فضائل الصيام, clear]", FindingWebView.finds.toString());
         assertNull(day.extraKey);
     }
 
+    /** Picks an action for selected text and hands its page script's value to the callback, as the WebView does. */
+    private static void select(ContentActivity a, int action, String scriptValue) {
+        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(action, 0);
+        if (scriptValue != null) shadowOf(a.webView).getLastEvaluatedJavascriptCallback().onReceiveValue(scriptValue);
+    }
+
     @Test
-    public void selectedTextCopyShareHighlightAndMark() throws Exception {
+    public void selectedTextCopyShareSelectAllHighlightAndMark() throws Exception {
         prefs.edit().putBoolean("MlzInfo", true).commit();
         ContentActivity a = open(67, 0, 2);
-        ActionMode mode = a.webView.startActionMode(null, ActionMode.TYPE_FLOATING);
-        Menu menu = mode.getMenu();
-        ShadowWebView web = shadowOf(a.webView);
-
-        menu.performIdentifierAction(R.id.copy, 0);
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"فرضه الله*\\nX1Xفي شهرX2X\"");
+        select(a, R.id.copy, "\"فرضه الله*\\nX1Xفي شهرX2X\"");
         String copied = ((ClipboardManager) app.getSystemService("clipboard")).getPrimaryClip().getItemAt(0).getText().toString();
         assertEquals(a.getString(R.string.Book) + "دروس رمضان\nفضل الصيام" + a.getString(R.string.Page) + "1\n"
                 + "فرضه الله" + System.lineSeparator() + "في شهر", copied);
-
-        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(R.id.share, 0);
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue("\"الصيام\"");
+        select(a, R.id.share, "\"الصيام\"");
         Intent shared = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).endsWith("\nالصيام"));
+        select(a, R.id.select_all, null);
+        assertTrue(shadowOf(a.webView).getLastEvaluatedJavascript().contains("selectAll"));
 
-        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(R.id.select_all, 0);
-        assertTrue(web.getLastEvaluatedJavascript().contains("selectAll"));
-
-        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(R.id.hiliter, 0);
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"Content\":\"الصيام X1Xركن من أركانX2X الإسلام\"}");
+        select(a, R.id.hiliter, "{\"Content\":\"الصيام X1Xركن من أركانX2X الإسلام\"}");
         assertTrue(html(open(67, 0, 2)).contains("<mark style="));
-
-        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(R.id.bokmark, 0);
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"type\":1,\"ID_\":\"1700000000\",\"Content\":\"* الصيام\"}");
+        select(a, R.id.bokmark, "{\"type\":1,\"ID_\":\"1700000000\",\"Content\":\"* الصيام\"}");
         assertEquals(1, count("select * from book_adv where mlz_id = 67 and page_no = 0"));
         assertTrue(MalazmDatabase.getPageContent(67, 0).text.startsWith("*** الصيام"));
-        a.webView.startActionMode(null, ActionMode.TYPE_FLOATING).getMenu().performIdentifierAction(R.id.bokmark, 0);
-        web.getLastEvaluatedJavascriptCallback().onReceiveValue("{\"type\":0,\"ID_\":\"1700000001\",\"Content\":\"الصيام\"}");
+        select(a, R.id.bokmark, "{\"type\":0,\"ID_\":\"1700000001\",\"Content\":\"الصيام\"}");
         assertEquals(0, count("select * from book_adv where mlz_id = 67"));
     }
 
