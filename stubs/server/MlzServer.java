@@ -3,8 +3,8 @@
  *   /mlz/                  200, the probe of EmojiInitializer.checkConnectivity;
  *   /mlz/mlz_week.php      the week text of data/week.txt, in the format update.UpdateChecker defines;
  *   /mlz/mlz_msg.php?mid=N    the messages of data/messages.json numbered above N, oldest first;
- *   /mlz/mlz_appmsg.php?mid=N the app messages of data/appmsgs.json numbered above N, newest first,
- *                          or [{"msg_number":"xxxxx"}] when there is none.
+ *   /mlz/mlz_appmsg.php?mid=N the app messages of data/appmsgs.json numbered above N, newest first;
+ *                          either answers [{"msg_number":"xxxxx"}] when there is none.
  * The data files are read on each request, so editing one changes what the app gets next. Their
  * leading '#' lines say what each stands in for and are not served. A missing or malformed file
  * answers 500, which the app reads as a failed server.
@@ -69,11 +69,9 @@ public final class MlzServer {
             } else if (path.equals("/mlz/mlz_week.php")) {
                 body = read(dataDir.resolve("week.txt"));
             } else if (path.equals("/mlz/mlz_msg.php")) {
-                body = messagesAfter(dataDir.resolve("messages.json"), mid(query), false);
+                body = none(messagesAfter(dataDir.resolve("messages.json"), mid(query), false));
             } else if (path.equals("/mlz/mlz_appmsg.php")) {
-                body = messagesAfter(dataDir.resolve("appmsgs.json"), mid(query), true);
-                if (body.equals("[]"))
-                    body = "[{\"msg_number\":\"xxxxx\"}]";
+                body = none(messagesAfter(dataDir.resolve("appmsgs.json"), mid(query), true));
             } else {
                 status = 404;
                 body = "not found";
@@ -88,6 +86,11 @@ public final class MlzServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    // The server's answer when there is nothing after mid, for messages and app messages alike.
+    private static String none(String messages) {
+        return messages.equals("[]") ? "[{\"msg_number\":\"xxxxx\"}]" : messages;
     }
 
     private static int mid(String query) {

@@ -123,7 +123,7 @@ public class CoursesFragment extends BaseFragment {
         coursesTitle.setText(this.title);
 
         final TextView toolbarSubtitle2 = toolbar.findViewById(R.id.toolbar_title);
-        // The second subtitle is optional in the toolbar layout.
+        // The title view is optional in the toolbar layout.
         if (null != toolbarSubtitle2) {
             toolbarSubtitle2.setVisibility(View.VISIBLE);
             toolbarSubtitle2.setText(this.title);

@@ -15,7 +15,7 @@ import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 
 /**
- * The type given at construction picks the menu. Type 0 handles the drawer items; any other value
+ * The type given at construction picks the menu. Type 0 handles the bottom bar's items; any other value
  * handles the rail items (and, from Activity1's drawer handler, the drawer's items).
  */
 public final class MenuItemListener implements NavigationBarView.OnItemSelectedListener, NavigationBarView.OnItemReselectedListener {

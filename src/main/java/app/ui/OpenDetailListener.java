@@ -7,7 +7,7 @@ import raltanix.courses.malazim.Activity1;
 import raltanix.courses.malazim.R;
 
 /**
- * Opens CoursesFragment for one record in frame_idTab1, passing id, name and type as arguments.
+ * Opens CoursesFragment for one record in fragment_holder, passing id, name and type as arguments.
  */
 public final class OpenDetailListener implements View.OnClickListener {
     public final ItemAdapter activity;

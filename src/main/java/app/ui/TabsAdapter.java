@@ -13,7 +13,7 @@ public final class TabsAdapter extends FragmentStateAdapter {
     public TabsAdapter(Fragment host, int mode) {
         super(host);
         this.mode = mode;
-        // Every mode has exactly two pages, so n must return a fragment for positions 0 and 1.
+        // Every mode has exactly two pages, so createFragment must return a fragment for positions 0 and 1.
         pageCount = 2;
     }
 

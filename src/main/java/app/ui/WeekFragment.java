@@ -510,7 +510,7 @@ public class WeekFragment extends BaseFragment
                     Toast.makeText(getContext(), getResources().getString(R.string.string_18), Toast.LENGTH_LONG).show();
                 } else
                 {
-                    // These keys must match the ones read back in t() and computeWeekState;
+                    // These keys must match the ones read back in onCreateView and computeWeekState;
                     // renaming one side makes the next screen show defaults.
                     edit.putInt("CurrentMlz1", firstMlzId);
                     edit.putInt("CurrentMlz2", secondMlzId);

@@ -33,6 +33,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import app.sync.CheckWorker;
 import raltanix.courses.malazim.Activity1;
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.NewSplashActivity;
@@ -129,6 +130,7 @@ public class MainScreenTest {
         List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosForUniqueWork("_Demo_WORK_").get();
         assertEquals(1, work.size());
         assertEquals(WorkInfo.State.ENQUEUED, work.get(0).getState());
+        assertTrue(work.get(0).getTags().contains(CheckWorker.class.getName()));
         start(null);
         // KEEP: the second start leaves the enqueued work as it was.
         assertEquals(work.get(0).getId(), WorkManager.getInstance(app).getWorkInfosForUniqueWork("_Demo_WORK_").get().get(0).getId());

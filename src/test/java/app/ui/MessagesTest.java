@@ -197,7 +197,6 @@ public class MessagesTest {
         ExpandableListView list = activity.findViewById(R.id.notes_list);
         await(() -> list.getExpandableListAdapter() != null);
         assertNull(posted(MESSAGE_NOTE));
-        MessagesFragment fragment = (MessagesFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
 
         // newest first, one header and one child each, bold when read
         assertEquals(2, list.getExpandableListAdapter().getGroupCount());
@@ -208,13 +207,13 @@ public class MessagesTest {
 
         // long-press on a child copies its text with the fixed header
         View child = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);
-        fragment.onItemLongClick(list, child, 1, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, child, 1, 0);
         ClipboardManager clipboard = app.getSystemService(ClipboardManager.class);
         assertEquals("من هدي القرآن\n\nأهلا بكم في تطبيق الملازم.", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(app.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
 
         // long-press on a header asks, then deletes that message and reloads
-        fragment.onItemLongClick(list, newest, 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, newest, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
         assertEquals(1, MalazmDatabase.getAllMessages().get(0).page);

@@ -222,8 +222,8 @@ public class ContentActivityTest {
         assertEquals(shared, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals(a.getString(R.string.copied), ShadowToast.getTextOfLatestToast());
 
-        menu(a, R.id.action_find_next);
-        menu(a, R.id.action_find_previous);
+        menu(a, R.id.action_nextListener);
+        menu(a, R.id.action_prevListener);
         assertEquals("[next, previous]", FindingWebView.finds.toString());
         menu(a, R.id.action_notes);
         Intent notes = shadowOf(app).getNextStartedActivity();
