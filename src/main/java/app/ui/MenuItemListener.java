@@ -64,6 +64,10 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
                     } else {
                         fr = new MainFragment();
                     }
+                } else if (id == R.id.bn_more) {
+                    // "More" stands for the drawer's other screens: it opens the drawer, and is
+                    // checked only when one of them shows.
+                    activity.drawerLayout.openDrawer(GravityCompat.START);
                 }
 
                 if (fr != null) {

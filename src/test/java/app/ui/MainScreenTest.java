@@ -161,6 +161,18 @@ public class MainScreenTest {
             assertEquals(barScreens[i], shown(a).getClass());
             assertTrue(a.bottomNavigation.getMenu().findItem(bar[i]).isChecked());
         }
+        // "More" opens the drawer; its screens then check "more"
+        a.bottomNavigation.findViewById(R.id.bn_more).performClick();
+        // The host draws no frames here: each computeScroll is one frame of the drawer's slide
+        for (int frame = 0; frame < 20; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            a.drawerLayout.computeScroll();
+        }
+        assertTrue(a.drawerLayout.isDrawerOpen(a.navigationView));
+        assertTrue(a.bottomNavigation.getMenu().findItem(R.id.ndr_home).isChecked());
+        tapDrawerItem(a, R.id.nav_messages);
+        assertEquals(MessagesFragment.class, shown(a).getClass());
+        assertTrue(a.bottomNavigation.getMenu().findItem(R.id.bn_more).isChecked());
 
         Activity1 week = start("UPT");
         assertEquals(WeekFragment.class, shown(week).getClass());

@@ -608,10 +608,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                 launcher.launch(new Intent(this, PrefsNewActivity.class).addFlags(131072));
                 return true;
             }
-            if (itemId == R.id.action_colors) {
-                launcher.launch(new Intent(this, ThemeActivity.class));
-                return true;
-            }
             if (itemId == 2131362109) {
                 PageTextTask task = new PageTextTask(malazimId, 2, this);
                 // The task is kept in shareTask so copyText or shareText can shut its executor

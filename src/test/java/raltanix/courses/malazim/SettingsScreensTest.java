@@ -178,12 +178,8 @@ public class SettingsScreensTest {
 
     @Test
     public void colourAndNightModeReachTheReadingScreen() throws Exception {
-        // The reading screen's colours item opens ThemeActivity for a result
-        ContentActivity r = reading();
-        shadowOf(r).clickMenuItem(R.id.action_colors);
-        Intent opened = shadowOf(r).getNextStartedActivity();
-        assertEquals(ThemeActivity.class.getName(), opened.getComponent().getClassName());
-        ThemeActivity t = Robolectric.buildActivity(ThemeActivity.class, opened).setup().get();
+        // No app screen starts ThemeActivity: its host opens it by an explicit intent
+        ThemeActivity t = Robolectric.buildActivity(ThemeActivity.class).setup().get();
         assertEquals(t.getString(R.string.menu_color), ((TextView) t.findViewById(R.id.toolTxt)).getText().toString());
         t.findViewById(R.id.Color_Layout_3).performClick();
         assertEquals(3, prefs.getInt("SelectedBackColor1", -1));
