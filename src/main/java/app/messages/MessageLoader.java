@@ -103,7 +103,7 @@ public final class MessageLoader {
 
             if (msgNumber != lastMsgNumber) {
                 if (db != null) {
-                    for (int i = 0; i < jsonAr.length(); i++) {
+                    for (int i = 0; i < msgs.size(); i++) {
                         // Numbers already in the database are skipped, so repeated fetches add no
                         // duplicates.
                         if (!MalazmDatabase.hasMessageNumber(msgs.get(i).number)) {

@@ -72,6 +72,7 @@ public class CoursesFragment extends BaseFragment {
         } else {
             final NavigationRailView navigationRailView = requireActivity().findViewById(R.id.navigationRail);
             navigationRailView.setSelected(false);
+            navigationRailView.getMenu().getItem(0).setChecked(true);
         }
 
         final Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);

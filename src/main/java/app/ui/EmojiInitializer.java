@@ -94,11 +94,13 @@ public class EmojiInitializer {
             // Each probe is one-off, so the server is asked to close the connection after
             // responding.
             urlc.setRequestProperty("Connection", "close");
-            // 3 s per connect attempt, so three failed sites can wait about 9 s on connects alone.
+            // 3 s per connect attempt and 3 s per read, so three failed sites wait about 18 s at most.
             urlc.setConnectTimeout(3000);
+            urlc.setReadTimeout(3000);
             urlc.connect();
             // The status is compared as text: 204 becomes "204", which starts with "2".
             String resultCode = "" + urlc.getResponseCode();
+            urlc.disconnect();
 
             if (resultCode.startsWith("2")) {   // if status code is successful (2xx)
                 return true;

@@ -813,9 +813,9 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs the saved statements in a fixed order: book, messages, book_adv, tmp_mlz. One try
-     * covers all four, so the first statement that throws stops everything after it. If the lists
-     * were never built, the first size() call throws and nothing is restored.
+     * Runs the saved statements in a fixed order: book, messages, book_adv, tmp_mlz. Each statement
+     * has its own try, so one that throws (a row that conflicts with the fresh copy) skips only
+     * itself. If the lists were never built, the first size() call throws and nothing is restored.
      */
     public final void applyStatements() {
         SQLiteDatabase database = null;
@@ -824,19 +824,31 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
 
             for (int i = 0; i < bookStatements.size(); i++) {
-                database.execSQL(bookStatements.get(i));
+                try {
+                    database.execSQL(bookStatements.get(i));
+                } catch (Exception ignored) {
+                }
             }
 
             for (int j = 0; j < messageStatements.size(); j++) {
-                database.execSQL(messageStatements.get(j));
+                try {
+                    database.execSQL(messageStatements.get(j));
+                } catch (Exception ignored) {
+                }
             }
 
             for (int j = 0; j < bookAdvStatements.size(); j++) {
-                database.execSQL(bookAdvStatements.get(j));
+                try {
+                    database.execSQL(bookAdvStatements.get(j));
+                } catch (Exception ignored) {
+                }
             }
 
             for (int j = 0; j < tmpPageStatements.size(); j++) {
-                database.execSQL(tmpPageStatements.get(j));
+                try {
+                    database.execSQL(tmpPageStatements.get(j));
+                } catch (Exception ignored) {
+                }
             }
 
         } catch (Exception ignored) {

@@ -40,30 +40,26 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
                 final int id;
                 id = menuitem.getItemId();
                 if (id == R.id.ndr_home) {
-                    // While the drawer is open, a tap only closes it. The item must be tapped
-                    // again to show its fragment.
+                    // While the drawer is open, a tap closes it and shows the item's fragment.
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
-                    } else {
-                        fr = new HomeFragment();
                     }
+                    fr = new HomeFragment();
                 } else if (id == R.id.ndr_malazim) {
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
+                    }
+                    // Below API 19 a different fragment is used for the same item.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+                        fr = new MainFragment2();
                     } else {
-                        // Below API 19 a different fragment is used for the same item.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                            fr = new MainFragment2();
-                        } else {
-                            fr = new HomeFragment2();
-                        }
+                        fr = new HomeFragment2();
                     }
                 } else if (id == R.id.ndr_about) {
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
-                    } else {
-                        fr = new MainFragment();
                     }
+                    fr = new MainFragment();
                 } else if (id == R.id.bn_more) {
                     // "More" stands for the drawer's other screens: it opens the drawer, and is
                     // checked only when one of them shows.

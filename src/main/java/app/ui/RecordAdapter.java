@@ -117,9 +117,9 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Calendar cal = DateUtils.toCalendar((String) this.extra);
                 cal.add(Calendar.DATE, dayNumber - 1);
                 Calendar today = Calendar.getInstance();
-                // Only day and month are compared, so a matching date in another year is also
-                // highlighted.
-                if (cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH)) {
+                // Day, month and year are compared, so only today's own row is highlighted.
+                if (cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH)
+                        && cal.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
                     view.setBackgroundResource(R.drawable.page_title_today);
                     // In the day-page view, mode is overwritten here for today's row. It becomes
                     // -1 when the holder has no adapter position yet.

@@ -99,8 +99,9 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
 
         int type = header.kind;
         TextView subject = convertView.findViewById(R.id.subject);
-        // Kind 1 headers are shown in bold.
+        // Kind 1 headers are shown in bold; a recycled header of another kind is reset to normal.
         if (type == 1) subject.setTypeface(null, Typeface.BOLD);
+        else subject.setTypeface(null, Typeface.NORMAL);
 
         subject.setText(header.title);
 

@@ -58,7 +58,7 @@ public class SearchFragment extends BaseFragment {
             // Extras request free-form recognition in ar-EG, both as the main and as the extra
             // language.
             Intent intent = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-            intent.putExtra("calling_package", getClass().getPackage().getName());
+            intent.putExtra("calling_package", requireContext().getPackageName());
             intent.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
             intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"ar-EG"});
             intent.putExtra("android.speech.extra.LANGUAGE", "ar-EG");
@@ -72,9 +72,9 @@ public class SearchFragment extends BaseFragment {
 
     @Override
     public final void onClick(View v) {
-        // This is the raw length before trimming, so outer spaces count toward the three-character
-        // minimum. "  ab" has length 4 and passes with only two letters.
-        int length = this.inputText.getText().length();
+        // The length is taken after trimming, so outer spaces don't count toward the three-character
+        // minimum: "  ab" has length 2 and gets the warning.
+        int length = this.inputText.getText().toString().trim().length();
         if (v.getId() == R.id.idbtnSearch) {
             // Search only when the text holds letters and spaces alone
             boolean valid = true;

@@ -32,10 +32,11 @@ public final class SpeechResultHandler implements ActivityResultCallback {
                 SpeechSearchFragment fr = owner;
 
                 final int code = ((ActivityResult) result).getResultCode();
-                if (code == Activity.RESULT_OK && data != null) {
-                    final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
-                    // Puts the last entry of EXTRA_RESULTS into the query field.
-                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(index-1);
+                if (code == Activity.RESULT_OK && data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null
+                        && !data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).isEmpty()) {
+                    // Puts the first entry of EXTRA_RESULTS, the recognizer's most likely one, into
+                    // the query field.
+                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
                     fr.queryInput.setText(s);
                 }
                 else {

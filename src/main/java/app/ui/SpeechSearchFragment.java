@@ -66,7 +66,7 @@ public class SpeechSearchFragment extends BaseFragment {
     public final void startSpeechRecognition() {
         try {
             Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
-            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+            intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, requireContext().getPackageName());
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
             intent.putExtra("android.speech.extra.EXTRA_ADDITIONAL_LANGUAGES", new String[]{"ar-EG"});
             intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ar-EG");
@@ -82,9 +82,9 @@ public class SpeechSearchFragment extends BaseFragment {
     @Override
     public final void onClick(View v) {
 
-        // This is the untrimmed length, so surrounding spaces count toward the minimum of 3. For
-        // example, " ab" passes with only two letters.
-        final int length = queryInput.getText().length();
+        // This is the trimmed length, so surrounding spaces don't count toward the minimum of 3. For
+        // example, " ab" gets the warning.
+        final int length = queryInput.getText().toString().trim().length();
         if (v.getId() == R.id.searchButton1) {
             // Only letters and spaces are searched
             boolean validText = true;

@@ -36,10 +36,11 @@ public final class VoiceResultHandler implements ActivityResultCallback {
                 fr = owner;
 
                 final int code = ((ActivityResult) result).getResultCode();
-                if (code == Activity.RESULT_OK && data != null) {
-                    final int index = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).size();
-                    // The last entry of EXTRA_RESULTS goes into the input field.
-                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(index-1);
+                if (code == Activity.RESULT_OK && data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null
+                        && !data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).isEmpty()) {
+                    // The first entry of EXTRA_RESULTS, the recognizer's most likely one, goes into
+                    // the input field.
+                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
                     fr.inputText.setText(s);
                 }
                 else {

@@ -437,12 +437,12 @@ public class WeekFragment extends BaseFragment
                     String mCss = "<style type='text/css'> p, div, td ";
 
                     // Masking drops the alpha byte so %06X always yields six hex digits. Example:
-                    // 0x80123456 becomes "#123456".
+                    // 0x80123456 becomes "#123456", and "#ff" at its start is the red byte.
                     String bgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.background_first_red)));
-                    bgD = bgD.toLowerCase().replace("#ff", "#");
+                    bgD = bgD.toLowerCase();
 
                     String fgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.green_text_top)));
-                    fgD = fgD.toLowerCase().replace("#ff", "#");
+                    fgD = fgD.toLowerCase();
 
                     mCss += "{font-size: 25px;color:" + fgD + ";}</style>";
 

@@ -170,6 +170,9 @@ public class MainScreenTest {
         }
         assertTrue(a.drawerLayout.isDrawerOpen(a.navigationView));
         assertTrue(a.bottomNavigation.getMenu().findItem(R.id.ndr_home).isChecked());
+        // a bar item picked while the drawer is open closes it and shows its screen too
+        a.bottomNavigation.setSelectedItemId(R.id.ndr_malazim);
+        assertEquals(MainFragment2.class, shown(a).getClass());
         tapDrawerItem(a, R.id.nav_messages);
         assertEquals(MessagesFragment.class, shown(a).getClass());
         assertTrue(a.bottomNavigation.getMenu().findItem(R.id.bn_more).isChecked());

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
@@ -138,5 +140,14 @@ public class MalazmDatabaseTest {
         assertEquals("ب 'ت'", MalazmDatabase.getAllMessages().get(0).text);
         assertEquals("m9", MalazmDatabase.getBookAdvs().get(0).id);
         assertEquals("ث", MalazmDatabase.getPageContent(2, 1).text);
+
+        // A saved row that clashes with one already there skips only itself.
+        MalazmDatabase helper = new MalazmDatabase(app);
+        helper.bookStatements = new ArrayList<>(Arrays.asList("insert into book (id,mlz_id,pageNo) values (3,1,0)"));
+        helper.messageStatements = new ArrayList<>(Arrays.asList("insert into messages (msg_num) values (5)"));
+        helper.bookAdvStatements = new ArrayList<>();
+        helper.tmpPageStatements = new ArrayList<>();
+        helper.applyStatements();
+        assertTrue(MalazmDatabase.hasMessageNumber(5));
     }
 }

@@ -131,15 +131,15 @@ public class MessagesTest {
     public void jobServiceRunsTheCheckAfterTheFirstRun() throws Exception {
         prefs.edit().remove("FirstRun").commit();
         HadiRaltanixSchedulerService before = Robolectric.buildService(HadiRaltanixSchedulerService.class).create().get();
-        assertTrue(before.onStartJob(null));
-        assertFalse(shadowOf(before).getIsJobFinished());
+        assertFalse(before.onStartJob(null));
 
         prefs.edit().putInt("FirstRun", 1).commit();
         HadiRaltanixSchedulerService service = Robolectric.buildService(HadiRaltanixSchedulerService.class).create().get();
         assertTrue(service.onStartJob(null));
-        assertTrue(shadowOf(service).getIsJobFinished());
-        await(() -> posted(WEEK_NOTE) != null);
+        // finished only once the check is done, and not rescheduled
+        await(() -> shadowOf(service).getIsJobFinished());
         assertChecked();
+        assertFalse(shadowOf(service).getIsRescheduleNeeded());
     }
 
     @Test
@@ -204,6 +204,9 @@ public class MessagesTest {
         View older = list.getExpandableListAdapter().getGroupView(1, false, null, list);
         assertEquals("ملزمة جديدة", ((TextView) newest.findViewById(R.id.subject)).getText().toString());
         assertEquals(Typeface.BOLD, ((TextView) older.findViewById(R.id.subject)).getTypeface().getStyle());
+        // the bold header's view, reused for the unread one, is no longer bold
+        Typeface reused = ((TextView) list.getExpandableListAdapter().getGroupView(0, false, older, list).findViewById(R.id.subject)).getTypeface();
+        assertTrue(reused == null || reused.getStyle() != Typeface.BOLD);
 
         // long-press on a child copies its text with the fixed header
         View child = list.getExpandableListAdapter().getChildView(1, 0, true, null, list);

@@ -208,12 +208,18 @@ public class SearchScreensTest {
             Intent speech = shadow.getNextStartedActivityForResult().intent;
             assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, speech.getAction());
             assertEquals("ar-EG", speech.getStringExtra(RecognizerIntent.EXTRA_LANGUAGE));
-            ArrayList<String> heard = new ArrayList<>(Arrays.asList("صلاه", "الصلاة"));
+            // the recognizer's best guess comes first
+            ArrayList<String> heard = new ArrayList<>(Arrays.asList("الصلاة", "صلاه"));
             shadow.receiveResult(speech, Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS, heard));
             assertEquals("الصلاة", text(root, PAGES[page][0]));
             voice.performClick();
             shadowOf(Looper.getMainLooper()).idle();
             shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+            assertEquals("Failed to recognize speech!", toast());
+            ShadowToast.reset();
+            voice.performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            shadow.receiveResult(shadow.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
             assertEquals("Failed to recognize speech!", toast());
 
             shadowOf(app).checkActivities(true);

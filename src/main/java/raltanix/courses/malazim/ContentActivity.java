@@ -312,7 +312,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                     // 999 means no custom colour has been stored, so a fixed light grey is used.
                     if (customColor == 999) {
                         backColor = "#FFEEEEEE";
-                        backgroundLayout.setBackgroundColor(555);
+                        backgroundLayout.setBackgroundColor(0xFFEEEEEE);
                     } else {
                         // Masking with 0xffffff drops alpha before formatting, e.g. 0xFF336699
                         // becomes "#336699". The layout still gets the full ARGB value.
@@ -572,7 +572,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                     db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
                     db.execSQL(insert);
                     String select = "select id from book where mlz_id = " + mlzId + " and pageNo =" + page;
-                    db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
                     cursor = db.rawQuery(select, null);
                     int id = 0;
                     // If several rows match this page, the last one read wins.

@@ -143,7 +143,6 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
     				selection = "update notes set notes = ? where mlz_id = ?";
     				bindArgs = new Object[] {note, mlz_id};
     			}
-    		 cdb = SQLiteDatabase.openDatabase(db.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
     		 cdb.execSQL(selection, bindArgs);
     		} catch (Exception e) {
     			// The screen closes whether or not the note could be saved.

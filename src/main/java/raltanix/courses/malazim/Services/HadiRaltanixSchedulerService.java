@@ -72,7 +72,7 @@ public class HadiRaltanixSchedulerService extends JobService {
 		System.out.println("HHHHHHH : scheduleJob start " + new Date());
 		
 		// started is kept per service instance, so a repeat call on the same instance does nothing
-		// but still returns true.
+		// and returns false.
 		if (!started) {
 
 			started = true;
@@ -92,19 +92,20 @@ public class HadiRaltanixSchedulerService extends JobService {
 						System.out.println("HHHHHHH : net " + new Date());
 						SyncRunnable.runCheck(this);
 					}
+
+					// The job is reported finished, with no reschedule, once the work is done.
+					jobFinished(params, false);
+
+					JobScheduler js = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+					// Every pending job of the app is then cancelled, so it runs again only once scheduled anew.
+					js.cancelAll();
 				}).start();
-
-				// The job is reported finished, with reschedule requested, right after the thread
-				// starts, without waiting for it.
-				jobFinished(params, true);
-
-				JobScheduler js = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
-				// Every pending job of the app is then cancelled, so it runs again only once scheduled anew.
-				js.cancelAll();
+				return true;
 
 			}
 		}
-		return true;
+		// No work was started, so the job is already done.
+		return false;
 	}
 
 	@Override
