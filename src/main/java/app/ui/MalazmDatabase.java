@@ -353,18 +353,21 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
         ArrayList<BookmarkRecord> books = new ArrayList<>();
 
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             // The join drops bookmarks whose lesson is missing from malazm, and rows with id 0 are
             // excluded. On error the rows read so far are returned.
-            Cursor cursor = database.rawQuery("SELECT id as _id, book_adv.mlz_id, mlz_name, book_date,page_no FROM book_adv  join malazm on book_adv.mlz_id = malazm.mlz_id where not id = 0 order by book_date desc", null);
+            cursor = database.rawQuery("SELECT id as _id, book_adv.mlz_id, mlz_name, book_date,page_no FROM book_adv  join malazm on book_adv.mlz_id = malazm.mlz_id where not id = 0 order by book_date desc", null);
             while (cursor.moveToNext()) {
                 books.add(new BookmarkRecord(cursor.getInt(0), cursor.getInt(1), cursor.getString(2), cursor.getString(3), cursor.getInt(4)));
             }
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             return books;
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
 
         return books;
@@ -374,11 +377,13 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
         ArrayList<BookAdvRecord> books = new ArrayList<>();
 
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             // Reads every row, including id 0, with the id taken as text, so
             // buildRestoreStatements can write the table back unchanged.
-            Cursor cursor = database.rawQuery("SELECT id as _id, mlz_id,page_no, book_date FROM book_adv ", null);
+            cursor = database.rawQuery("SELECT id as _id, mlz_id,page_no, book_date FROM book_adv ", null);
             while (cursor.moveToNext()) {
 
                 String id = cursor.getString(0);
@@ -388,10 +393,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
                 books.add(new BookAdvRecord(mlzId, pageNo, id, date));
             }
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             return books;
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
 
         return books;
@@ -605,9 +611,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
         ArrayList<TmpPageRecord> pages = new ArrayList<>();
 
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-            Cursor cursor = database.rawQuery("SELECT mlz_id as _id, page_no,mlz_content from tmp_mlz", null);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            cursor = database.rawQuery("SELECT mlz_id as _id, page_no,mlz_content from tmp_mlz", null);
             int mlzId, pageNo;
             String content;
             while (cursor.moveToNext()) {
@@ -616,10 +624,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 content = cursor.getString(2);
                 pages.add(new TmpPageRecord(mlzId, pageNo, content));
             }
-            cursor.close();
-            database.close();
         } catch (Exception e) {
             return pages;
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
 
         return pages;
@@ -678,6 +687,8 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
         PageContent pg = null;
 
+        SQLiteDatabase database = null;
+        Cursor cursor = null;
         try {
 
             // An edited page in tmp_mlz takes the place of the original page
@@ -694,8 +705,8 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                     "on malazm.mlz_id = tmp_mlz.mlz_id\n" +
                     "where tmp_mlz.mlz_id = " + mlzId + " and page_no = " + (pageNo + 1) + " )\n" +
                     "ORDER by page_\n";
-            SQLiteDatabase database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-            Cursor cursor = database.rawQuery(sql, null);
+            database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+            cursor = database.rawQuery(sql, null);
             // NOT EXISTS keeps the two branches apart: a page comes from tmp_mlz when an edit
             // exists and from malazim_pages otherwise.
             if (cursor.moveToFirst()) {
@@ -705,11 +716,12 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 cursor.getInt(3);
                 pg = new PageContent(masterName, lastTimePage, content);
             }
-            cursor.close();
-            database.close();
 
         } catch (Exception e) {
             return pg;
+        } finally {
+            if (cursor != null) cursor.close();
+            if (database != null) database.close();
         }
 
         return pg;
