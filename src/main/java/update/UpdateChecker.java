@@ -26,14 +26,14 @@ import app.ui.WeekFragment;
  * HTML for 6); OthersTxtNew is the Ramadan day list for type 7 (a JSON array of objects with id,
  * day, page, pg, from, to) or the lesson ids for type 8 ("3, 7, 12"). Each field is trimmed. The
  * whole text is stored as FullMlzUpdateText, which later texts are compared with. So "0___0",
- * the fragment's initial status, is a text with no update.
+ * the fragment's initial remoteText, is a text with no update.
  */
 public final class UpdateChecker {
-    public final Object owner;
+    public final WeekFragment owner;
     public final ExecutorService executor = Executors.newSingleThreadExecutor();
     public final Handler handler = new Handler(Looper.getMainLooper());
 
-    public UpdateChecker(Object owner) {
+    public UpdateChecker(WeekFragment owner) {
         this.owner = owner;
     }
 
@@ -48,20 +48,20 @@ public final class UpdateChecker {
      * ("no_conn") nothing is parsed and saveUpdate shows nothing.
      */
     public final void check() {
-        WeekFragment fragment = (WeekFragment) owner;
-        String text = fragment.connectionStatus;
+        WeekFragment fragment = owner;
+        String text = fragment.remoteText;
         if (!text.equals("no_conn")) {
             String[] fields = text.trim().split("___", -1);
             int weekType = Integer.parseInt(field(fields, 0, "0"));
             int firstMlzId = Integer.parseInt(field(fields, 1, "0"));
             int secondMlzId = Integer.parseInt(field(fields, 2, "0"));
-            int days = Integer.parseInt(field(fields, 5, "0"));
+            int validDays = Integer.parseInt(field(fields, 5, "0"));
             fragment.weekType = weekType;
             fragment.firstMlzId = firstMlzId;
             fragment.secondMlzId = secondMlzId;
             fragment.gregorianDate = field(fields, 3, "");
             fragment.hijriDate = field(fields, 4, "");
-            fragment.daysSinceWeek = days;
+            fragment.validDays = validDays;
             fragment.memorizeText = field(fields, 6, "");
             fragment.reviewText = field(fields, 7, "");
             fragment.othersTitle = field(fields, 8, "");

@@ -1,7 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
-
 import update.UpdateChecker;
 
 public final class UpdateTask implements Runnable {
@@ -20,22 +18,18 @@ public final class UpdateTask implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                // The updater's owner must be a WeekFragment.
-                WeekFragment fragment = (WeekFragment) updater.owner;
-
                 // This runs on the executor thread; applying the result is posted to the handler
                 // as mode 1.
-                fragment.loadRemoteText(0);
+                updater.owner.loadRemoteText(0);
 
-                ((Handler) updater.handler).post(new UpdateTask(updater, 1));
+                updater.handler.post(new UpdateTask(updater, 1));
                 break;
             default:
                 try {
                     // Any exception from check is shown as a long toast instead of propagating.
                     updater.check();
                 } catch (Exception e) {
-                    WeekFragment fragment2 = (WeekFragment) updater.owner;
-                    android.widget.Toast.makeText(fragment2.getContext() , "لم يتم التحديث" , android.widget.Toast.LENGTH_LONG).show();
+                    android.widget.Toast.makeText(updater.owner.getContext() , "لم يتم التحديث" , android.widget.Toast.LENGTH_LONG).show();
                 }
         }
     }

@@ -86,7 +86,7 @@ public class WeekFragment extends BaseFragment
     public RecyclerView recyclerView;
     public RecordAdapter listAdapter;
     /**
-     * Holds DayRecord items from parseMlzWeeks, or stays null when the stored JSON is malformed.
+     * Holds DayRecord items from parseMlzDays, or stays null when the stored JSON is malformed.
      */
     public ArrayList weekList;
     public int weekType;
@@ -99,7 +99,7 @@ public class WeekFragment extends BaseFragment
     public View rootView;
     public Date currentDate;
     public String currentDateText;
-    public int daysSinceWeek;
+    public int validDays;
     public String summaryText;
     public String memorizeText;
     public String reviewText;
@@ -107,7 +107,7 @@ public class WeekFragment extends BaseFragment
     public String othersContent;
     public String othersNewText;
     public String fullUpdateText;
-    public String connectionStatus;
+    public String remoteText;
     public String gregorianDate;
     public String hijriDate;
     public int openType;
@@ -119,40 +119,40 @@ public class WeekFragment extends BaseFragment
         listAdapter = null;
         hijriDate = "";
         weekType = 0; //i use this to know the type from sharedprefrences
-        daysSinceWeek = 0; //length in days of the current mlz week
+        validDays = 0; //length in days of the current mlz week
         rootView = null;
         // Set only when no known week type is stored, so code that needs a summary view skips it.
         hasNoLayout = false;
         skipRemoteCheck = false;
-        connectionStatus = "0___0";
+        remoteText = "0___0";
     }
 
     //parses the mlz day list from JSON, returns null when the JSON is malformed
-    public static ArrayList parseMlzWeeks(String jsonFileContent)
+    public static ArrayList parseMlzDays(String jsonFileContent)
     {
-        JSONArray day;
-        DayRecord dayObj;
-        ArrayList dateList = new ArrayList();
+        JSONArray dayArray;
+        DayRecord record;
+        ArrayList dayList = new ArrayList();
         try
         {
-            day = new JSONArray(jsonFileContent);
-            for (int i = 0; i < day.length(); i++)
+            dayArray = new JSONArray(jsonFileContent);
+            for (int i = 0; i < dayArray.length(); i++)
             {
-                JSONObject c = day.getJSONObject(i);
-                int id1 = Integer.parseInt(c.getString("id"));
-                int day1 = Integer.parseInt(c.getString("day"));
-                int page1 = Integer.parseInt(c.getString("page"));
-                String pg1 = c.getString("pg");
-                String date1 = c.getString("from");
-                String date2 = c.getString("to");
-                dayObj = new DayRecord(id1, day1, page1, pg1, date1, date2);
-                dateList.add(dayObj);
+                JSONObject dayObject = dayArray.getJSONObject(i);
+                int mlzId = Integer.parseInt(dayObject.getString("id"));
+                int day = Integer.parseInt(dayObject.getString("day"));
+                int page = Integer.parseInt(dayObject.getString("page"));
+                String mlzPage = dayObject.getString("pg");
+                String from = dayObject.getString("from");
+                String to = dayObject.getString("to");
+                record = new DayRecord(mlzId, day, page, mlzPage, from, to);
+                dayList.add(record);
             }
         } catch (JSONException e)
         {
-            dateList = null;
+            dayList = null;
         }
-        return dateList;
+        return dayList;
     }
 
     @Override
@@ -350,24 +350,24 @@ public class WeekFragment extends BaseFragment
     {
         try
         {
-            EmojiInitializer conn = new EmojiInitializer(getContext(), 0);
-            if (conn.checkConnectivity(0))
+            EmojiInitializer connectivity = new EmojiInitializer(getContext(), 0);
+            if (connectivity.checkConnectivity(0))
             {
                 remoteLoader = new RemoteTextLoader(11);
                 String urlServer = tryNumber == 0 ? requireActivity().getResources().getString(R.string.url_server_0) : requireActivity().getResources().getString(R.string.url_server_1);
-                connectionStatus = remoteLoader.fetch(new URL(urlServer + "mlz/mlz_week.php"));
+                remoteText = remoteLoader.fetch(new URL(urlServer + "mlz/mlz_week.php"));
 
                 // Only the first attempt retries, against the second server, so there is at most
                 // one extra request. A later failure keeps "&&&ERROR&&&" as the status.
-                if(connectionStatus.equals("&&&ERROR&&&") && tryNumber == 0)
+                if(remoteText.equals("&&&ERROR&&&") && tryNumber == 0)
                     loadRemoteText(1);
             } else
             {
-                connectionStatus = "no_conn";
+                remoteText = "no_conn";
             }
         } catch (Exception e)
         {
-            connectionStatus = "no_conn";
+            remoteText = "no_conn";
         }
 
     }
@@ -387,17 +387,17 @@ public class WeekFragment extends BaseFragment
 
     public final void showBackFragment()
     {
-        WeekFragment weekF = new WeekFragment();
-        Bundle b = new Bundle();
+        WeekFragment fragment = new WeekFragment();
+        Bundle arguments = new Bundle();
         // Type 2 keeps the rebuilt fragment from starting another update check, which would repeat
         // on every successful save. not_form_back 1 is what makes weekType 7 show the notice
         // dialog.
-        b.putInt("type", 2);
-        b.putInt("not_form_back", 1);
-        weekF.setArguments(b);
+        arguments.putInt("type", 2);
+        arguments.putInt("not_form_back", 1);
+        fragment.setArguments(arguments);
         FragmentManager manager = requireActivity().getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.replace(R.id.fragment_holder, weekF);
+        transaction.replace(R.id.fragment_holder, fragment);
         transaction.commit();
     }
 
@@ -434,19 +434,19 @@ public class WeekFragment extends BaseFragment
                     // The page is right-to-left UTF-8, and its colors come from the theme
                     // resources, so the WebView follows the app colors.
                     String htmlHeader = "<!doctype html><html dir=rtl><head><meta charset='UTF-8'>";
-                    String mCss = "<style type='text/css'> p, div, td ";
+                    String css = "<style type='text/css'> p, div, td ";
 
                     // Masking drops the alpha byte so %06X always yields six hex digits. Example:
                     // 0x80123456 becomes "#123456", and "#ff" at its start is the red byte.
-                    String bgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.background_first_red)));
-                    bgD = bgD.toLowerCase();
+                    String background = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.background_first_red)));
+                    background = background.toLowerCase();
 
-                    String fgD = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.green_text_top)));
-                    fgD = fgD.toLowerCase();
+                    String foreground = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.green_text_top)));
+                    foreground = foreground.toLowerCase();
 
-                    mCss += "{font-size: 25px;color:" + fgD + ";}</style>";
+                    css += "{font-size: 25px;color:" + foreground + ";}</style>";
 
-                    htmlHeader += mCss + "</head><body style='background-color:" + bgD + "'>";
+                    htmlHeader += css + "</head><body style='background-color:" + background + "'>";
                     String html = htmlHeader + othersContent + "</body></html>";
 
                     // Before API 18 the page is loaded with loadData and reloaded. Later versions
@@ -483,8 +483,8 @@ public class WeekFragment extends BaseFragment
     {
         try
         {
-            SharedPreferences prefs_ = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor edit = prefs_.edit();
+            SharedPreferences sharedPrefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor edit = sharedPrefs.edit();
 
             int result = 0;
             if (!skipRemoteCheck)
@@ -503,7 +503,7 @@ public class WeekFragment extends BaseFragment
             }
             // The initial "0___0" is not "no_conn", so saving proceeds unless loadRemoteText
             // recorded a failure. With no connection, neither toast is shown.
-            if (!connectionStatus.equals("no_conn"))
+            if (!remoteText.equals("no_conn"))
             {
                 if (result == 0)
                 {
@@ -521,7 +521,7 @@ public class WeekFragment extends BaseFragment
                     edit.putString("OthersTxt1", othersTitle);
                     edit.putString("OthersTxt2", othersContent);
                     edit.putString("OthersTxtNew", othersNewText);
-                    edit.putInt("NumOfDaysForCurrMlz", daysSinceWeek);
+                    edit.putInt("NumOfDaysForCurrMlz", validDays);
                     edit.putString("FullMlzUpdateText", fullUpdateText);
                     edit.putString("CurrentDateHijri", hijriDate);
 
@@ -583,8 +583,8 @@ public class WeekFragment extends BaseFragment
         {
             // getIdentifier returns 0 when no drawable named mlz_<id> exists. The catch then uses
             // the generic drawable named mlz.
-            Drawable mlz_tmp = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
-            imageView.setImageDrawable(mlz_tmp);
+            Drawable drawable = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
+            imageView.setImageDrawable(drawable);
         } catch (Resources.NotFoundException e)
         {
             imageView.setImageDrawable(ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz", "drawable", requireActivity().getPackageName()), requireActivity().getTheme()));
@@ -722,19 +722,19 @@ public class WeekFragment extends BaseFragment
             firstContainer = rootView.findViewById(R.id.firstContainer);
 
 
-            summaryView = (TextView) rootView.findViewById(R.id.weekSummary);
+            summaryView = rootView.findViewById(R.id.weekSummary);
 
             firstCard.setOnClickListener(WeekFragment.this);
 
 
-            dateView = (TextView) rootView.findViewById(R.id.dateView); //textView
+            dateView = rootView.findViewById(R.id.dateView); //textView
             dateView.setText(getResources().getString(R.string.until_mlz) + gregorianDate + "\n" + hijriDate);
 
-            firstStatusView = (TextView) rootView.findViewById(R.id.first_mlz_status);
+            firstStatusView = rootView.findViewById(R.id.first_mlz_status);
 
             firstMlzId = prefs.getInt("CurrentMlz1", 0);
 
-            emptyView = (TextView) rootView.findViewById(R.id.emptyView);
+            emptyView = rootView.findViewById(R.id.emptyView);
 
 
             // Type 2 only needs the first id.
@@ -810,37 +810,37 @@ public class WeekFragment extends BaseFragment
             // 300 px gives 3; a 200 px screen gives 1.
             int spanCount = Math.max(1, getResources().getDisplayMetrics().widthPixels / getResources().getDimensionPixelSize(R.dimen.grid_width));
 
-            GridLayoutManager glm = new GridLayoutManager(getContext(), spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
 
-            recyclerView.setLayoutManager(glm);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
             othersTitle = "شهر رمضان المبارك";
             othersNewText = prefs.getString("OthersTxtNew", "");
-            // Number errors escape parseMlzWeeks, so they are caught here and give an empty list.
+            // Number errors escape parseMlzDays, so they are caught here and give an empty list.
             // Malformed JSON gives null instead.
             try
             {
-                weekList = parseMlzWeeks(othersNewText);
+                weekList = parseMlzDays(othersNewText);
             } catch (Exception e)
             {
                 weekList = new ArrayList();
             }
 
-            ArrayList moviesList = weekList;
+            ArrayList days = weekList;
             try
             {
                 // A null list means the stored JSON was malformed, so only the toast is shown and
                 // no adapter is set.
-                if (moviesList != null)
+                if (days != null)
                 {
-                    listAdapter = new RecordAdapter(requireActivity(), moviesList, gregorianDate);
+                    listAdapter = new RecordAdapter(requireActivity(), days, gregorianDate);
                     recyclerView.setAdapter(listAdapter);
 
                     Bundle args = getArguments();
                     // The navigation, the update notification and the rebuild after a saved update
                     // all pass not_form_back 1, so each of them shows the notice.
-                    int not_back = args != null ? args.getInt("not_form_back", 0) : 0;
-                    if (not_back == 1 && weekList != null)
+                    int notFromBack = args != null ? args.getInt("not_form_back", 0) : 0;
+                    if (notFromBack == 1 && weekList != null)
                     {
                         showNoticeDialog();
                     }
@@ -866,9 +866,9 @@ public class WeekFragment extends BaseFragment
 
             int spanCount = Math.max(1, getResources().getDisplayMetrics().widthPixels / getResources().getDimensionPixelSize(R.dimen.grid_width_2));
 
-            GridLayoutManager glm = new GridLayoutManager(getContext(), spanCount);
+            GridLayoutManager gridLayoutManager = new GridLayoutManager(getContext(), spanCount);
 
-            recyclerView.setLayoutManager(glm);
+            recyclerView.setLayoutManager(gridLayoutManager);
 
             othersTitle = "المقرر الحالي";
             othersNewText = prefs.getString("OthersTxtNew", "");
@@ -879,10 +879,10 @@ public class WeekFragment extends BaseFragment
                 numbersList = new ArrayList();
                 // "3, 7,12" becomes [3, 7, 12]. An empty string or any non-number empties the
                 // whole list rather than skipping the bad entry.
-                String[] split = othersNewText.split(",");
-                for (String numS : split)
+                String[] parts = othersNewText.split(",");
+                for (String part : parts)
                 {
-                    numbersList.add(Integer.parseInt(numS.trim()));
+                    numbersList.add(Integer.parseInt(part.trim()));
                 }
             } catch (Exception e)
             {
