@@ -151,9 +151,9 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 String name = cursor.getString(1);
                 int page = cursor.getInt(2);
                 // Column 3 is the computed counter, read as text.
-                String content = cursor.getString(3);
+                String counter = cursor.getString(3);
                 // SearchResult takes id, page, name, then the counter.
-                result.add(new SearchResult(id, page, name, content));
+                result.add(new SearchResult(id, page, name, counter));
             }
         } catch (SQLException e) {
             return null;
@@ -189,8 +189,8 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 int id = cursor.getInt(0);
                 String name = cursor.getString(1);
                 int page = cursor.getInt(2);
-                String content = cursor.getString(3);
-                result.add(new SearchResult(id, page, name, content));
+                String counter = cursor.getString(3);
+                result.add(new SearchResult(id, page, name, counter));
             }
         } catch (SQLException e) {
             return null;
@@ -278,8 +278,8 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             cursor = database.rawQuery(sql, null);
             while (cursor.moveToNext()) {
-                int sum = cursor.getInt(0);
-                return sum > 0;
+                int count = cursor.getInt(0);
+                return count > 0;
             }
         } catch (SQLException e) {
             return false;
@@ -442,7 +442,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String month = "0";
                 String year = "0";
-                String numbers = "0";
+                String monthCode = "0";
                 if (cursor.getString(0) == null) month = "0";
                 else
                     month = cursor.getString(0);
@@ -498,17 +498,17 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 else
                     year = cursor.getString(1) + "م  ";
 
-                // numbers holds the month code again, not the lesson count. "0" marks a year-only
+                // monthCode holds the month code again, not the lesson count. "0" marks a year-only
                 // or undated group, and getMalazmByDate pads it to "00".
-                if (cursor.getString(0) == null) numbers = "0";
+                if (cursor.getString(0) == null) monthCode = "0";
                 else
-                    numbers = cursor.getString(0);
+                    monthCode = cursor.getString(0);
 
                 // groupCode is the year as an integer, which getMalazmByDate takes as its year
                 // argument.
                 String groupCode = cursor.getInt(1) + "";
 
-                monthGroupItems.add(new MonthGroupItem(numbers, groupCode, "" + monthAr + "" + year + "عدد الدروس (" + cursor.getInt(2) + ") "));
+                monthGroupItems.add(new MonthGroupItem(monthCode, groupCode, "" + monthAr + "" + year + "عدد الدروس (" + cursor.getInt(2) + ") "));
             }
         } catch (SQLException ignored) {
             return null;
@@ -534,7 +534,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 String month = "0";
                 String year = "0";
-                String numbers = "0";
+                String monthCode = "0";
                 if (cursor.getString(0) == null) month = "0";
                 else
                     month = cursor.getString(0);
@@ -590,11 +590,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
 
                 // Here the code comes from getInt, so it is an integer string.
                 // getMalazmByHijriDate reads 0 as the group with no month.
-                numbers = "" + cursor.getInt(0);
+                monthCode = "" + cursor.getInt(0);
 
                 String groupCode = cursor.getInt(1) + "";
 
-                monthGroupItems.add(new MonthGroupItem(numbers, groupCode, "" + monthAr + "" + year + "عدد الدروس (" + cursor.getInt(2) + ") "));
+                monthGroupItems.add(new MonthGroupItem(monthCode, groupCode, "" + monthAr + "" + year + "عدد الدروس (" + cursor.getInt(2) + ") "));
             }
         } catch (SQLException ignored) {
             return null;
@@ -656,12 +656,12 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
         return books;
     }
 
-    public static int findBookId(int mlzNo, int pageNo) {
+    public static int findBookId(int mlzId, int pageNo) {
         SQLiteDatabase database = null;
         Cursor cursor = null;
         int id = 0;
         try {
-            String sql = "select id from book where mlz_id = " + mlzNo + " and pageNo = " + pageNo;
+            String sql = "select id from book where mlz_id = " + mlzId + " and pageNo = " + pageNo;
             database = SQLiteDatabase.openDatabase(databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             cursor = database.rawQuery(sql, null);
             id = 0;
@@ -685,7 +685,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
      */
     public static PageContent getPageContent(int mlzId, int pageNo) {
 
-        PageContent pg = null;
+        PageContent pageContent = null;
 
         SQLiteDatabase database = null;
         Cursor cursor = null;
@@ -710,25 +710,24 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             // NOT EXISTS keeps the two branches apart: a page comes from tmp_mlz when an edit
             // exists and from malazim_pages otherwise.
             if (cursor.moveToFirst()) {
-                String masterName = cursor.getString(0);
+                String mlzName = cursor.getString(0);
                 int lastTimePage = cursor.getInt(1);
                 String content = cursor.getString(2);
-                cursor.getInt(3);
-                pg = new PageContent(masterName, lastTimePage, content);
+                pageContent = new PageContent(mlzName, lastTimePage, content);
             }
 
         } catch (Exception e) {
-            return pg;
+            return pageContent;
         } finally {
             if (cursor != null) cursor.close();
             if (database != null) database.close();
         }
 
-        return pg;
+        return pageContent;
     }
 
     public static ArrayList<MalazmSummary> getMalazmByMaster(int id) {
-        ArrayList<MalazmSummary> borders = new ArrayList<>();
+        ArrayList<MalazmSummary> lessons = new ArrayList<>();
         SQLiteDatabase database = null;
         Cursor cursor = null;
         try {
@@ -738,7 +737,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 int mlzId = cursor.getInt(0);
                 String mlzName = cursor.getString(1);
-                borders.add(new MalazmSummary(mlzName, mlzId));
+                lessons.add(new MalazmSummary(mlzName, mlzId));
             }
         } catch (SQLException e) {
             return null;
@@ -748,11 +747,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             if (cursor != null) cursor.close();
             if (database != null) database.close();
         }
-        return borders;
+        return lessons;
     }
 
     public static ArrayList<MalazmSummary> getMalazmByDate(String month, int year) {
-        ArrayList<MalazmSummary> borders = new ArrayList<>();
+        ArrayList<MalazmSummary> lessons = new ArrayList<>();
 
         // Pads a one-digit code to two digits to match strftime('%m'): "3" becomes "03" and "0"
         // becomes "00". This runs outside the try, so a null month throws to the caller.
@@ -776,7 +775,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 int mlzId = cursor.getInt(0);
                 String mlzName = cursor.getString(1);
-                borders.add(new MalazmSummary(mlzName, mlzId));
+                lessons.add(new MalazmSummary(mlzName, mlzId));
             }
         } catch (SQLException e) {
             return null;
@@ -786,11 +785,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             if (cursor != null) cursor.close();
             if (database != null) database.close();
         }
-        return borders;
+        return lessons;
     }
 
     public static ArrayList<MalazmSummary> getMalazmByHijriDate(int month, int year) {
-        ArrayList<MalazmSummary> borders = new ArrayList<>();
+        ArrayList<MalazmSummary> lessons = new ArrayList<>();
 
         SQLiteDatabase database = null;
         Cursor cursor = null;
@@ -811,7 +810,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             while (cursor.moveToNext()) {
                 int mlzId = cursor.getInt(0);
                 String mlzName = cursor.getString(1);
-                borders.add(new MalazmSummary(mlzName, mlzId));
+                lessons.add(new MalazmSummary(mlzName, mlzId));
             }
         } catch (SQLException e) {
             return null;
@@ -821,7 +820,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             if (cursor != null) cursor.close();
             if (database != null) database.close();
         }
-        return borders;
+        return lessons;
     }
 
     /**
@@ -886,14 +885,14 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             Context context = this.context;
             int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
 
-            SharedPreferences prefManager = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-            SharedPreferences.Editor editorManager = prefManager.edit();
+            SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
+            SharedPreferences.Editor prefsEditor = prefs.edit();
 
-            int intVersionDB = prefManager.getInt("VersionCodeDB", 0);
+            int storedVersion = prefs.getInt("VersionCodeDB", 0);
 
             // A stored 0 means the first run. Any change in versionCode, up or down, replaces the
             // database file.
-            if (intVersionDB == 0 || versionCode != intVersionDB) {
+            if (storedVersion == 0 || versionCode != storedVersion) {
 
                 this.bookStatements = new ArrayList<>();
                 this.messageStatements = new ArrayList<>();
@@ -904,8 +903,8 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
                 // that file.
                 this.buildRestoreStatements();
 
-                editorManager.putInt("VersionCodeDB", versionCode);
-                editorManager.apply();
+                prefsEditor.putInt("VersionCodeDB", versionCode);
+                prefsEditor.apply();
 
                 File oldDb = new File(databasePath);
                 if (oldDb.exists()) {
@@ -956,11 +955,11 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase db) {
     }
 
     @Override
-    public final void onUpgrade(SQLiteDatabase sQLiteDatabase, int n, int n2) {
+    public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
     }
 
     // Saves the user rows of the current database as insert statements

@@ -32,7 +32,7 @@ public class RamadanDayFragment extends BaseFragment {
     public int page;
     public String from;
     public String to;
-    public MaterialButton mb;
+    public MaterialButton nextButton;
 
     @Override
     public final void onDestroy() {
@@ -56,32 +56,32 @@ public class RamadanDayFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.ramadan_day_fragment, container, false);
 
-        Toolbar tb = (Toolbar) requireActivity().findViewById(R.id.toolbar);
-        tb.setTitle("");
-        TextView tv = tb.findViewById(R.id.toolbar_title);
-        tv.setVisibility(View.VISIBLE);
-        tv.setText(getResources().getString(R.string.day_body));
-        TextView ivo = (TextView) tb.findViewById(R.id.toolbar_subtitle);
-        if (ivo != null) {
-            ivo.setVisibility(View.GONE);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        TextView titleView = toolbar.findViewById(R.id.toolbar_title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getResources().getString(R.string.day_body));
+        TextView subtitleView = toolbar.findViewById(R.id.toolbar_subtitle);
+        if (subtitleView != null) {
+            subtitleView.setVisibility(View.GONE);
         }
-        BottomNavigationView nav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
-        if (nav != null) {
-            nav.getMenu().findItem(R.id.bn_more).setChecked(true);
+        BottomNavigationView navView = requireActivity().findViewById(R.id.bottom_navigation);
+        if (navView != null) {
+            navView.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
-            NavigationRailView nar = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
-            nar.setSelected(false);
+            NavigationRailView navRail = requireActivity().findViewById(R.id.navigationRail);
+            navRail.setSelected(false);
         }
 
-        mlz_iv = (ImageView) v.findViewById(R.id.iv);
-        day_tv = (TextView) v.findViewById(R.id.TV_DAY);
-        page_tv = (TextView) v.findViewById(R.id.TV_PAGE);
-        from_tv = (TextView) v.findViewById(R.id.TV_FROM);
-        to_tv = (TextView) v.findViewById(R.id.TV_TO);
-        mb = (MaterialButton) v.findViewById(R.id.next_btn);
+        mlz_iv = v.findViewById(R.id.iv);
+        day_tv = v.findViewById(R.id.TV_DAY);
+        page_tv = v.findViewById(R.id.TV_PAGE);
+        from_tv = v.findViewById(R.id.TV_FROM);
+        to_tv = v.findViewById(R.id.TV_TO);
+        nextButton = v.findViewById(R.id.next_btn);
         setHasOptionsMenu(true);
-        String m1 = getArguments().getString("mlz_id");
-        if (m1 != "" && (m1 == null || !m1.equals(""))) {
+        String mlzIdText = getArguments().getString("mlz_id");
+        if (mlzIdText != "" && (mlzIdText == null || !mlzIdText.equals(""))) {
             mlzId = getArguments().getInt("mlz_id");
             day = getArguments().getInt("day");
             mlzPage = getArguments().getString("mlzPg");
@@ -90,18 +90,18 @@ public class RamadanDayFragment extends BaseFragment {
             to = getArguments().getString("to");
         }
 
-        Drawable mImage;
+        Drawable mlzImage;
         try
         {
             // The drawable name is built from the id; for example, id 12 looks up "mlz_12". A
             // NotFoundException falls back to the plain "mlz" drawable.
-            mImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
+            mlzImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz_" + mlzId, "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
         }
         catch(Resources.NotFoundException e)
         {
-            mImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz", "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
+            mlzImage = ResourcesCompat.getDrawable(getResources(), getResources().getIdentifier("mlz", "drawable", requireActivity().getPackageName()), requireActivity().getTheme());
         }
-        mlz_iv.setImageDrawable(mImage);
+        mlz_iv.setImageDrawable(mlzImage);
 
         // For example, day 5 shows "5 رمضان".
         day_tv.setText(day + " رمضان");
@@ -111,7 +111,7 @@ public class RamadanDayFragment extends BaseFragment {
         to_tv.setText(to);
 
         // Type 1 makes ClickDispatcher cast its target to RamadanDayFragment.
-        mb.setOnClickListener(new ClickDispatcher(1, this));
+        nextButton.setOnClickListener(new ClickDispatcher(1, this));
 
         return v;
     }

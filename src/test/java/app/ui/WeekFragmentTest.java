@@ -260,7 +260,7 @@ public class WeekFragmentTest {
         idle();
         RamadanDayFragment third = (RamadanDayFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_holder);
         assertEquals("ص 5", third.page_tv.getText().toString());
-        third.mb.performClick();
+        third.nextButton.performClick();
         Intent page = startedContent();
         assertEquals(12, page.getIntExtra("mlz_id", 0));
         assertEquals(4, page.getIntExtra("page", 0));
