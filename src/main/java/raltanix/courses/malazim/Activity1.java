@@ -28,7 +28,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -55,7 +54,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -79,9 +77,9 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 	public final ActivityResultLauncher<String[]> permissionLauncher;
 	{
 		// Registers the launcher used to request the notification permission.
-		ActivityResultContracts.RequestMultiplePermissions fcrc = new ActivityResultContracts.RequestMultiplePermissions();
-		ResultListener fcr = new ResultListener();
-		this.permissionLauncher = registerForActivityResult(fcrc, fcr);
+		ActivityResultContracts.RequestMultiplePermissions permissionsContract = new ActivityResultContracts.RequestMultiplePermissions();
+		ResultListener permissionCallback = new ResultListener();
+		this.permissionLauncher = registerForActivityResult(permissionsContract, permissionCallback);
 	}
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -131,11 +129,11 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 			RecyclerView rv = (RecyclerView) navigationView.getChildAt(DEFAULT_POSITION);
 			rv.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
 
-			ActionBarDrawerToggle dat = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
+			ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
 					R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-			drawerLayout.addDrawerListener(dat);
+			drawerLayout.addDrawerListener(drawerToggle);
 			// Sync the toggle's indicator with the drawer's current state.
-			dat.syncState();
+			drawerToggle.syncState();
 			// The bottom bar starts with its second item (index 1) checked.
 			bottomNavigation.getMenu().getItem(1).setChecked(true);
 			bottomNavigation.setOnItemSelectedListener(new MenuItemListener(this, 0));
@@ -181,7 +179,6 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 			} else {
 				navigationRail.getMenu().getItem(0).setChecked(true);
 			}
-			new HomeFragment();
 		}
 
 		getOnBackPressedDispatcher().addCallback(this, new ListenerHolder(this, 0));
@@ -190,10 +187,10 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 		// existing entry with that name as it is. The worker runs only with a network connection.
 		Constraints constraints = new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build();
 		TimeUnit unit = TimeUnit.MINUTES;
-		final PeriodicWorkRequest png = new PeriodicWorkRequest.Builder(CheckWorker.class, 15, unit)
+		final PeriodicWorkRequest workRequest = new PeriodicWorkRequest.Builder(CheckWorker.class, 15, unit)
 				.setConstraints(constraints).build();
-		final WorkManager instance = WorkManager.getInstance(this);
-		instance.enqueueUniquePeriodicWork("_Demo_WORK_", ExistingPeriodicWorkPolicy.KEEP, png);
+		final WorkManager workManager = WorkManager.getInstance(this);
+		workManager.enqueueUniquePeriodicWork("_Demo_WORK_", ExistingPeriodicWorkPolicy.KEEP, workRequest);
 	}
 
 	@Override
@@ -222,30 +219,30 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 						"prefs", Context.MODE_PRIVATE);
 				int viewType = prefs.getInt("SetViewType", 0);
 				SharedPreferences.Editor editor = prefs.edit();
-				String vt = "";
+				String viewTypeName = "";
 				// Cycles the stored view type: 0 or 1 goes to 2, 2 to 3, 3 to 1, and any other
 				// value to 0 with empty toast text. For example, 3 becomes 1 and the toast shows
 				// View_4.
 				if (viewType == 0) {
-					vt = getResources().getString(R.string.View_2);
+					viewTypeName = getResources().getString(R.string.View_2);
 					viewType = 2;
 				} else if (viewType == 1) {
-					vt = getResources().getString(R.string.View_2);
+					viewTypeName = getResources().getString(R.string.View_2);
 					viewType = 2;
 				} else if (viewType == 2) {
-					vt = getResources().getString(R.string.View_3);
+					viewTypeName = getResources().getString(R.string.View_3);
 					viewType = 3;
 				} else if (viewType == 3) {
-					vt = getResources().getString(R.string.View_4);
+					viewTypeName = getResources().getString(R.string.View_4);
 					viewType = 1;
 				} else {
 					viewType = 0;
 				}
 
 				LayoutInflater inflater = LayoutInflater.from(this);
-				View layout = inflater.inflate(R.layout.toast_layout, (ViewGroup) findViewById(android.R.id.content), false);
-				TextView text = (TextView) layout.findViewById(R.id.toast_msg);
-				text.setText(vt);
+				View layout = inflater.inflate(R.layout.toast_layout, findViewById(android.R.id.content), false);
+				TextView text = layout.findViewById(R.id.toast_msg);
+				text.setText(viewTypeName);
 				text.setPadding(20, 10, 20, 10);
 				text.setTextSize(18);
 				text.setTextColor(getResources().getColor(R.color.white));
@@ -270,7 +267,7 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 				SyncTask task = new SyncTask(this);
 				task.executor = Executors.newSingleThreadExecutor();
                 task.handler = new Handler(Looper.getMainLooper());
-                ((ExecutorService) task.executor).execute(new SyncRunnable(task, 0));
+                task.executor.execute(new SyncRunnable(task, 0));
 			break;
 
             case android.R.id.home:
