@@ -32,15 +32,15 @@ public class PrefActivity extends PreferenceActivity {
 				ListInsetsHelper.applyEdgeToEdge(getListView());
 
 			final PreferenceGroup group = this.getPreferenceScreen(); // here we have our items
-			PreferenceCategory removeCat1 = (PreferenceCategory) findPreference("Hidden_M1");
+			PreferenceCategory hiddenCategory = (PreferenceCategory) findPreference("Hidden_M1");
 
 			// The "Hidden_M1" category is always removed, so its entries never appear.
-			group.removePreference(removeCat1);
+			group.removePreference(hiddenCategory);
 
 			// The "InfoCat1" category is shown only on API 19 and above.
 			if (Build.VERSION.SDK_INT < 19) {
-				PreferenceCategory removeinutDisable = (PreferenceCategory) findPreference("InfoCat1");
-				group.removePreference(removeinutDisable);
+				PreferenceCategory infoCategory = (PreferenceCategory) findPreference("InfoCat1");
+				group.removePreference(infoCategory);
 			}
 
 		} catch (Exception e) {

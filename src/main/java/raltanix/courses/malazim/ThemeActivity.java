@@ -54,7 +54,7 @@ View.OnClickListener {
 			 
 				setContentView(R.layout.theme_act);
 				
-				Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+				Toolbar toolbar = findViewById(R.id.toolbar);
 				// The empty title suppresses the default one, and the toolTxt view shows the title
 				// instead.
 				toolbar.setTitle("");
@@ -64,9 +64,9 @@ View.OnClickListener {
 
 //			    For Customized Title ...................
 				
-			    TextView txt = (TextView) toolbar.findViewById(R.id.toolTxt);
-			    txt.setVisibility(View.VISIBLE);
-			    txt.setText(getResources().getString(R.string.menu_color));
+			    TextView titleView = toolbar.findViewById(R.id.toolTxt);
+			    titleView.setVisibility(View.VISIBLE);
+			    titleView.setText(getResources().getString(R.string.menu_color));
 			    
 				setSupportActionBar(toolbar);
 			    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -79,17 +79,16 @@ View.OnClickListener {
 				((LinearLayout) findViewById(R.id.Color_Layout_4)).setOnClickListener(this);
 				((LinearLayout) findViewById(R.id.Color_Layout_5)).setOnClickListener(this);
 				
-				colorUnderline0 = (View) findViewById(R.id.Color_Layout_0_under);
-				colorUnderline1 = (View) findViewById(R.id.Color_Layout_1_under);
-				colorUnderline2 = (View) findViewById(R.id.Color_Layout_2_under);
-				colorUnderline3 = (View) findViewById(R.id.Color_Layout_3_under);
-				colorUnderline4 = (View) findViewById(R.id.Color_Layout_4_under);
-				colorUnderline5 = (View) findViewById(R.id.Color_Layout_5_under);
+				colorUnderline0 = findViewById(R.id.Color_Layout_0_under);
+				colorUnderline1 = findViewById(R.id.Color_Layout_1_under);
+				colorUnderline2 = findViewById(R.id.Color_Layout_2_under);
+				colorUnderline3 = findViewById(R.id.Color_Layout_3_under);
+				colorUnderline4 = findViewById(R.id.Color_Layout_4_under);
+				colorUnderline5 = findViewById(R.id.Color_Layout_5_under);
 				
-				nightSwitch = (SwitchCompat) findViewById(R.id.swt_night);
-				backLayout =  (LinearLayout) findViewById(R.id.back_all);
+				nightSwitch = findViewById(R.id.swt_night);
+				backLayout =  findViewById(R.id.back_all);
 
-				prefs.getInt("BackColor1", 999);
 				// The default of 777 lies outside 0 to 5, so on first launch no underline is
 				// highlighted.
 				selectedColor = prefs.getInt("SelectedBackColor1", 777);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -13,10 +12,6 @@ public class HadiReceiver extends BroadcastReceiver {
 	@Override
 
 	public void onReceive(Context context, Intent intent) {
-
-		SharedPreferences prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-
-		prefs.getBoolean("NotifyMe", true);
 
 		ComponentName comp = new ComponentName(context.getPackageName(), HadiRaltanixService.class.getName());
 
