@@ -6,6 +6,8 @@ import app.net.RemoteTextLoader;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import raltanix.courses.malazim.R;
+
 import java.net.URL;
 
 import org.json.JSONArray;
@@ -14,8 +16,8 @@ import org.json.JSONObject;
 public final class AppMessageLoader {
     public int msgNumber;
     public int lastMsgNumber;
-    public final Object context;
-    public Object store;
+    public final Context context;
+    public SharedPreferences store;
 
     public AppMessageLoader(Context context) {
         msgNumber = 0;
@@ -26,31 +28,27 @@ public final class AppMessageLoader {
     /**
      * Returns 1 only when a message with a new number was stored, otherwise 0. loadFrom 0 uses the
      * first host and falls back once to the second on the error marker. store must hold
-     * SharedPreferences, or the cast fails and nothing is fetched.
+     * SharedPreferences, or nothing is fetched.
      */
     public int loadAppMessage(int loadFrom) {
-        boolean bMessageFound = true;
+        boolean messageFound = true;
         Message message = null;
         int newMessages = 0;
         String result;
-        Context ctx = (Context) context;
+        Context ctx = context;
 
         try {
-            SharedPreferences mlzPreferences = (SharedPreferences) store;
-            String key = "LastAppMsgNumber";
-            int defaultValue = 0;
-            int number = mlzPreferences.getInt(key, defaultValue);
-            lastMsgNumber = number;
+            lastMsgNumber = store.getInt("LastAppMsgNumber", 0);
 
 
             String url_string;
 
             if (loadFrom == 0) {
-                url_string = ctx.getResources().getString(2131886356)
+                url_string = ctx.getResources().getString(R.string.url_server_0)
                         + "mlz/"
                         + "mlz_appmsg.php?mid=";
             } else {
-                url_string = ctx.getResources().getString(2131886355)
+                url_string = ctx.getResources().getString(R.string.url_server_1)
                         + "mlz/"
                         + "mlz_appmsg.php?mid=";
             }
@@ -92,10 +90,10 @@ public final class AppMessageLoader {
 
         // Any network, JSON or number failure above leaves message null.
         if (message == null)
-            bMessageFound = false;
+            messageFound = false;
 
         try {
-            if (bMessageFound) {
+            if (messageFound) {
                 msgNumber = message.number;
             }
 
@@ -104,15 +102,15 @@ public final class AppMessageLoader {
 
                 // The result is written to the "prefs" file and the status is reset to 0. Without
                 // a message, message.title throws and the catch returns 0.
-                SharedPreferences ApplicationPreferences =
+                SharedPreferences appPreferences =
                         ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-                SharedPreferences.Editor settingsEditor = ApplicationPreferences.edit();
+                SharedPreferences.Editor settingsEditor = appPreferences.edit();
                 settingsEditor.putInt("LastAppMsgNumber", msgNumber);
                 settingsEditor.putString("LastAppMsgTitle", message.title);
                 settingsEditor.putString("LastAppMsgText", message.content);
                 settingsEditor.putInt("LastAppMsgStatus", 0);
                 settingsEditor.apply();
-                newMessages = (bMessageFound) ? 1 : 0;
+                newMessages = (messageFound) ? 1 : 0;
             }
         } catch (Exception e) {
             return 0;

@@ -7,6 +7,8 @@ import app.ui.MalazmDatabase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import raltanix.courses.malazim.R;
+
 import java.net.URL;
 import java.util.ArrayList;
 
@@ -38,19 +40,16 @@ public final class MessageLoader {
 
         JSONArray jsonAr = null;
         try {
-            String key = "LastMsgNumber";
-            int defaultValue = 0;
-            int number = settings.getInt(key, defaultValue);
-            lastMsgNumber = number;
+            lastMsgNumber = settings.getInt("LastMsgNumber", 0);
 
 
             String url_string;
             if (loadFrom == 0) {
-                url_string = ctx.getResources().getString(2131886356)
+                url_string = ctx.getResources().getString(R.string.url_server_0)
                         + "mlz/"
                         + "mlz_msg.php?mid=";
             } else {
-                url_string = ctx.getResources().getString(2131886355)
+                url_string = ctx.getResources().getString(R.string.url_server_1)
                         + "mlz/"
                         + "mlz_msg.php?mid=";
             }
@@ -115,9 +114,9 @@ public final class MessageLoader {
                     }
                 }
 
-                SharedPreferences ApplicationPreferences =
+                SharedPreferences appPreferences =
                         ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
-                SharedPreferences.Editor settingsEditor = ApplicationPreferences.edit();
+                SharedPreferences.Editor settingsEditor = appPreferences.edit();
                 // Only the newest number is saved; the next call asks from there.
                 settingsEditor.putInt("LastMsgNumber", msgNumber);
                 settingsEditor.apply();

@@ -7,6 +7,8 @@ import app.ui.NotificationHelper;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import raltanix.courses.malazim.R;
+
 import java.net.URL;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -37,10 +39,10 @@ public final class WeekCheckNotifier {
 
         try {
             if (loadFrom == 0) {
-                url = new URL((ctx.getResources().getString(2131886356)) + "mlz/" + "mlz_week.php");
+                url = new URL(ctx.getResources().getString(R.string.url_server_0) + "mlz/" + "mlz_week.php");
 
             } else {
-                url = new URL((ctx.getResources().getString(2131886355)) + "mlz/" + "mlz_week.php");
+                url = new URL(ctx.getResources().getString(R.string.url_server_1) + "mlz/" + "mlz_week.php");
             }
 
             weekText = RemoteTextLoader.fetchText(url);
@@ -73,11 +75,8 @@ public final class WeekCheckNotifier {
 
         SharedPreferences prefs = ctx.getSharedPreferences("prefs", Context.MODE_PRIVATE);
         this.prefs = prefs;
-        String key = "NotifyMe";
-        boolean defaultValue = true;
-        boolean notifyMe = prefs.getBoolean(key, defaultValue);
-        key = "CurrentDate";
-        storedDate = prefs.getString(key, "");
+        boolean notifyMe = prefs.getBoolean("NotifyMe", true);
+        storedDate = prefs.getString("CurrentDate", "");
 
         EmojiInitializer checkNetwork = new EmojiInitializer(ctx, 0);
         boolean connected = checkNetwork.checkConnectivity(0);
@@ -88,15 +87,13 @@ public final class WeekCheckNotifier {
         } else {
 
             // has device checked today ?
-            String key2 = "MlzCheckedToday";
-            String defaultValue2 = "";
-            String dayChecked = prefs.getString(key2, defaultValue2);
+            String dayChecked = prefs.getString("MlzCheckedToday", "");
             String todayString = "";
             try {
                 // The day key is two-digit day, then month, then four-digit year.
-                SimpleDateFormat dateFormat2 = new SimpleDateFormat("ddMMyyyy", Locale.US);
+                SimpleDateFormat dateFormat = new SimpleDateFormat("ddMMyyyy", Locale.US);
                 Date date = new Date();
-                todayString = dateFormat2.format(date);
+                todayString = dateFormat.format(date);
             } catch (Exception e) {
             }
 
@@ -118,19 +115,13 @@ public final class WeekCheckNotifier {
                 editor.putString("MlzCheckedToday", todayString);
                 editor.apply();
 
-                String key4 = "FullMlzUpdateText";
-                String defaultValue4 = "";
-                String tx = prefs.getString(key4, defaultValue4);
+                String storedWeekText = prefs.getString("FullMlzUpdateText", "");
                 boolean shouldCheck = false;
                 boolean newWeek = false;
-                key4 = "NumOfDaysForCurrMlz";
-                int defaultValue5 = 0;
-                int numOfDaysForCurrMlz = prefs.getInt(key4, defaultValue5);
+                int numOfDaysForCurrMlz = prefs.getInt("NumOfDaysForCurrMlz", 0);
                 int daysToNewWeek = 0;
 
-                key4 = "WeekType";
-                defaultValue5 = 0;
-                int mlzType = prefs.getInt(key4, defaultValue5);
+                int mlzType = prefs.getInt("WeekType", 0);
                 // A NumOfDaysForCurrMlz of 0 means always check. Otherwise WeekType sets the
                 // threshold: 1 or 2 gives n-2, 3 gives n-5, and 4 or 5 gives max(n/2, n-5). So 14
                 // gives 9 and 7 gives 3. Any other type counts as a new week.
@@ -150,7 +141,7 @@ public final class WeekCheckNotifier {
                     if (knownType) {
                         // difference between storedDate and Today
                         Calendar calendar = Calendar.getInstance();
-                        Date cDate = calendar.getTime();
+                        Date currentDate = calendar.getTime();
                         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
                         long days = 0;
                         // a stored date that cannot be parsed counts as a new week
@@ -166,7 +157,7 @@ public final class WeekCheckNotifier {
                         try {
                             // If storedDateValue was never set, getTime throws and the catch marks
                             // a new week.
-                            long diff = cDate.getTime() - storedDateValue.getTime();
+                            long diff = currentDate.getTime() - storedDateValue.getTime();
 
                             // Milliseconds are cut to whole days, so 216,000,000 ms (2.5 days)
                             // gives 2.
@@ -202,15 +193,15 @@ public final class WeekCheckNotifier {
                     if (weekFetchFailed == false) {
                         // The trimmed text is compared with the stored FullMlzUpdateText, which is
                         // not updated here. A null weekText throws and leaves changed false.
-                        if (tx.trim().compareTo(weekText.trim()) != 0)
+                        if (storedWeekText.trim().compareTo(weekText.trim()) != 0)
                             changed = true;
                     }
                 } catch (Exception e) {
                 }
 
                 if (shouldCheck && changed == true) {
-                    NotificationHelper mNotify = new NotificationHelper(ctx);
-                    mNotify.showUpdateNotification();
+                    NotificationHelper notifier = new NotificationHelper(ctx);
+                    notifier.showUpdateNotification();
                 }
 
             }
