@@ -27,7 +27,7 @@ import raltanix.courses.malazim.R;
  */
 public class AboutFragment extends BaseFragment{
     public int type;
-    public TextView bd_tv;
+    public TextView bodyText;
 
     @Override
     public final void onDestroy() {
@@ -56,91 +56,91 @@ public class AboutFragment extends BaseFragment{
         // This is read before inflating because it selects both the layout and the toolbar title.
         type = requireArguments().getInt("type");
 
-        Toolbar tb=(Toolbar)requireActivity().findViewById(R.id.toolbar);
-        tb.setTitle("");
-        TextView tv=tb.findViewById(R.id.toolbar_title);
-        tv.setVisibility(View.VISIBLE);
-        TextView ivo = (TextView) tb.findViewById(R.id.toolbar_subtitle);
-        if (ivo != null) {
-            ivo.setVisibility(View.GONE);
+        Toolbar toolbar=requireActivity().findViewById(R.id.toolbar);
+        toolbar.setTitle("");
+        TextView titleView=toolbar.findViewById(R.id.toolbar_title);
+        titleView.setVisibility(View.VISIBLE);
+        TextView subtitleView = toolbar.findViewById(R.id.toolbar_subtitle);
+        if (subtitleView != null) {
+            subtitleView.setVisibility(View.GONE);
         }
 
         // When the bottom bar is absent, the rail is expected to be present. A layout with neither
         // would throw here.
-        BottomNavigationView nav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView nav = requireActivity().findViewById(R.id.bottom_navigation);
         if (nav != null) {
                 nav.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
-            NavigationRailView nar = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
-            nar.setSelected(false);
+            NavigationRailView rail = requireActivity().findViewById(R.id.navigationRail);
+            rail.setSelected(false);
         }
 
         if (type == 1) {
             v = inflater.inflate(R.layout.fragment_about_help, container, false);
-            bd_tv = (TextView) v.findViewById(R.id.about_body);
-            String htmltext = getResources().getString(R.string.about_html_body);
+            bodyText = v.findViewById(R.id.about_body);
+            String html = getResources().getString(R.string.about_html_body);
 
             // Masking with 0xFFFFFF drops the alpha byte, so the text always has six hex digits.
             // For example, 0xFF3F51B5 becomes "#3F51B5".
-            String hex = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimaryDark)));
-            String hex2 = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.text)));
+            String primaryHex = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.colorPrimaryDark)));
+            String textHex = String.format("#%06X", (0xFFFFFF & getResources().getColor(R.color.text)));
 
             // The literal colours in the HTML resource are replaced with theme colours.
             // String.replace is case-sensitive, so the resource must use exactly these spellings.
-            htmltext = htmltext.replace("#5E4828", hex);
-            htmltext=htmltext.replace("#000000",hex2);
-            bd_tv.setText(Html.fromHtml(htmltext));
-            tv.setText(getResources().getString(R.string.title_about_help));
+            html = html.replace("#5E4828", primaryHex);
+            html=html.replace("#000000",textHex);
+            bodyText.setText(Html.fromHtml(html));
+            titleView.setText(getResources().getString(R.string.title_about_help));
         } else {
             v = inflater.inflate(R.layout.fragment_about, container, false);
-            bd_tv = (TextView) v.findViewById(R.id.about_body);
-            TextView vn_tv = (TextView) v.findViewById(R.id.vn_tv);
-            String vnx = "";
+            bodyText = v.findViewById(R.id.about_body);
+            TextView versionView = v.findViewById(R.id.vn_tv);
+            String versionName = "";
             // If the lookup fails, the version stays empty and the label shows only its prefix.
             try {
-                vnx = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
+                versionName = requireActivity().getPackageManager().getPackageInfo(requireContext().getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
             }
-            vn_tv.setText(this.getString(R.string.vn_s) +vnx );
-            String txt = getResources().getString(R.string.about_body);
-            String txt2;
+            versionView.setText(this.getString(R.string.vn_s) +versionName );
+            String aboutText = getResources().getString(R.string.about_body);
+            String shownText;
             int sdk=Build.VERSION.SDK_INT;
             if (sdk >= 19){
             // The resource holds a backslash followed by n, not real line breaks. Both branches
             // swap that pair for the platform line separator.
-            txt2 = txt.replace("\\n", System.lineSeparator());
+            shownText = aboutText.replace("\\n", System.lineSeparator());
             }else{
-            txt2 = txt.replace("\\n", System.getProperty("line.separator"));
+            shownText = aboutText.replace("\\n", System.getProperty("line.separator"));
             }
-            bd_tv.setText(txt2);
-            tv.setText(getResources().getString(R.string.title_about_us));
+            bodyText.setText(shownText);
+            titleView.setText(getResources().getString(R.string.title_about_us));
         }
         setHasOptionsMenu(true);
 
         try {
             prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-            String FontSize = prefs.getString("FontSize1", "1");
-            int t = 20;
+            String fontSize = prefs.getString("FontSize1", "1");
+            int textSize = 20;
             // "FontSize1" maps "0", "2", "3" and "4" to 10, 30, 40 and 50 sp. "1" or any other
             // value keeps 20.
-            switch (FontSize) {
+            switch (fontSize) {
                 case "0":
-                    t = 10;
+                    textSize = 10;
                     break;
                 case "2":
-                    t = 30;
+                    textSize = 30;
                     break;
                 case "3":
-                    t = 40;
+                    textSize = 40;
                     break;
                 case "4":
-                    t = 50;
+                    textSize = 50;
                     break;
             }
-            bd_tv.setTextSize(t);
+            bodyText.setTextSize(textSize);
         } catch (Exception e) {
-            bd_tv.setTypeface(Typeface.DEFAULT);
-            bd_tv.setTextSize(20);
+            bodyText.setTypeface(Typeface.DEFAULT);
+            bodyText.setTextSize(20);
         }
         return v;
     }
@@ -157,8 +157,8 @@ public class AboutFragment extends BaseFragment{
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
                 intent.putExtra(android.content.Intent.EXTRA_SUBJECT, getResources().getString(R.string.share_app_title));
-                String extra_text = getResources().getString(R.string.share_app_link);
-                intent.putExtra(android.content.Intent.EXTRA_TEXT, extra_text);
+                String shareText = getResources().getString(R.string.share_app_link);
+                intent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
                 String sharedWith = requireContext().getString(R.string.shared_with);
                 startActivity(Intent.createChooser(intent, sharedWith));
             }

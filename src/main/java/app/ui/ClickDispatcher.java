@@ -27,26 +27,26 @@ public final class ClickDispatcher implements View.OnClickListener{
                 // Resets the rail to its first item, then returns to HomeFragment.
                 a.navigationRail.getMenu().getItem(0).setChecked(true);
                 a.navigationRail.setSelected(false);
-                BaseFragment frl = new HomeFragment();
-                a.showFragment(frl);
+                BaseFragment fragment = new HomeFragment();
+                a.showFragment(fragment);
                 break;
             }
             case 1: {
-                RamadanDayFragment f = (RamadanDayFragment) this.obj;
-                int mId = f.mlzId;
-                int page = f.page;
-                Intent intent = new Intent(f.getContext(), ContentActivity.class);
-                intent.putExtra("mlz_id", mId);
+                RamadanDayFragment dayFragment = (RamadanDayFragment) this.obj;
+                int mlzId = dayFragment.mlzId;
+                int page = dayFragment.page;
+                Intent intent = new Intent(dayFragment.getContext(), ContentActivity.class);
+                intent.putExtra("mlz_id", mlzId);
                 // The extra is one less than the stored page; for example, page 3 is sent as 2.
                 intent.putExtra("page", page - 1);
                 intent.putExtra("type", 7);
                 // When page is above 1, "from" must hold at least 15 characters after trimming.
                 // Those first 15 characters go along as "key1".
-                if (page > 1)intent.putExtra("key1", f.from.trim().substring(0, 15));
+                if (page > 1)intent.putExtra("key1", dayFragment.from.trim().substring(0, 15));
                 // An already running ContentActivity is brought forward instead of starting a
                 // second one.
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                f.startActivity(intent);
+                dayFragment.startActivity(intent);
             }
                 break;
         }

@@ -4,8 +4,6 @@ import android.content.DialogInterface;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.Toast;
 
-import java.util.concurrent.ExecutorService;
-
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
 
@@ -15,10 +13,10 @@ import tasks.BackgroundTask;
  */
 public class DeleteClickListener implements DialogInterface.OnClickListener {
     private final int id;
-    private final MessagesFragment MessagesFragment;
+    private final MessagesFragment fragment;
 
-    public DeleteClickListener(MessagesFragment MessagesFragment, int id) {
-        this.MessagesFragment = MessagesFragment;
+    public DeleteClickListener(MessagesFragment fragment, int id) {
+        this.fragment = fragment;
         this.id = id;
     }
 
@@ -44,12 +42,12 @@ public class DeleteClickListener implements DialogInterface.OnClickListener {
                 // The toast only needs execSQL to return without throwing. An id that matches no
                 // row still counts as done.
                 if (done)
-                    Toast.makeText(MessagesFragment.getContext(), MessagesFragment.getResources().getString(R.string.message_is_deleted), Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), fragment.getResources().getString(R.string.message_is_deleted), Toast.LENGTH_LONG).show();
                 // The list reloads even after a failed delete. The new task replaces the
                 // fragment's loadTask, so the UPDATE step shuts down this executor.
-                BackgroundTask aboutTask = new BackgroundTask(MessagesFragment);
-                MessagesFragment.loadTask = aboutTask;
-                ((ExecutorService) aboutTask.executor).execute(new LoadRunnable(aboutTask, LoadRunnable.LOAD));
+                BackgroundTask reloadTask = new BackgroundTask(fragment);
+                fragment.loadTask = reloadTask;
+                reloadTask.executor.execute(new LoadRunnable(reloadTask, LoadRunnable.LOAD));
                 break;
 
             case DialogInterface.BUTTON_NEGATIVE:

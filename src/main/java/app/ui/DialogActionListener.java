@@ -24,8 +24,8 @@ public final class DialogActionListener implements View.OnClickListener {
     public final Object target;
     public final Dialog dialog;
 
-    public DialogActionListener(Object target, Dialog d, int kind) {
-        this.kind = kind; this.target = target; this.dialog = d;
+    public DialogActionListener(Object target, Dialog dialog, int kind) {
+        this.kind = kind; this.target = target; this.dialog = dialog;
     }
 
     @Override
@@ -33,37 +33,36 @@ public final class DialogActionListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                int state = Activity1.isOpened;
                 ((Activity1) target).finish();
                 dialog.dismiss();
                 break;
             case 1:
-                WeekFragment wc = ((WeekFragment) target);
+                WeekFragment weekFragment = ((WeekFragment) target);
                 // Reads the row at the adapter's mode field (today's row, set when it was bound) as
                 // it stands at click time, not when the dialog was built.
-                DayRecord weekItem = (DayRecord) wc.weekList.get(wc.listAdapter.mode);
+                DayRecord weekItem = (DayRecord) weekFragment.weekList.get(weekFragment.listAdapter.mode);
                 // A null row skips navigation, but the dialog is still dismissed below.
                 if (weekItem != null) {
-                    Fragment r = new RamadanDayFragment();
-                    Bundle ba = new Bundle();
-                    ba.putInt("mlz_id", weekItem.mlzId);
-                    ba.putInt("day", weekItem.day);
-                    ba.putInt("page", weekItem.page);
-                    ba.putString("mlzPg", weekItem.mlzPage);
-                    ba.putString("from", weekItem.from);
-                    ba.putString("to", weekItem.to);
-                    r.setArguments(ba);
-                    FragmentManager fm = ((WeekFragment) target).requireActivity().getSupportFragmentManager();
-                    fm.beginTransaction().replace(R.id.fragment_holder, r).commit();
+                    Fragment dayFragment = new RamadanDayFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putInt("mlz_id", weekItem.mlzId);
+                    arguments.putInt("day", weekItem.day);
+                    arguments.putInt("page", weekItem.page);
+                    arguments.putString("mlzPg", weekItem.mlzPage);
+                    arguments.putString("from", weekItem.from);
+                    arguments.putString("to", weekItem.to);
+                    dayFragment.setArguments(arguments);
+                    FragmentManager fragmentManager = weekFragment.requireActivity().getSupportFragmentManager();
+                    fragmentManager.beginTransaction().replace(R.id.fragment_holder, dayFragment).commit();
                 }
                 dialog.dismiss();
                 break;
             default:
-                FacebookGroup info = (FacebookGroup) target;
+                FacebookGroup group = (FacebookGroup) target;
                 // Opens the address held in R.string.facebook with any app that handles
-                // ACTION_VIEW. info.activity must be an Activity1.
+                // ACTION_VIEW. group.activity must be an Activity1.
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                Activity1 activity = (Activity1) info.activity;
+                Activity1 activity = (Activity1) group.activity;
                 i.setData(Uri.parse(activity.getResources().getString(R.string.facebook)));
                 activity.startActivity(i);
                 dialog.dismiss();

@@ -3,8 +3,6 @@ package app.ui;
 import android.app.Dialog;
 import android.view.View;
 
-import raltanix.courses.malazim.Activity1;
-
 /**
  * Every kind does the same thing: it dismisses the dialog. The dialog must not be null.
  */
@@ -12,15 +10,14 @@ public final class DismissClickListener implements View.OnClickListener {
     public final int kind;
     public final Dialog dialog;
 
-    public DismissClickListener(Dialog d, int kind) {
-        this.kind = kind; this.dialog = d;
+    public DismissClickListener(Dialog dialog, int kind) {
+        this.kind = kind; this.dialog = dialog;
     }
 
     @Override
     public final void onClick(View v) {
         switch (kind) {
             case 0:
-                int state = Activity1.isOpened;
                 dialog.dismiss();
                 break;
             case 1:

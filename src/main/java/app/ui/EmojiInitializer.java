@@ -62,23 +62,23 @@ public class EmojiInitializer {
         }
 
         try {
-            ConnectivityManager conman = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             // getActiveNetwork with capability checks is used on N and above; older versions read
             // NetworkInfo.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-                Network network = conman.getActiveNetwork();
+                Network network = connectivityManager.getActiveNetwork();
                 if (network == null) return false;
-                NetworkCapabilities nc = conman.getNetworkCapabilities(network);
-                if (nc == null) return false; // no connectivity access
-                else if (!nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
+                NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
+                if (capabilities == null) return false; // no connectivity access
+                else if (!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET))
                     return false;
-                else if (!nc.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
+                else if (!capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
                     return false;
 
 
             } else {
-                NetworkInfo activeNetwork = conman.getActiveNetworkInfo();
+                NetworkInfo activeNetwork = connectivityManager.getActiveNetworkInfo();
                 if (activeNetwork == null) return false;
                 if (!activeNetwork.isConnected()) return false;
             }
@@ -89,18 +89,18 @@ public class EmojiInitializer {
         }
 
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL(url).openConnection());
-            urlc.setRequestProperty("User-Agent", "Android");
+            HttpURLConnection connection = (HttpURLConnection) (new URL(url).openConnection());
+            connection.setRequestProperty("User-Agent", "Android");
             // Each probe is one-off, so the server is asked to close the connection after
             // responding.
-            urlc.setRequestProperty("Connection", "close");
+            connection.setRequestProperty("Connection", "close");
             // 3 s per connect attempt and 3 s per read, so three failed sites wait about 18 s at most.
-            urlc.setConnectTimeout(3000);
-            urlc.setReadTimeout(3000);
-            urlc.connect();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            connection.connect();
             // The status is compared as text: 204 becomes "204", which starts with "2".
-            String resultCode = "" + urlc.getResponseCode();
-            urlc.disconnect();
+            String resultCode = "" + connection.getResponseCode();
+            connection.disconnect();
 
             if (resultCode.startsWith("2")) {   // if status code is successful (2xx)
                 return true;

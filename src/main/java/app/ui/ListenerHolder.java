@@ -19,11 +19,11 @@ import raltanix.courses.malazim.R;
 public final class ListenerHolder extends OnBackPressedCallback {
 
     public int kind;
-    public Object host;
+    public AppCompatActivity host;
 
-    public ListenerHolder(AppCompatActivity host, int t) {
+    public ListenerHolder(AppCompatActivity host, int kind) {
         super(true);
-        this.kind = t;
+        this.kind = kind;
         this.host = host;
     }
 
@@ -46,7 +46,7 @@ public final class ListenerHolder extends OnBackPressedCallback {
                 break;
             }
             default:
-                ((AppCompatActivity) host).finish();
+                host.finish();
                 break;
         }
     }

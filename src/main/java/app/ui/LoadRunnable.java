@@ -1,9 +1,6 @@
 package app.ui;
 
-import android.os.Handler;
 import android.widget.Toast;
-
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -29,40 +26,39 @@ public class LoadRunnable implements Runnable {
 
         switch (taskId) {
             case LOAD: {
-                MessagesFragment MessagesFragment = (MessagesFragment) task.owner;
+                MessagesFragment fragment = (MessagesFragment) task.owner;
                 try {
                     // On failure, messages keeps its previous value. If that is null, UPDATE shows
                     // the zero-result toast.
-                    MessagesFragment.messages = MalazmDatabase.getAllMessages();
+                    fragment.messages = MalazmDatabase.getAllMessages();
                 } catch (Exception e) {
                 }
-                ((Handler) task.handler).post(new LoadRunnable(task, UPDATE));
+                task.handler.post(new LoadRunnable(task, UPDATE));
                 break;
             }
             default:
-                MessagesFragment MessagesFragment = (MessagesFragment) task.owner;
+                MessagesFragment fragment = (MessagesFragment) task.owner;
 
                 try {
-                    if (MessagesFragment.messages != null) {
+                    if (fragment.messages != null) {
 
 
                         // An empty list still gets an adapter, which clears the previous rows.
-                        if (MessagesFragment.messages.size() == 0)
-                            Toast.makeText(MessagesFragment.getContext(), "لا يوجد مقتطفات", Toast.LENGTH_LONG).show();
+                        if (fragment.messages.size() == 0)
+                            Toast.makeText(fragment.getContext(), "لا يوجد مقتطفات", Toast.LENGTH_LONG).show();
 
-                        ResultsAdapter listAdapter = new ResultsAdapter(MessagesFragment.requireActivity(), MessagesFragment.messages);
-                        MessagesFragment.resultsList.setAdapter(listAdapter);
+                        ResultsAdapter listAdapter = new ResultsAdapter(fragment.requireActivity(), fragment.messages);
+                        fragment.resultsList.setAdapter(listAdapter);
 
                     } else {
-                        Toast.makeText(MessagesFragment.getContext(), MessagesFragment.requireActivity().getString(R.string.result_is_zero), Toast.LENGTH_LONG).show();
+                        Toast.makeText(fragment.getContext(), fragment.requireActivity().getString(R.string.result_is_zero), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e) {
                 }
 
                 // Shuts down the fragment's current loadTask. This is the task that ran LOAD
                 // unless a newer load replaced it.
-                BackgroundTask aboutTask = MessagesFragment.loadTask;
-                ((ExecutorService) aboutTask.executor).shutdown();
+                fragment.loadTask.executor.shutdown();
                 break;
         }
 

@@ -30,12 +30,11 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
 
     @Override
     public boolean onNavigationItemSelected(MenuItem menuitem) {
-        boolean OK;
+        boolean handled;
         switch (type) {
             case 0: {
-                OK = false;
-                int i = Activity1.DEFAULT_POSITION;
-                BaseFragment fr = null;
+                handled = false;
+                BaseFragment fragment = null;
 
                 final int id;
                 id = menuitem.getItemId();
@@ -44,47 +43,46 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
                     }
-                    fr = new HomeFragment();
+                    fragment = new HomeFragment();
                 } else if (id == R.id.ndr_malazim) {
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
                     }
                     // Below API 19 a different fragment is used for the same item.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        fr = new MainFragment2();
+                        fragment = new MainFragment2();
                     } else {
-                        fr = new HomeFragment2();
+                        fragment = new HomeFragment2();
                     }
                 } else if (id == R.id.ndr_about) {
                     if (activity.drawerLayout.isDrawerOpen(GravityCompat.START)) {
                         activity.drawerLayout.closeDrawer(GravityCompat.START);
                     }
-                    fr = new MainFragment();
+                    fragment = new MainFragment();
                 } else if (id == R.id.bn_more) {
                     // "More" stands for the drawer's other screens: it opens the drawer, and is
                     // checked only when one of them shows.
                     activity.drawerLayout.openDrawer(GravityCompat.START);
                 }
 
-                if (fr != null) {
+                if (fragment != null) {
 
-                    OK = true;
-                    activity.showFragment( fr);
+                    handled = true;
+                    activity.showFragment( fragment);
                 }
                 break;
             }
             default: {
-                OK = false;
-                int i = Activity1.DEFAULT_POSITION;
-                BaseFragment fr = null;
+                handled = false;
+                BaseFragment fragment = null;
                 int id = menuitem.getItemId();
                 if (id == R.id.ndr_about) {
-                    fr = new MainFragment();
+                    fragment = new MainFragment();
                 } else if (id == R.id.ndr_malazim) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                        fr = new MainFragment2();
+                        fragment = new MainFragment2();
                     } else {
-                        fr = new HomeFragment2();
+                        fragment = new HomeFragment2();
                     }
                 } else if (id == R.id.nav_bookmarks) {
                     // An id of 0 means no reading position was saved. In that case a toast is
@@ -107,41 +105,40 @@ public final class MenuItemListener implements NavigationBarView.OnItemSelectedL
                         activity.navigationRail.setSelected(false);
                     }
                 } else if (id == R.id.nav_hifdh) {
-                    fr = new WeekFragment();
-                    Bundle bnd = new Bundle();
-                    bnd.putInt("type", 0);
-                    bnd.putInt("not_form_back", 1);
-                    fr.setArguments(bnd);
+                    fragment = new WeekFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putInt("type", 0);
+                    arguments.putInt("not_form_back", 1);
+                    fragment.setArguments(arguments);
                 } else if (id == R.id.nav_messages) {
-                    fr = new MessagesFragment();
+                    fragment = new MessagesFragment();
                 } else if (id == R.id.nav_about) {
                     // nav_about and nav_settings both open AboutFragment. Type 1 gives the help
                     // page; type 2 falls into its about page.
-                    fr = new AboutFragment();
-                    Bundle bnd = new Bundle();
-                    bnd.putInt("type", 1);
-                    fr.setArguments(bnd);
+                    fragment = new AboutFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putInt("type", 1);
+                    fragment.setArguments(arguments);
                 } else if (id == R.id.nav_settings) {
-                    fr = new AboutFragment();
-                    Bundle bnd = new Bundle();
-                    bnd.putInt("type", 2);
-                    fr.setArguments(bnd);
+                    fragment = new AboutFragment();
+                    Bundle arguments = new Bundle();
+                    arguments.putInt("type", 2);
+                    fragment.setArguments(arguments);
                 }
 
-                if (fr != null) {
+                if (fragment != null) {
 
-                    OK = true;
-                    activity.showFragment( fr);
+                    handled = true;
+                    activity.showFragment( fragment);
                 }
                 break;
             }
         }
-        return OK;
+        return handled;
     }
 
     @Override
     public void onNavigationItemReselected(MenuItem menuitem) {
-        int i = Activity1.DEFAULT_POSITION;
         int id = menuitem.getItemId();
         Activity1 a = activity;
         if (id == R.id.nav_bookmarks) {

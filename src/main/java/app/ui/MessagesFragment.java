@@ -23,7 +23,6 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -49,23 +48,23 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
         // set bottom_navigation
         setHasOptionsMenu(true);
 
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
         if (bottomNavigationView != null) {
             bottomNavigationView.getMenu().findItem(R.id.bn_more).setChecked(true);
         } else {
             // large screens
-            NavigationRailView navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
+            NavigationRailView navRail = requireActivity().findViewById(R.id.navigationRail);
             // Index 4 must match the messages entry's position in the rail menu.
             navRail.getMenu().getItem(4).setChecked(true);
         }
 
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toobar_title = toolbar.findViewById(R.id.toolbar_title);
-        toobar_title.setVisibility(View.VISIBLE);
-        toobar_title.setText(getResources().getString(R.string.messages));
-        TextView toobar_subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
-        if (toobar_subtitle != null) toobar_subtitle.setVisibility(View.GONE);
+        TextView titleView = toolbar.findViewById(R.id.toolbar_title);
+        titleView.setVisibility(View.VISIBLE);
+        titleView.setText(getResources().getString(R.string.messages));
+        TextView subtitleView = toolbar.findViewById(R.id.toolbar_subtitle);
+        if (subtitleView != null) subtitleView.setVisibility(View.GONE);
 
         resultsList = v.findViewById(R.id.notes_list);
         resultsList.setOnItemLongClickListener(this);
@@ -75,7 +74,7 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
         // The task keeps this fragment as its outer object. LoadRunnable reads and writes messages
         // and resultsList through it.
         loadTask = new BackgroundTask(this);
-        ((ExecutorService) loadTask.executor).execute(new LoadRunnable(loadTask, LoadRunnable.LOAD));
+        loadTask.executor.execute(new LoadRunnable(loadTask, LoadRunnable.LOAD));
 
         NotificationManager notificationManager =
                 (NotificationManager) requireActivity().getSystemService(Context.NOTIFICATION_SERVICE);
@@ -115,8 +114,8 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
 
         // Only long clicks from notes_list are handled; any other source returns true without
         // acting.
-        int group_id = parent.getId();
-        if (group_id == R.id.notes_list) {
+        int listId = parent.getId();
+        if (listId == R.id.notes_list) {
 
 
             try {
@@ -129,13 +128,13 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
 
 
                     String dialogMsg = getString(R.string.confirm_delete_message);
-                    String StrPositive = getString(R.string.delete);
-                    String strNegative = getString(R.string.cancel);
+                    String positiveText = getString(R.string.delete);
+                    String negativeText = getString(R.string.cancel);
                     // One listener serves both buttons and tells them apart by the button value.
                     DialogInterface.OnClickListener dialogClickListener = new DeleteClickListener(this, id);
                     AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-                    builder.setMessage(dialogMsg).setPositiveButton(StrPositive, dialogClickListener)
-                            .setNegativeButton(strNegative, dialogClickListener).show();
+                    builder.setMessage(dialogMsg).setPositiveButton(positiveText, dialogClickListener)
+                            .setNegativeButton(negativeText, dialogClickListener).show();
                 } else {
                     TextView resultText = view.findViewById(R.id.message);
                     copyToClipboard(resultText.getText().toString());
@@ -159,12 +158,12 @@ public class MessagesFragment extends BaseFragment implements AdapterView.OnItem
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.delete_all) {
             String dialogMsg = getString(R.string.confirm_delete_all);
-            String StrPositive = getString(R.string.delete);
-            String strNegative = getString(R.string.cancel);
+            String positiveText = getString(R.string.delete);
+            String negativeText = getString(R.string.cancel);
             DialogInterface.OnClickListener dialogClickListener = new ConfirmDialogListener(1, this);
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
-            builder.setMessage(dialogMsg).setPositiveButton(StrPositive, dialogClickListener)
-                    .setNegativeButton(strNegative, dialogClickListener).show();
+            builder.setMessage(dialogMsg).setPositiveButton(positiveText, dialogClickListener)
+                    .setNegativeButton(negativeText, dialogClickListener).show();
         }
         return true;
     }

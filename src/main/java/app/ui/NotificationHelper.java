@@ -33,41 +33,40 @@ public final class NotificationHelper {
      * Any exception is swallowed, so a failure shows nothing and tells the caller nothing.
      */
     public final void showMessageNotification(String messageContent){
-        Context context0= this.context;
-        int x1;
-        int x2;
+        Context context= this.context;
+        int notificationId;
+        int sdk;
         try {
             // Because the id is fixed, each call replaces the notification posted earlier under
             // it.
-            x1 = 111120;
-            x2 = android.os.Build.VERSION.SDK_INT;
+            notificationId = 111120;
+            sdk = android.os.Build.VERSION.SDK_INT;
             // The id of the channel.
             String id = "0111";
             // The user-visible name of the channel.
             CharSequence name = "NotificationMessages_CHANNEL";
 
-            NotificationManager mNotificationManager=notificationManager;
             // Channels exist only from API 26. Below that, the light and vibration fields set on
             // the notification itself are the ones used.
-            if (x2 >= 26) {
+            if (sdk >= 26) {
 
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+                NotificationChannel channel = new NotificationChannel(id, name, importance);
 
                 // Configure the notification channel.
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.BLUE);
-                mChannel.enableVibration(true);
-                mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                mNotificationManager.createNotificationChannel(mChannel);
+                channel.enableLights(true);
+                channel.setLightColor(Color.BLUE);
+                channel.enableVibration(true);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                notificationManager.createNotificationChannel(channel);
             }
 
 
-            CharSequence tickerText = context0.getString(R.string.chat_ticker_text);
+            CharSequence tickerText = context.getString(R.string.chat_ticker_text);
             long when = System.currentTimeMillis();
-            CharSequence contentTitle = context0.getString(R.string.chat_ticker_text);
-            Intent notificationIntent = new Intent(context0, Activity1.class);
+            CharSequence contentTitle = context.getString(R.string.chat_ticker_text);
+            Intent notificationIntent = new Intent(context, Activity1.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The update notification uses the same target class and request code 0. This distinct
             // action keeps the two PendingIntents separate.
@@ -75,38 +74,37 @@ public final class NotificationHelper {
 
             PendingIntent contentIntent;
 
-            int sdk=Build.VERSION.SDK_INT;
             // From API 31 a PendingIntent must declare its mutability. Older versions use
             // FLAG_UPDATE_CURRENT instead.
             if (sdk>= 31){
-                contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent,
+                contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                         PendingIntent.FLAG_IMMUTABLE);
             }else{
-                contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context0,id);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,id);
 
             Notification notification;
             notificationBuilder.setSmallIcon(R.drawable.not_icon_m);
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
-            notificationBuilder.setColor(context0.getResources().getColor(R.color.rail_text));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
+            notificationBuilder.setColor(context.getResources().getColor(R.color.rail_text));
             notificationBuilder.setContentTitle(contentTitle);
             notificationBuilder.setContentText(messageContent);
             notificationBuilder.setContentIntent(contentIntent);
 
-            NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
-            style.bigText(contentTitle);
-            notificationBuilder.setStyle(style);
+            NotificationCompat.BigTextStyle titleStyle=new NotificationCompat.BigTextStyle();
+            titleStyle.bigText(contentTitle);
+            notificationBuilder.setStyle(titleStyle);
 
-            NotificationCompat.BigTextStyle style1=new NotificationCompat.BigTextStyle();
-            style1.bigText(messageContent);
-            notificationBuilder.setStyle(style1);
+            NotificationCompat.BigTextStyle textStyle=new NotificationCompat.BigTextStyle();
+            textStyle.bigText(messageContent);
+            notificationBuilder.setStyle(textStyle);
 
             notificationBuilder.setWhen(when);
             notificationBuilder.setTicker(tickerText);
 
-            if (x2 >= 26) {
+            if (sdk >= 26) {
                 notificationBuilder.setChannelId(id);
             }
 
@@ -116,7 +114,7 @@ public final class NotificationHelper {
             // setLights also sets FLAG_SHOW_LIGHTS. With 3000 ms on and 3000 ms off, the LED
             // blinks every 6 seconds.
             notificationBuilder.setLights(0xffffffff, 3000, 3000);
-            if (x2 >= 16) {
+            if (sdk >= 16) {
                 notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
@@ -125,7 +123,7 @@ public final class NotificationHelper {
             // default light and vibration replace the values set above.
             notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
 
-            notificationManager.notify(x1, notification);
+            notificationManager.notify(notificationId, notification);
 
         }catch(Exception e)
         {
@@ -138,67 +136,66 @@ public final class NotificationHelper {
      * with the title and body taken from resources.
      */
     public final void showUpdateNotification(){
-        Context context0 = this.context;
+        Context context = this.context;
         try {
             // This differs from the message id, so an update notice and a message notice can be
             // shown together.
-            int x1 = 111110;
+            int notificationId = 111110;
             int sdk = Build.VERSION.SDK_INT;
             // The id of the channel.
             String id = "0112";
             // The user-visible name of the channel.
             CharSequence name = "NotificationUpdate_CHANNEL";
-            NotificationManager mNotificationManager=notificationManager;
             if (sdk >= 26) {
 
                 int importance = NotificationManager.IMPORTANCE_HIGH;
 
-                NotificationChannel mChannel = new NotificationChannel(id, name, importance);
+                NotificationChannel channel = new NotificationChannel(id, name, importance);
 
                 // Configure the notification channel.
-                mChannel.enableLights(true);
-                mChannel.setLightColor(Color.BLUE);
-                mChannel.enableVibration(true);
-                mChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
-                mNotificationManager.createNotificationChannel(mChannel);
+                channel.enableLights(true);
+                channel.setLightColor(Color.BLUE);
+                channel.enableVibration(true);
+                channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
+                notificationManager.createNotificationChannel(channel);
             }
 
-            CharSequence tickerText = context0.getString(R.string.update_ticker_text);
+            CharSequence tickerText = context.getString(R.string.update_ticker_text);
             long when = System.currentTimeMillis();
 
-            CharSequence contentTitle = context0.getString(R.string.update_ticker_text);
-            CharSequence contentText = context0.getString(R.string.Update_Body);
+            CharSequence contentTitle = context.getString(R.string.update_ticker_text);
+            CharSequence contentText = context.getString(R.string.Update_Body);
 
-            Intent notificationIntent = new Intent(context0, Activity1.class);
+            Intent notificationIntent = new Intent(context, Activity1.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.setAction("UPT");
 
             PendingIntent contentIntent;
 
             if (sdk >= 31){
-                contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent,
+                contentIntent = PendingIntent.getActivity(context, 0, notificationIntent,
                         PendingIntent.FLAG_IMMUTABLE);
             }else{
-                contentIntent = PendingIntent.getActivity(context0, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
 
-            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context0,id);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context,id);
 
             Notification notification;
             notificationBuilder.setSmallIcon(R.drawable.update_icon_n);
-            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context0.getResources(), R.drawable.ic_notification));
-            notificationBuilder.setColor(context0.getResources().getColor(R.color.rail_text));
+            notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_notification));
+            notificationBuilder.setColor(context.getResources().getColor(R.color.rail_text));
             notificationBuilder.setContentTitle(contentTitle);
             notificationBuilder.setContentText(contentText);
             notificationBuilder.setContentIntent(contentIntent);
 
-            NotificationCompat.BigTextStyle style=new NotificationCompat.BigTextStyle();
-            style.bigText(contentTitle);
-            notificationBuilder.setStyle(style);
+            NotificationCompat.BigTextStyle titleStyle=new NotificationCompat.BigTextStyle();
+            titleStyle.bigText(contentTitle);
+            notificationBuilder.setStyle(titleStyle);
 
-            NotificationCompat.BigTextStyle style1=new NotificationCompat.BigTextStyle();
-            style1.bigText(contentText);
-            notificationBuilder.setStyle(style1);
+            NotificationCompat.BigTextStyle textStyle=new NotificationCompat.BigTextStyle();
+            textStyle.bigText(contentText);
+            notificationBuilder.setStyle(textStyle);
 
             notificationBuilder.setWhen(when);
             notificationBuilder.setTicker(tickerText);
@@ -213,10 +210,9 @@ public final class NotificationHelper {
                 notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
             }
 
-            notificationBuilder.build();
             notification = notificationBuilder.build();
             notification.defaults |= Notification.DEFAULT_LIGHTS | Notification.DEFAULT_VIBRATE;
-            notificationManager.notify(x1, notification);
+            notificationManager.notify(notificationId, notification);
         } catch (Exception e) {
         }
     }

@@ -26,9 +26,9 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
     private final List items;
 
 
-    public ResultsAdapter(FragmentActivity context, ArrayList arrayList) {
+    public ResultsAdapter(FragmentActivity context, ArrayList messages) {
         this.context = context;
-        this.items = arrayList;
+        this.items = messages;
 
 
     }
@@ -111,8 +111,8 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
         group_date.setText(header.number + "");
 
 
-        TextView isseen = convertView.findViewById(R.id.is_seen);
-        isseen.setText(header.page + "");
+        TextView seenView = convertView.findViewById(R.id.is_seen);
+        seenView.setText(header.page + "");
         TextView type_field = convertView.findViewById(R.id.type);
         type_field.setText(type + "");
 

@@ -47,11 +47,11 @@ public class SettingsFragment extends PreferenceFragmentCompat {
         PreferenceScreen preferenceScreen = getPreferenceScreen();
         Preference preference = preferenceScreen == null ? null : preferenceScreen.findPreference("Hidden_M1");
 
-        PreferenceCategory pc = (PreferenceCategory)preference;
+        PreferenceCategory hiddenCategory = (PreferenceCategory)preference;
         // Without a "Hidden_M1" entry, nothing is removed. The XML still declares the category, so
         // it is inflated again on every call.
-        if (pc != null){
-            preferenceScreen.removePreference(pc);
+        if (hiddenCategory != null){
+            preferenceScreen.removePreference(hiddenCategory);
         }
     }
 

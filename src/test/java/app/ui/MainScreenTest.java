@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: launch, main screen, navigation, options menu, back key and the home lists. */
+/** Launch, main screen, navigation, options menu, back key and the home lists. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     private Application app;
@@ -227,7 +227,7 @@ public class MainScreenTest {
 
         shadowOf(a).clickMenuItem(R.id.prefs);
         assertEquals(PrefsNewActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
-        // The sync runs off the main thread and ends with its result toast (the messages issue).
+        // The sync runs off the main thread and ends with its result toast.
         shadowOf(a).clickMenuItem(R.id.sync);
         await(() -> ShadowToast.shownToastCount() == types.length + 1);
     }

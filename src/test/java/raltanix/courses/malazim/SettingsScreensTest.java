@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
-/** About/help, the settings screens, the colours screen and the splash (issue 9). */
+/** About/help, the settings screens, the colours screen and the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     private Application app;
@@ -105,7 +105,7 @@ public class SettingsScreensTest {
 
         AboutFragment help = about(a, R.id.nav_about);
         assertEquals(a.getString(R.string.title_about_help), title.getText().toString());
-        TextView body = help.bd_tv;
+        TextView body = help.bodyText;
         assertEquals(40f, body.getTextSize() / a.getResources().getDisplayMetrics().scaledDensity, 0.01);
         // The help text's literal colours are swapped for the theme's
         Spanned text = (Spanned) body.getText();
@@ -121,7 +121,7 @@ public class SettingsScreensTest {
 
         AboutFragment about = about(a, R.id.nav_settings);
         assertEquals(a.getString(R.string.title_about_us), title.getText().toString());
-        String aboutText = about.bd_tv.getText().toString();
+        String aboutText = about.bodyText.getText().toString();
         assertTrue(aboutText.contains(System.lineSeparator()) && !aboutText.contains("\\n"));
         assertEquals(a.getString(R.string.vn_s) + "1.0", ((TextView) a.findViewById(R.id.vn_tv)).getText().toString());
         assertTrue(toolbar.getMenu().findItem(R.id.action_share).isVisible());
