@@ -1,14 +1,14 @@
 package dialogs;
 
-import android.app.Activity;
+import raltanix.courses.malazim.Activity1;
 
 /**
  * Target of the exit dialog's group button: the activity that opens the group's page.
  */
 public final class FacebookGroup {
-    public final Activity activity;
+    public final Activity1 activity;
 
-    public FacebookGroup(Activity activity) {
+    public FacebookGroup(Activity1 activity) {
         this.activity = activity;
     }
 }

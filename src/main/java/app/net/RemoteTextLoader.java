@@ -34,8 +34,8 @@ public final class RemoteTextLoader {
             ByteArrayOutputStream text = new ByteArrayOutputStream();
             try (InputStream in = connection.getInputStream()) {
                 byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) != -1; )
-                    text.write(buffer, 0, n);
+                for (int count; (count = in.read(buffer)) != -1; )
+                    text.write(buffer, 0, count);
             }
             return new String(text.toByteArray(), StandardCharsets.UTF_8);
         } catch (Exception e) {

@@ -60,9 +60,9 @@ public final class DialogActionListener implements View.OnClickListener {
             default:
                 FacebookGroup group = (FacebookGroup) target;
                 // Opens the address held in R.string.facebook with any app that handles
-                // ACTION_VIEW. group.activity must be an Activity1.
+                // ACTION_VIEW.
                 Intent i = new Intent(Intent.ACTION_VIEW);
-                Activity1 activity = (Activity1) group.activity;
+                Activity1 activity = group.activity;
                 i.setData(Uri.parse(activity.getResources().getString(R.string.facebook)));
                 activity.startActivity(i);
                 dialog.dismiss();

@@ -72,12 +72,12 @@ View.OnClickListener {
 			    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 				
 				 
-				((LinearLayout) findViewById(R.id.Color_Layout_0)).setOnClickListener(this);
-				((LinearLayout) findViewById(R.id.Color_Layout_1)).setOnClickListener(this);
-				((LinearLayout) findViewById(R.id.Color_Layout_2)).setOnClickListener(this);
-				((LinearLayout) findViewById(R.id.Color_Layout_3)).setOnClickListener(this);
-				((LinearLayout) findViewById(R.id.Color_Layout_4)).setOnClickListener(this);
-				((LinearLayout) findViewById(R.id.Color_Layout_5)).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_0).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_1).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_2).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_3).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_4).setOnClickListener(this);
+				findViewById(R.id.Color_Layout_5).setOnClickListener(this);
 				
 				colorUnderline0 = findViewById(R.id.Color_Layout_0_under);
 				colorUnderline1 = findViewById(R.id.Color_Layout_1_under);

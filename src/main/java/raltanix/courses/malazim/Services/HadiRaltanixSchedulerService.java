@@ -96,9 +96,9 @@ public class HadiRaltanixSchedulerService extends JobService {
 					// The job is reported finished, with no reschedule, once the work is done.
 					jobFinished(params, false);
 
-					JobScheduler js = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+					JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
 					// Every pending job of the app is then cancelled, so it runs again only once scheduled anew.
-					js.cancelAll();
+					jobScheduler.cancelAll();
 				}).start();
 				return true;
 
