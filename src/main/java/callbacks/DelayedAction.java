@@ -15,18 +15,18 @@ import raltanix.courses.malazim.R;
  */
 public final class DelayedAction implements Runnable {
     public final int kind;
-    public final Object target;
+    public final PageFinishedClient client;
 
-    public DelayedAction(int kind, Object target) {
+    public DelayedAction(int kind, PageFinishedClient client) {
         this.kind = kind;
-        this.target = target;
+        this.client = client;
     }
 
     @Override
     public void run() {
-        ContentActivity activity = ((PageFinishedClient) target).activity;
-        if (kind == 4 && activity.extraKey != null && !activity.extraKey.isEmpty()) {
-            activity.webView.findAllAsync(activity.extraKey);
+        ContentActivity activity = client.activity;
+        if (kind == 4 && activity.searchKey != null && !activity.searchKey.isEmpty()) {
+            activity.webView.findAllAsync(activity.searchKey);
         }
         // The menu may not exist yet when the page loads quickly.
         if (activity.bookmarkItem == null) {

@@ -12,16 +12,15 @@ import raltanix.courses.malazim.ContentActivity;
  */
 public final class ResultCallbackHandler implements ActivityResultCallback<ActivityResult> {
     public final int kind;
-    public final Object target;
+    public final ContentActivity activity;
 
-    public ResultCallbackHandler(int kind, Object target) {
+    public ResultCallbackHandler(int kind, ContentActivity activity) {
         this.kind = kind;
-        this.target = target;
+        this.activity = activity;
     }
 
     @Override
     public void onActivityResult(ActivityResult result) {
-        ContentActivity activity = (ContentActivity) target;
         if (activity.malazimId != 0) {
             (activity.pageLoader = new EmojiMatcher(activity.malazimId, activity.pageIndex, 0, activity)).runAsync();
         }

@@ -10,22 +10,22 @@ import raltanix.courses.malazim.ContentActivity;
  */
 public final class SearchQueryListener implements SearchView.OnQueryTextListener {
     public final int kind;
-    public final Object target;
+    public final ContentActivity activity;
 
-    public SearchQueryListener(int kind, Object target) {
+    public SearchQueryListener(int kind, ContentActivity activity) {
         this.kind = kind;
-        this.target = target;
+        this.activity = activity;
     }
 
     @Override
     public boolean onQueryTextSubmit(String query) {
-        ((ContentActivity) target).webView.findAllAsync(query);
+        activity.webView.findAllAsync(query);
         return true;
     }
 
     @Override
     public boolean onQueryTextChange(String newText) {
-        ((ContentActivity) target).webView.findAllAsync(newText);
+        activity.webView.findAllAsync(newText);
         return true;
     }
 }

@@ -7,8 +7,6 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import java.util.concurrent.ExecutorService;
-
 import raltanix.courses.malazim.ContentActivity;
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -47,8 +45,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                Toast failedToast = Toast.makeText(activity.activity, "لم يتم الالغاء ", Toast.LENGTH_LONG);
                failedToast.show();
             }
-         } else {
-            int zero = ContentActivity.ZERO;
          }
       } else {
          MessagesFragment fragment = (MessagesFragment)target;
@@ -79,7 +75,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             // fragment before it is executed.
             BackgroundTask loadTask = new BackgroundTask(fragment);
             fragment.loadTask = loadTask;
-            ((ExecutorService)loadTask.executor).execute(new LoadRunnable(loadTask, 0));
+            loadTask.executor.execute(new LoadRunnable(loadTask, 0));
          }
       }
    }

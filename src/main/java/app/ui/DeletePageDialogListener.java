@@ -22,7 +22,6 @@ public final class DeletePageDialogListener implements DialogInterface.OnClickLi
    public final void onClick(DialogInterface dialog, int which) {
       // Any other button leaves everything unchanged.
       if (which != DialogInterface.BUTTON_POSITIVE) {
-         int zero = ContentActivity.ZERO;
          return;
       }
       ContentActivity activity = this.activity;

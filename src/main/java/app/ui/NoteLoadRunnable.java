@@ -11,20 +11,20 @@ import raltanix.courses.malazim.NotesActivity;
  */
 public class NoteLoadRunnable implements Runnable {
     private final NoteTask noteTask;
-    final int taskId;
+    final int step;
 
-    public NoteLoadRunnable(NoteTask noteTask, int taskId) {
-        this.taskId = taskId;
+    public NoteLoadRunnable(NoteTask noteTask, int step) {
+        this.step = step;
         this.noteTask = noteTask;
     }
 
     @Override
     public void run() {
 
-        switch (taskId) {
+        switch (step) {
             case 0: {
-                int id = noteTask.noteId;
-                String n = "";
+                int id = noteTask.mlzId;
+                String note = "";
                 String query = "";
                 try {
                     query = "select notes from notes where mlz_id =" + id;
@@ -33,7 +33,7 @@ public class NoteLoadRunnable implements Runnable {
                     Cursor cursor = malazm_db.rawQuery(query, null);
                     // Only the first matching row is used. With no row, the text stays empty.
                     if (cursor.moveToFirst()) {
-                        n = cursor.getString(0);
+                        note = cursor.getString(0);
                         
                     }
                     cursor.close();
@@ -42,20 +42,20 @@ public class NoteLoadRunnable implements Runnable {
                     
                 }
                 // A read error also leaves an empty string, so the view is always set.
-                noteTask.noteText = n;
+                noteTask.noteText = note;
 
 
                 noteTask.handler.post(new NoteLoadRunnable(noteTask, 1));
                 break;
             }
             default:
-                NotesActivity question = noteTask.activity;
-                String notsText = noteTask.noteText;
-                question.noteView.setText(notsText);
+                NotesActivity activity = noteTask.activity;
+                String noteText = noteTask.noteText;
+                activity.noteView.setText(noteText);
                 // Shuts down the activity's current loader, which is this task unless a newer one
                 // replaced it.
-                NoteTask notsTask = question.notesLoader;
-                notsTask.executor.shutdown();
+                NoteTask loader = activity.notesLoader;
+                loader.executor.shutdown();
                 break;
         }
 

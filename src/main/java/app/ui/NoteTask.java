@@ -14,14 +14,14 @@ import raltanix.courses.malazim.NotesActivity;
  */
 public class NoteTask {
 
-    public final int noteId;
+    public final int mlzId;
     public final NotesActivity activity;
     public final ExecutorService executor;
     public final Handler handler;
     public String noteText = "";
 
-    public NoteTask(int id, NotesActivity activity) {
-        this.noteId = id;
+    public NoteTask(int mlzId, NotesActivity activity) {
+        this.mlzId = mlzId;
         this.activity = activity;
         executor = Executors.newSingleThreadExecutor();
         handler = new Handler(Looper.getMainLooper());

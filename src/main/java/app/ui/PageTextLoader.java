@@ -23,14 +23,14 @@ public final class PageTextLoader implements Runnable {
         // the text.
         switch (this.step) {
             default:
-                final PageTextTask task1 = this.task;
-                final ContentActivity activity1 = task1.activity;
+                final PageTextTask loaded = this.task;
+                final ContentActivity activity = loaded.activity;
                 try {
                     // Type 1 copies; any other type shares.
-                    if (task1.type == 1) {
-                        activity1.copyText(task1.text);
+                    if (loaded.type == 1) {
+                        activity.copyText(loaded.text);
                     } else {
-                        activity1.shareText(task1.text);
+                        activity.shareText(loaded.text);
                     }
                 } catch (Exception ignored) {}
                 break;
@@ -39,8 +39,8 @@ public final class PageTextLoader implements Runnable {
                 final StringBuilder stringBuilder = new StringBuilder();
 
                 try {
-                    // pageId is an int, so id 12 gives "... where mlz_id = 12".
-                    final String query = "SELECT trim(mlz_content) from malazim_pages where mlz_id = " + task.pageId;
+                    // mlzId is an int, so id 12 gives "... where mlz_id = 12".
+                    final String query = "SELECT trim(mlz_content) from malazim_pages where mlz_id = " + task.mlzId;
                     // Flag 16 is NO_LOCALIZED_COLLATORS; the database opens read-write.
                     final SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
                     final Cursor cursor = db.rawQuery(query, null);

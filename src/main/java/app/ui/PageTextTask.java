@@ -21,16 +21,16 @@ public final class PageTextTask {
     public final int type;
     public final Handler handler;
     public final ExecutorService executor;
-    public final int pageId;
+    public final int mlzId;
     /**
      * Starts empty; PageTextLoader step 0 fills it on the executor and step 1 reads it on the main
      * thread.
      */
     public String text;
 
-    public PageTextTask(int pageId, int type, ContentActivity activity) {
+    public PageTextTask(int mlzId, int type, ContentActivity activity) {
         this.text = "";
-        this.pageId = pageId;
+        this.mlzId = mlzId;
         this.type = type;
         this.activity = activity;
         // Each task gets its own single-thread executor.

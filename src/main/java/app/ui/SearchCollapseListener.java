@@ -63,7 +63,7 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
                 action_prevListener.setVisible(true);
                 // Clearing the key also stops a pending ToolbarUpdater step 0 from reapplying the
                 // old search.
-                activity.extraKey = "";
+                activity.searchKey = "";
                 activity.webView.clearMatches();
                 // Returning true lets the action view collapse.
                 return true;

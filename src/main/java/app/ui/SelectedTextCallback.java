@@ -2,8 +2,6 @@ package app.ui;
 
 import android.webkit.ValueCallback;
 
-import raltanix.courses.malazim.ContentActivity;
-
 /**
  * Receives the WebView's selected text and only prints it to standard output. The cast assumes the
  * value is a String.
@@ -12,7 +10,6 @@ public final class SelectedTextCallback implements ValueCallback {
    @Override
    public final void onReceiveValue(Object value) {
       String selectedText = (String)value;
-      int zero = ContentActivity.ZERO;
       System.out.println("Webview selected text: ee " + selectedText);
    }
 }

@@ -26,22 +26,22 @@ public final class ToolbarUpdater implements Runnable {
         // Step 0 applies the highlight and icons; any other step clears the highlight.
         switch (step) {
             case 0:
-                final ContentActivity activity1 = owner.activity;
+                final ContentActivity activity = owner.activity;
                 // Null and empty keys both skip the whole step, which is also what a run sees
                 // after the clear step or a search collapse.
-                if (null != activity1.extraKey && !activity1.extraKey.isEmpty()) {
-                    activity1.webView.findAllAsync(activity1.extraKey);
+                if (null != activity.searchKey && !activity.searchKey.isEmpty()) {
+                    activity.webView.findAllAsync(activity.searchKey);
                     // A bookmarkId of 0 shows the outline star tinted white; any other value shows
                     // the filled star with no tint set here.
-                    if (activity1.bookmarkId == 0) {
-                        activity1.bookmarkItem.setIcon(R.drawable.ic_star_border_white);
-                        activity1.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.white), PorterDuff.Mode.SRC_IN);
+                    if (activity.bookmarkId == 0) {
+                        activity.bookmarkItem.setIcon(R.drawable.ic_star_border_white);
+                        activity.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.white), PorterDuff.Mode.SRC_IN);
                     } else {
-                        activity1.bookmarkItem.setIcon(R.drawable.ic_star_white);
+                        activity.bookmarkItem.setIcon(R.drawable.ic_star_white);
                     }
-                    if (activity1.nightMode) {
-                        activity1.prevButton.setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
-                        activity1.nextButton.setColorFilter(ContextCompat.getColor(activity1.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
+                    if (activity.nightMode) {
+                        activity.prevButton.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
+                        activity.nextButton.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.gold), PorterDuff.Mode.SRC_IN);
                     }
                 }
                 break;
@@ -49,7 +49,7 @@ public final class ToolbarUpdater implements Runnable {
                 final ContentActivity activity2 = owner.activity;
                 activity2.webView.clearMatches();
                 // Nulling the key turns any later step-0 run into a no-op.
-                activity2.extraKey = null;
+                activity2.searchKey = null;
                 break;
         }
     }

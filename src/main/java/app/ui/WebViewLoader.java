@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.os.Build;
-import android.os.Handler;
 
 import raltanix.courses.malazim.ContentActivity;
 
@@ -25,21 +24,21 @@ public final class WebViewLoader implements Runnable {
         // so rendering happens on the main thread.
         switch (this.step) {
             case 0:
-                final EmojiMatcher state1 = this.state;
+                final EmojiMatcher request = this.state;
                 // Exceptions from openPage are swallowed; step 1 is posted regardless.
                 try {
-                    ContentActivity.openPage(state1.stage, state1.codePoint, state1.count, (ContentActivity) state1.source);
+                    ContentActivity.openPage(request.mlzId, request.pageIndex, request.mode, request.activity);
                 } catch (Exception ignored) {
                 }
-                ((Handler) state1.result).post(new WebViewLoader(state1, 1));
+                request.handler.post(new WebViewLoader(request, 1));
                 break;
             default:
-                final EmojiMatcher state2 = this.state;
-                final int count = state2.count;
-                final ContentActivity activity = (ContentActivity) state2.source;
+                final EmojiMatcher loaded = this.state;
+                final int mode = loaded.mode;
+                final ContentActivity activity = loaded.activity;
                 try {
-                    // A count of 0 renders the page; any other count reloads it.
-                    if (count == 0) {
+                    // A mode of 0 renders the page; any other mode reloads it.
+                    if (mode == 0) {
                         // Below API 19 the view is cleared to about:blank before rendering.
                         if (Build.VERSION.SDK_INT < 19) {
                             activity.webView.loadUrl("about:blank");
@@ -51,12 +50,12 @@ public final class WebViewLoader implements Runnable {
                 } catch (NullPointerException e) {
                     // A NullPointerException retries the same call once, without the about:blank
                     // load.
-                    if (count == 0) {
+                    if (mode == 0) {
                         activity.renderPage();
                     } else {
                         activity.reloadPage();
                     }
-                } catch (Exception ignored2) {
+                } catch (Exception other) {
                 }
                 break;
         }

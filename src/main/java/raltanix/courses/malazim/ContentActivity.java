@@ -51,14 +51,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 
 import java.util.Locale;
-import java.util.concurrent.ExecutorService;
 
 /**
  * Shows one page of a lesson as generated HTML, with previous/next paging, bookmarks, search,
  * share, copy and notes. The position is persisted on every render.
  */
 public class ContentActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final int ZERO = 0;
     public EmojiMatcher pageLoader;
     public PageTextTask shareTask;
     public TextView titleView;
@@ -74,7 +72,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     public String title;
     public PageContent pageRecord;
     public int pageCount;
-    public Menu optionsMenu;
+    public Menu actionModeMenu;
     public Toolbar toolbar;
     public MenuItem searchItem;
     public SearchView searchView;
@@ -97,7 +95,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
      */
     public int bookmarkId = 0;
     public int contentType = 0;
-    public String extraKey = "";
+    public String searchKey = "";
 
     public ContentActivity() {
     }
@@ -111,7 +109,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         try {
             PageContent content = MalazmDatabase.getPageContent(mlzId, page);
             activity.pageRecord = content;
-            activity.title = (String) content.title;
+            activity.title = content.title;
             int lastPage = content.pageNumber;
             if (mode == 0) {
                 // Count the pages of this lesson
@@ -175,7 +173,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             // fontName, fontSize and lineSpacing, which the HTML below reads.
             applyTheme();
             loadFontSettings();
-            String body = highlightMarks(((String) pageRecord.text).trim());
+            String body = highlightMarks(pageRecord.text.trim());
             String html = (!fontName.equals("-")
                     ? "<!doctype html><html dir=rtl><head><style type=\"text/css\">@font-face {    font-family: MyFont;    src: url(\"file:///android_asset/f/"
                     + fontName
@@ -231,7 +229,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.toString();
         }
-        ((ExecutorService) pageLoader.current).shutdown();
+        pageLoader.executor.shutdown();
     }
 
     /**
@@ -242,7 +240,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     public final void reloadPage() {
         applyTheme();
         loadFontSettings();
-        String body = highlightMarks(((String) pageRecord.text).trim());
+        String body = highlightMarks(pageRecord.text.trim());
         String page = (PathUtil.concat(!fontName.equals("-")
                 ? "<!doctype html><html dir=rtl><head><style type=\"text/css\">@font-face {    font-family: MyFont;    src: url(\"file:///android_asset/f/"
                 + fontName
@@ -283,7 +281,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         editor.putInt("LastMlzPage", pageIndex);
         editor.commit();
         MalazmDatabase.updateLastPage(malazimId, pageIndex);
-        ((ExecutorService) pageLoader.current).shutdown();
+        pageLoader.executor.shutdown();
     }
 
     public final void applyTheme() {
@@ -373,7 +371,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     public final void onActionModeFinished(ActionMode mode) {
         super.onActionModeFinished(mode);
         // Both fields are cleared so the next started mode is stored fresh.
-        optionsMenu = null;
+        actionModeMenu = null;
         actionMode = null;
     }
 
@@ -385,7 +383,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         if (actionMode == null) {
             actionMode = mode;
         }
-        optionsMenu = actionMode.getMenu();
+        actionModeMenu = actionMode.getMenu();
     }
 
     @Override
@@ -454,7 +452,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             int type = contentType;
             // Only types 2 and 7 carry key1.
             if (type == 2 || type == 7) {
-                extraKey = intent.getStringExtra("key1");
+                searchKey = intent.getStringExtra("key1");
             }
         } catch (Exception e) {
             malazimId = 0;

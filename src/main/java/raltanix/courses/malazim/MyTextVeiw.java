@@ -34,7 +34,7 @@ public class MyTextVeiw extends WebView {
 
 	public static final int DEFAULT_STATE = 0;
 	public final Context context;
-	public MalazmDatabase notesDb;
+	public MalazmDatabase database;
 	public SharedPreferences prefs;
 
 	public MyTextVeiw(Context context) {
@@ -169,14 +169,14 @@ public class MyTextVeiw extends WebView {
 		 * The stored page is zero-based and shown one-based: LastMlzPage 4 prints page 5 in the
 		 * header.
 		 */
-		public void copyToClipboard(Context context, String text, int Type) {
+		public void copyToClipboard(Context context, String text, int type) {
 			 prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			 String mlz_name = prefs.getString("LastMlzTitle", "");
 			 int page = prefs.getInt("LastMlzPage", 0);
 			 page++;
 			 try {
 				 // Type 0 text arrives as a quoted JavaScript string.
-				 if (Type == 0 && !text.isEmpty()) {
+				 if (type == 0 && !text.isEmpty()) {
 					 // Drops the first and last character, so "\"abc\"" becomes "abc". Any
 					 // exception in this method is swallowed, and then nothing is copied and no
 					 // toast is shown.
@@ -202,12 +202,12 @@ public class MyTextVeiw extends WebView {
 			 	 } catch (Exception e) { }
 		}
 
-		public void shareContent(String text, int Type) {
+		public void shareContent(String text, int type) {
 			prefs = context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
 			String mlz_name = prefs.getString("LastMlzTitle", "");
 			int page = prefs.getInt("LastMlzPage", 0);
 			page++;
-			if (Type == 0) text = text.substring(1, (text.length() - 1));
+			if (type == 0) text = text.substring(1, (text.length() - 1));
 			if (prefs.getBoolean("MlzInfo", false)) {
 				text = getContext().getString(R.string.Book)
 						 + mlz_name
@@ -232,36 +232,36 @@ public class MyTextVeiw extends WebView {
 		 * methods above. Type 1 inserts and any other type deletes; then Content is saved. An
 		 * empty ID_ writes nothing.
 		 */
-		public void addRemoveBook(String dt) {
+		public void addRemoveBook(String json) {
 			int mlzId = prefs.getInt("LastMalz", 0);
 			int pageId = prefs.getInt("LastMlzPage", 0);
 			 try {
-			 notesDb = new MalazmDatabase(this.context);
+			 database = new MalazmDatabase(this.context);
 
-				 JSONObject jsonObject = new JSONObject(dt);
+				 JSONObject jsonObject = new JSONObject(json);
 				 int type = jsonObject.getInt("type");
-				 String id_cmd = jsonObject.getString("ID_");
+				 String markId = jsonObject.getString("ID_");
 				 String pageText = jsonObject.getString("Content");
 
-				 if (!id_cmd.isEmpty()) {
+				 if (!markId.isEmpty()) {
 					 if (type == 1) {
-						 notesDb.insertBookAdv(mlzId, pageId, id_cmd);
+						 database.insertBookAdv(mlzId, pageId, markId);
 				 } else {
-					 notesDb.deleteBookAdv(mlzId, pageId);
+					 database.deleteBookAdv(mlzId, pageId);
 					}
-						notesDb.saveTmpPage(mlzId, pageId, pageText);
+						database.saveTmpPage(mlzId, pageId, pageText);
 			 } } catch (JSONException e) { }
 		} 
 		
-		public void setHighlight(String dt) {
+		public void setHighlight(String json) {
 			int mlzId = prefs.getInt("LastMalz", 0);
 			int pageId = prefs.getInt("LastMlzPage", 0);
 			 try {
-				 notesDb = new MalazmDatabase(this.context);
-				 String pageText = new JSONObject(dt).getString("Content");
+				 database = new MalazmDatabase(this.context);
+				 String pageText = new JSONObject(json).getString("Content");
 				 // Empty Content leaves the stored page unchanged.
 				 if (!pageText.isEmpty()) {
-					 notesDb.saveTmpPage(mlzId, pageId, pageText);
+					 database.saveTmpPage(mlzId, pageId, pageText);
 				 }
 			 } catch (Exception e) { }
 		} 

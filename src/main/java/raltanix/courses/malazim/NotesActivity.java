@@ -67,10 +67,10 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
 		View subtitle =  toolbar.findViewById(R.id.toolbar_subtitle);
 		if (subtitle != null) { subtitle.setVisibility(View.GONE); }
 
-		TextView notesBook = (TextView) findViewById(R.id.notesBook);
+		TextView notesBook = findViewById(R.id.notesBook);
 		notesBook.setText(mlzName);
 
-		noteView = (TextView) findViewById(R.id.textField);
+		noteView = findViewById(R.id.textField);
 		MaterialButton saveNotes = findViewById(R.id.saveNotes);
 		saveNotes.setOnClickListener(this);
 		dbHelper = new MalazmDatabase(this);
@@ -124,30 +124,30 @@ public class NotesActivity extends AppCompatActivity implements View.OnClickList
 			MalazmDatabase db = this.dbHelper;
 			int mlz_id = this.mlzId;
 
-			SQLiteDatabase cdb = null;
+			SQLiteDatabase sqliteDb = null;
 			Cursor c = null;
 
     		try {
     			// mlz_id is an int, so only digits are concatenated into the query.
-    			String selection = "select notes from notes where mlz_id =" + mlz_id;
+    			String sql = "select notes from notes where mlz_id =" + mlz_id;
     			Object[] bindArgs;
-    			cdb = SQLiteDatabase.openDatabase(db.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
-    			c = cdb.rawQuery(selection, null);
+    			sqliteDb = SQLiteDatabase.openDatabase(db.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
+    			c = sqliteDb.rawQuery(sql, null);
     			// Insert the first note of this booklet, otherwise replace the saved one.
     			if (c.getCount() <= 0) {
-    				selection = "insert into notes(mlz_id,notes) values(?,?)";
+    				sql = "insert into notes(mlz_id,notes) values(?,?)";
     				// The bind order follows the placeholders: insert takes (mlz_id, note), update
     				// takes (note, mlz_id).
     				bindArgs = new Object[] {mlz_id, note};
     			} else {
-    				selection = "update notes set notes = ? where mlz_id = ?";
+    				sql = "update notes set notes = ? where mlz_id = ?";
     				bindArgs = new Object[] {note, mlz_id};
     			}
-    		 cdb.execSQL(selection, bindArgs);
+    		 sqliteDb.execSQL(sql, bindArgs);
     		} catch (Exception e) {
     			// The screen closes whether or not the note could be saved.
     		} finally {
-    			if (cdb != null) cdb.close();
+    			if (sqliteDb != null) sqliteDb.close();
     			if (c != null) c.close();
     		} finish();
 		break;

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The reading screen's jobs (issue 5) on the bundled database. */
+/** The reading screen on the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ContentActivityTest.FindingWebView.class)
 public class ContentActivityTest {
@@ -95,7 +95,7 @@ public class ContentActivityTest {
         Intent intent = new Intent(app, ContentActivity.class).putExtra("mlz_id", mlzId)
                 .putExtra("page", page).putExtra("type", type).putExtra("key1", key);
         ActivityController<ContentActivity> controller = Robolectric.buildActivity(ContentActivity.class, intent).setup();
-        drain(controller.get().pageLoader.current);
+        drain(controller.get().pageLoader.executor);
         return controller;
     }
 
@@ -109,7 +109,7 @@ public class ContentActivityTest {
 
     private static void menu(ContentActivity a, int id) throws Exception {
         a.toolbar.getMenu().performIdentifierAction(id, 0);
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
     }
 
     /** The page has loaded: the WebView tells the client that renderPage set. */
@@ -120,7 +120,7 @@ public class ContentActivityTest {
     private static void yes(ContentActivity a) throws Exception {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
     }
 
     private static int count(String sql) {
@@ -174,16 +174,16 @@ public class ContentActivityTest {
         ActivityController<ContentActivity> controller = start(1, 0, 2, null);
         ContentActivity a = controller.get();
         a.nextButton.performClick();
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
         assertEquals(" 2 / 3 ", a.pageCounter.getText().toString());
         assertTrue(html(a).contains("الركن الأول"));
         a.prevButton.performClick();
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
         assertTrue(html(a).contains("أركان الإيمان ستة"));
         a.nextButton.performClick();
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
         controller.recreate();
-        drain(controller.get().pageLoader.current);
+        drain(controller.get().pageLoader.executor);
         assertEquals(1, controller.get().pageIndex);
         assertTrue(html(controller.get()).contains("الركن الأول"));
     }
@@ -235,7 +235,7 @@ public class ContentActivityTest {
         assertEquals(PrefsNewActivity.class.getName(), settings.getComponent().getClassName());
         prefs.edit().putString("FontSize1", "4").commit();
         shadowOf(a).receiveResult(settings, Activity.RESULT_OK, null);
-        drain(a.pageLoader.current);
+        drain(a.pageLoader.executor);
         assertTrue(html(a).contains("font-size:50px"));
 
         menu(a, R.id.action_delete_edits);
@@ -267,7 +267,7 @@ public class ContentActivityTest {
         finished(day);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000));
         assertEquals("[من فضائل الصيام, clear]", FindingWebView.finds.toString());
-        assertNull(day.extraKey);
+        assertNull(day.searchKey);
     }
 
     /** Picks an action for selected text and hands its page script's value to the callback, as the WebView does. */

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** NotesActivity (issue 5, job 7) on the bundled database. */
+/** NotesActivity on the bundled database. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesActivityTest {
     private Application app;
