@@ -28,8 +28,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
       Object target = this.target;
       if (kind == 0) {
          ContentActivity activity = (ContentActivity)target;
-         // -1 is DialogInterface.BUTTON_POSITIVE; any other button does nothing.
-         if (which == -1) {
+         // Only the positive button removes the bookmark; any other button does nothing.
+         if (which == DialogInterface.BUTTON_POSITIVE) {
             int bookmarkId = activity.bookmarkId;
             int result = MalazmDatabase.deleteBook(bookmarkId);
             // Only a result of exactly 1 counts as removed. bookmarkId 0 then marks the page as
@@ -39,7 +39,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                removedToast.show();
                activity.bookmarkId = 0;
                activity.bookmarkItem.setIcon(R.drawable.ic_bookmark);
-               activity.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity, 2131100430), PorterDuff.Mode.SRC_IN);
+               activity.bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(activity, R.color.reading_title_text), PorterDuff.Mode.SRC_IN);
             } else {
                // Any other result shows a failure toast and keeps the bookmark state as it was.
                Toast failedToast = Toast.makeText(activity.activity, "لم يتم الالغاء ", Toast.LENGTH_LONG);
@@ -48,8 +48,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
          }
       } else {
          MessagesFragment fragment = (MessagesFragment)target;
-         // -1 is DialogInterface.BUTTON_POSITIVE; any other button leaves the messages untouched.
-         if (which == -1) {
+         // Only the positive button clears the messages; any other button leaves them untouched.
+         if (which == DialogInterface.BUTTON_POSITIVE) {
             SQLiteDatabase sqliteDB = null;
             // deleted becomes 1 only if the delete statement ran without throwing, so the toast
             // appears only then.

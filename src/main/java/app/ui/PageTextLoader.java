@@ -41,8 +41,8 @@ public final class PageTextLoader implements Runnable {
                 try {
                     // mlzId is an int, so id 12 gives "... where mlz_id = 12".
                     final String query = "SELECT trim(mlz_content) from malazim_pages where mlz_id = " + task.mlzId;
-                    // Flag 16 is NO_LOCALIZED_COLLATORS; the database opens read-write.
-                    final SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
+                    // The database opens read-write.
+                    final SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                     final Cursor cursor = db.rawQuery(query, null);
 
                     while (cursor.moveToNext()) {

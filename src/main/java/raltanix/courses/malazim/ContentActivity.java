@@ -24,11 +24,13 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -37,6 +39,8 @@ import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -118,7 +122,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                     // Grouping by mlz_id returns no row when the lesson has no pages, so count
                     // stays 0. Any failure also leaves it at 0.
                     String query = "SELECT count(mlz_id) from malazim_pages where mlz_id = " + mlzId + " group by mlz_id";
-                    SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
+                    SQLiteDatabase db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                     Cursor cursor = db.rawQuery(query, null);
                     if (cursor.moveToFirst()) {
                         count = cursor.getInt(0);
@@ -144,7 +148,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             // Lesson ids 67 to 91 get a title prefix. In one orientation it is joined by a dash on
             // the same line, otherwise placed on its own line.
             if (mlzId >= 67 && mlzId <= 91) {
-                if (activity.getResources().getConfiguration().orientation == 2) {
+                if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     activity.title = "دروس رمضان - " + activity.title;
                 } else {
                     activity.title = "دروس رمضان\n" + activity.title;
@@ -167,7 +171,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         try {
             SharedPreferences preferences = prefs;
             if (preferences.getBoolean("keepScreenOn", false)) {
-                getWindow().addFlags(128);
+                getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             // applyTheme and loadFontSettings must run first. They set backColor, textColor,
             // fontName, fontSize and lineSpacing, which the HTML below reads.
@@ -197,7 +201,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             titleView.setText(title);
             // The counter is 1-based: pageIndex 0 of 12 pages shows " 1 / 12 ".
             pageCounter.setText(" " + (pageIndex + 1) + " / " + pageCount + " ");
-            SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
             editor.putInt("LastMalz", malazimId);
             editor.putString("LastMlzTitle", title);
             editor.putInt("LastMlzPage", pageIndex);
@@ -209,8 +213,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             prevButton.setEnabled(pageIndex != 0);
             if (nightMode) {
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
-                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
             }
             // Content type picks the PageFinishedClient variant: 2 gives 0, 6 gives 1, 7 gives 2,
             // and all others give 3.
@@ -257,7 +261,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         } else {
             webView.loadDataWithBaseURL("file:///android_asset/f/", page, "text/html; charset=utf-8", "utf-8", null);
         }
-        SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
         editor.putInt("LastMalz", malazimId);
         editor.putString("LastMlzTitle", title);
         editor.apply();
@@ -266,15 +270,15 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         prevButton.setEnabled(pageIndex != 0);
         if (nightMode) {
             PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-            prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
-            nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+            prevButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
+            nextButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
         }
         // A bookmark id of 0 means the current page has no bookmark.
         if ((bookmarkId = MalazmDatabase.findBookId(malazimId, pageIndex)) == 0) {
-            bookmarkItem.setIcon(2131755010);
-            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
+            bookmarkItem.setIcon(R.mipmap.bookmark_empty);
+            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, R.color.reading_title_text), PorterDuff.Mode.SRC_IN);
         } else {
-            bookmarkItem.setIcon(2131755009);
+            bookmarkItem.setIcon(R.mipmap.bookmark_filled);
         }
         // This reuses the editor already flushed with apply above. The commit writes LastMlzPage
         // synchronously before the database update.
@@ -288,22 +292,22 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         boolean night = nightMode = prefs.getBoolean("NightMode", false);
         try {
             if (night) {
-                backgroundLayout.setBackgroundColor(getResources().getColor(2131099680));
-                pageCounter.setTextColor(getResources().getColor(2131099681));
-                titleView.setTextColor(getResources().getColor(2131099681));
+                backgroundLayout.setBackgroundColor(getResources().getColor(R.color.night_page_back));
+                pageCounter.setTextColor(getResources().getColor(R.color.night_title_text));
+                titleView.setTextColor(getResources().getColor(R.color.night_title_text));
                 textColor = "#FFFFFFFF";
                 backColor = "#FF222222";
-                toolbar.setBackgroundColor(getResources().getColor(2131099765));
-                bottomBar.setBackgroundResource(2131230890);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.night_toolbar_back));
+                bottomBar.setBackgroundResource(R.drawable.night_reading_bar_back);
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
-                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099705), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, R.color.night_page_button_tint), mode);
             } else {
-                toolbar.setBackgroundColor(getResources().getColor(2131100456));
-                bottomBar.setBackgroundResource(2131230889);
-                pageCounter.setTextColor(getResources().getColor(2131100430));
-                titleView.setTextColor(getResources().getColor(2131100430));
-                textColor = getResources().getString(2131100435);
+                toolbar.setBackgroundColor(getResources().getColor(R.color.reading_toolbar_back));
+                bottomBar.setBackgroundResource(R.drawable.reading_bar_back);
+                pageCounter.setTextColor(getResources().getColor(R.color.reading_title_text));
+                titleView.setTextColor(getResources().getColor(R.color.reading_title_text));
+                textColor = getResources().getString(R.color.page_text);
                 int selected = prefs.getInt("SelectedBackColor1", 0);
                 if (selected == 6) {
                     int customColor = prefs.getInt("BackColor1", 999);
@@ -318,27 +322,27 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                         backgroundLayout.setBackgroundColor(customColor);
                     }
                 } else if (selected == 5) {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099764) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099764));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_5) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_5));
                 } else if (selected == 4) {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099761) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099761));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_4) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_4));
                 } else if (selected == 3) {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099763) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099763));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_3) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_3));
                 } else if (selected == 2) {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099682) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099682));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_2) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_2));
                 } else if (selected == 1) {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099762) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099762));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_1) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_1));
                 } else {
-                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(2131099677) & 0xffffff));
-                    backgroundLayout.setBackgroundColor(getResources().getColor(2131099677));
+                    backColor = String.format("#%06X", Integer.valueOf(getResources().getColor(R.color.page_back_0) & 0xffffff));
+                    backgroundLayout.setBackgroundColor(getResources().getColor(R.color.page_back_0));
                 }
                 PorterDuff.Mode mode = PorterDuff.Mode.SRC_IN;
-                prevButton.setColorFilter(ContextCompat.getColor(this, 2131099704), mode);
-                nextButton.setColorFilter(ContextCompat.getColor(this, 2131099704), mode);
+                prevButton.setColorFilter(ContextCompat.getColor(this, R.color.page_button_tint), mode);
+                nextButton.setColorFilter(ContextCompat.getColor(this, R.color.page_button_tint), mode);
             }
             // CSS colours without the opaque alpha prefix
             textColor = textColor.toLowerCase().replace("#ff", "#");
@@ -350,8 +354,8 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     public final void shareText(String text) {
         // When MlzInfo is set, a label string and the lesson title are prepended on their own
         // line.
-        if ((prefs = getSharedPreferences("prefs", 0)).getBoolean("MlzInfo", false)) {
-            text = getString(2131886142) + title + "\n" + text;
+        if ((prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE)).getBoolean("MlzInfo", false)) {
+            text = getString(R.string.share_lesson_prefix) + title + "\n" + text;
         }
         // String.replace is literal, so "\\n" here matches a backslash followed by n, not a
         // newline. Each such pair becomes the platform line separator. Both branches give the same
@@ -362,7 +366,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.TEXT", shared);
         intent.setType("text/plain");
-        startActivity(Intent.createChooser(intent, getString(2131886359)));
+        startActivity(Intent.createChooser(intent, getString(R.string.Talk_with)));
         // shareTask must be set beforehand, which the share and copy menu items do.
         shareTask.executor.shutdown();
     }
@@ -393,7 +397,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             webView.getSettings().setJavaScriptEnabled(true);
             // These ids are the next and previous buttons from onCreate. pageIndex moves before
             // the load starts, and the load uses mode 1, not the initial 0.
-            if (view.getId() == 2131361940) {
+            if (view.getId() == R.id.btn_next_page) {
                 int current = pageIndex;
                 if (current != pageCount - 1) {
                     int next = pageIndex = current + 1;
@@ -403,7 +407,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                         return;
                     }
                 }
-            } else if (view.getId() == 2131361939) {
+            } else if (view.getId() == R.id.btn_prev_page) {
                 int current = pageIndex;
                 if (current != 0) {
                     int previous = pageIndex = current - 1;
@@ -426,17 +430,17 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        (prefs = getSharedPreferences("prefs", 0)).getString("Current_Theme", "");
-        setContentView(2131558436);
+        prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        setContentView(R.layout.activity_content);
         applyArabicLocale();
         activity = this;
-        (toolbar = (Toolbar) findViewById(2131362414)).setTitle("");
-        ((TextView) toolbar.findViewById(2131362413)).setVisibility(8);
+        (toolbar = findViewById(R.id.toolbar)).setTitle("");
+        toolbar.findViewById(R.id.toolbar_title).setVisibility(View.GONE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        TextView subtitle = (TextView) toolbar.findViewById(2131362412);
+        TextView subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         if (subtitle != null) {
-            subtitle.setVisibility(8);
+            subtitle.setVisibility(View.GONE);
         }
         try {
             Intent intent = getIntent();
@@ -458,15 +462,15 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             malazimId = 0;
             pageIndex = 0;
         }
-        backgroundLayout = (LinearLayout) findViewById(2131361963);
-        bottomBar = (LinearLayout) findViewById(2131361900);
+        backgroundLayout = findViewById(R.id.reading_background);
+        bottomBar = findViewById(R.id.reading_bottom_bar);
         database = new MalazmDatabase(this);
-        (webView = (MyTextVeiw) findViewById(2131362427)).getSettings().setJavaScriptEnabled(true);
-        pageCounter = (TextView) findViewById(2131362249);
-        titleView = (TextView) findViewById(2131362407);
-        ScrollView scrollView = (ScrollView) findViewById(2131362298);
-        prevButton = (ImageButton) findViewById(2131361939);
-        nextButton = (ImageButton) findViewById(2131361940);
+        (webView = findViewById(R.id.page_web_view)).getSettings().setJavaScriptEnabled(true);
+        pageCounter = findViewById(R.id.page_counter);
+        titleView = findViewById(R.id.lesson_title);
+        ScrollView scrollView = findViewById(R.id.page_scroll);
+        prevButton = findViewById(R.id.btn_prev_page);
+        nextButton = findViewById(R.id.btn_next_page);
         prevButton.setOnClickListener(this);
         nextButton.setOnClickListener(this);
         prevButton.setOnTouchListener(new TouchHandler(0, this));
@@ -479,13 +483,13 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         if (Build.VERSION.SDK_INT >= 19
                 && (prefs.getString("FirstTimeContent", "").isEmpty() || prefs.getString("FirstTimeContent", "").equals("0"))) {
             Dialog dialog = new Dialog(this);
-            dialog.getWindow().requestFeature(1);
-            dialog.setContentView(2131558460);
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-            TextView hintTitle = (TextView) dialog.findViewById(2131361983);
-            TextView hintText = (TextView) dialog.findViewById(2131361984);
-            hintTitle.setText(getResources().getString(2131886186));
-            hintText.setText(getResources().getString(2131886185));
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.dialog_first_hint);
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            TextView hintTitle = dialog.findViewById(R.id.hint_title);
+            TextView hintText = dialog.findViewById(R.id.hint_text);
+            hintTitle.setText(getResources().getString(R.string.first_hint_title));
+            hintText.setText(getResources().getString(R.string.first_hint_text));
             dialog.show();
             SharedPreferences.Editor editor = prefs.edit();
             editor.putString("FirstTimeContent", "1");
@@ -498,30 +502,29 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        getMenuInflater().inflate(2131689475, menu);
-        boolean night = (prefs = getSharedPreferences("prefs", 0)).getBoolean("NightMode", false);
-        MenuItem nightItem = menu.findItem(2131362102);
+        getMenuInflater().inflate(R.menu.menu_content, menu);
+        boolean night = (prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE)).getBoolean("NightMode", false);
+        MenuItem nightItem = menu.findItem(R.id.action_night_mode);
         if (nightItem != null) {
             nightItem.setChecked(night);
         } else {
-            SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
             editor.putBoolean("NightMode", false);
             editor.apply();
         }
-        menu.findItem(2131362102);
-        MenuItem bookmark = menu.findItem(2131362094);
+        MenuItem bookmark = menu.findItem(R.id.action_bookmark);
         // This is kept for reloadPage, which swaps its icon after page changes.
         bookmarkItem = bookmark;
         if (bookmarkId == 0) {
-            bookmark.setIcon(2131755010);
-            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, 2131100430), PorterDuff.Mode.SRC_IN);
+            bookmark.setIcon(R.mipmap.bookmark_empty);
+            bookmarkItem.getIcon().setColorFilter(ContextCompat.getColor(this, R.color.reading_title_text), PorterDuff.Mode.SRC_IN);
         } else {
-            bookmark.setIcon(2131755009);
+            bookmark.setIcon(R.mipmap.bookmark_filled);
         }
-        SearchView actionView = (SearchView) (searchItem = menu.findItem(2131362107)).getActionView();
+        SearchView actionView = (SearchView) (searchItem = menu.findItem(R.id.action_search)).getActionView();
         searchView = actionView;
         if (actionView != null) {
-            actionView.setBackgroundColor(getResources().getColor(2131099757));
+            actionView.setBackgroundColor(getResources().getColor(R.color.search_view_back));
             searchView.setOnQueryTextListener(new SearchQueryListener(15, this));
         }
         searchItem.setOnActionExpandListener(new SearchCollapseListener(this, 0, menu));
@@ -547,16 +550,16 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         int savedId = 0;
         // The checked state is toggled and saved before reloading, because applyTheme and
         // highlightMarks read NightMode from prefs.
-        if (itemId == 2131362102) {
-            prefs = getSharedPreferences("prefs", 0);
+        if (itemId == R.id.action_night_mode) {
+            prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE);
             item.setChecked(!item.isChecked());
-            SharedPreferences.Editor editor = getSharedPreferences("prefs", 0).edit();
+            SharedPreferences.Editor editor = getSharedPreferences("prefs", Context.MODE_PRIVATE).edit();
             editor.putBoolean("NightMode", item.isChecked());
             editor.apply();
             (pageLoader = new EmojiMatcher(malazimId, pageIndex, 0, this)).runAsync();
             return true;
         }
-        if (itemId == 2131362094) {
+        if (itemId == R.id.action_bookmark) {
             if (bookmarkId == 0) {
                 int mlzId = malazimId;
                 int page = pageIndex;
@@ -567,7 +570,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                 Cursor cursor = null;
                 SQLiteDatabase db = null;
                 try {
-                    db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, 16);
+                    db = SQLiteDatabase.openDatabase(MalazmDatabase.databasePath, null, SQLiteDatabase.NO_LOCALIZED_COLLATORS);
                     db.execSQL(insert);
                     String select = "select id from book where mlz_id = " + mlzId + " and pageNo =" + page;
                     cursor = db.rawQuery(select, null);
@@ -590,22 +593,22 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                 // the item acts as unbookmarked.
                 bookmarkId = savedId;
                 if (savedId > 0) {
-                    bookmarkItem.setIcon(2131755009);
+                    bookmarkItem.setIcon(R.mipmap.bookmark_filled);
                 }
             } else {
-                String yes = getString(2131886092);
-                String no = getString(2131886091);
+                String yes = getString(R.string.yes);
+                String no = getString(R.string.no);
                 ConfirmDialogListener listener = new ConfirmDialogListener(0, this);
                 new AlertDialog.Builder(activity)
                         .setMessage("هل تريد الغاء العلامة ؟")
                         .setPositiveButton(yes, listener).setNegativeButton(no, listener).show();
             }
         } else {
-            if (itemId == 2131362105) {
-                launcher.launch(new Intent(this, PrefsNewActivity.class).addFlags(131072));
+            if (itemId == R.id.action_settings) {
+                launcher.launch(new Intent(this, PrefsNewActivity.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
                 return true;
             }
-            if (itemId == 2131362109) {
+            if (itemId == R.id.action_share_page) {
                 PageTextTask task = new PageTextTask(malazimId, 2, this);
                 // The task is kept in shareTask so copyText or shareText can shut its executor
                 // once done.
@@ -614,33 +617,33 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                 task.executor.execute(loader);
                 return true;
             }
-            if (itemId == 2131362097) {
+            if (itemId == R.id.action_copy_page) {
                 PageTextTask task = new PageTextTask(malazimId, 1, this);
                 shareTask = task;
                 PageTextLoader loader = new PageTextLoader(task, 0);
                 task.executor.execute(loader);
                 return true;
             }
-            if (itemId == 2131362215) {
+            if (itemId == R.id.action_nextListener) {
                 webView.findNext(true);
                 return true;
             }
-            if (itemId == 2131362268) {
+            if (itemId == R.id.action_prevListener) {
                 webView.findNext(false);
                 return true;
             }
-            if (itemId == 2131362103) {
+            if (itemId == R.id.action_notes) {
                 Intent intent = new Intent(this, NotesActivity.class);
                 intent.putExtra("mlz_id", malazimId);
                 intent.putExtra("mlz_name", title);
-                intent.setFlags(268435456);
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 return true;
             }
-            if (itemId == 2131362106) {
-                String message = getString(2131886088);
-                String yes = getString(2131886092);
-                String no = getString(2131886091);
+            if (itemId == R.id.action_delete_edits) {
+                String message = getString(R.string.confirm_delete_page_edits);
+                String yes = getString(R.string.yes);
+                String no = getString(R.string.no);
                 DeletePageDialogListener listener = new DeletePageDialogListener(this, this);
                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(yes, listener)
                         .setNegativeButton(no, listener).show();
@@ -669,15 +672,15 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     public final void copyText(String text) {
-        if ((prefs = getSharedPreferences("prefs", 0)).getBoolean("MlzInfo", false)) {
-            text = getString(2131886142) + title + "\n" + text;
+        if ((prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE)).getBoolean("MlzInfo", false)) {
+            text = getString(R.string.share_lesson_prefix) + title + "\n" + text;
         }
         // As in shareText, this replaces literal backslash-n pairs with the line separator, not
         // real newlines.
         String copied = Build.VERSION.SDK_INT >= 19 ? text.replace("\\n", System.lineSeparator())
                 : text.replace("\\n", System.getProperty("line.separator"));
         ((ClipboardManager) getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("Copy", copied));
-        Toast.makeText(this, getResources().getString(2131886245), 1).show();
+        Toast.makeText(this, getResources().getString(R.string.copied), Toast.LENGTH_LONG).show();
         shareTask.executor.shutdown();
     }
 
@@ -703,7 +706,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         nightMode = prefs.getBoolean("NightMode", false);
         String ayatStyle = prefs.getString("AyatTxt1", "0");
         String markOpen = PathUtil.concatThree("<mark style='background-color:rgba(171,255,50, 0.40);color:",
-                getResources().getString(2131100435).toLowerCase().replace("#ff", "#"),
+                getResources().getString(R.color.page_text).toLowerCase().replace("#ff", "#"),
                 ";' ><span style='font-size:0px;color:rgba(0,0,0,0);display: inline-block; vertical-align: middle; align-content: baseline; text-align: center;width:0px;'>X1X</span>");
         if (ayatStyle.equals("0")) {
             // Braces are replaced before the other markers, and none of the later replacement HTML
@@ -711,12 +714,12 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
             // stay visible inside the span.
             text = text.replace("{",
                     "<span style=\"background-color:"
-                    + (nightMode ? "rgba(265,265,265,0.25)" : getResources().getString(2131886146)) + ";\">{")
+                    + (nightMode ? "rgba(265,265,265,0.25)" : getResources().getString(R.string.ayat_back_css)) + ";\">{")
                     .replace("}", "}</span>");
         } else if (ayatStyle.equals("1")) {
             text = text.replace("{",
                     "<span style=\"color:"
-                    + (nightMode ? "#A1D0F6" : getResources().getString(2131099685).toLowerCase().replace("#ff", "#")) + ";\">{")
+                    + (nightMode ? "#A1D0F6" : getResources().getString(R.color.ayat_text).toLowerCase().replace("#ff", "#")) + ";\">{")
                     .replace("}", "}</span>");
         }
         // At night the highlight text is fixed white. By day it uses the text colour resource with
@@ -742,7 +745,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
     public final void loadFontSettings() {
         try {
             // Line height is a percentage for CSS: 230 when LineSpace is set, else 140.
-            if ((prefs = getSharedPreferences("prefs", 0)).getBoolean("LineSpace", false)) {
+            if ((prefs = getSharedPreferences("prefs", Context.MODE_PRIVATE)).getBoolean("LineSpace", false)) {
                 lineSpacing = 230;
             } else {
                 lineSpacing = 140;
