@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the search tabs (MainFragment) and the record tabs (MainFragment2) inside Activity1. */
+/** The search tabs (MainFragment) and the record tabs (MainFragment2) inside Activity1. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
     // Views of SearchFragment and SpeechSearchFragment: query, search, voice, exact box, count, list.
