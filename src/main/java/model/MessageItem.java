@@ -1,23 +1,23 @@
 package model;
 
 /**
- * A stored message. number is the row id (msg_id) that deleting one message uses, page the
- * message number (msg_num) and kind the msg_read flag.
+ * A stored message. id is the row id (msg_id) that deleting one message uses, messageNumber the
+ * message number (msg_num), read the msg_read flag and date the msg_date text.
  */
 public final class MessageItem {
-    public final int number;
-    public final int page;
-    public final int kind;
+    public final int id;
+    public final int messageNumber;
+    public final int read;
     public final String title;
     public final String text;
-    public final String detail;
+    public final String date;
 
-    public MessageItem(int number, int page, int kind, String title, String text, String detail) {
-        this.number = number;
-        this.page = page;
-        this.kind = kind;
+    public MessageItem(int id, int messageNumber, int read, String title, String text, String date) {
+        this.id = id;
+        this.messageNumber = messageNumber;
+        this.read = read;
         this.title = title;
         this.text = text;
-        this.detail = detail;
+        this.date = date;
     }
 }

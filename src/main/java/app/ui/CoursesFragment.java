@@ -77,8 +77,8 @@ public class CoursesFragment extends BaseFragment {
 
         final Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        final TextView toolbarSubtitle1 = toolbar.findViewById(R.id.toolbar_subtitle);
-        toolbarSubtitle1.setVisibility(View.VISIBLE);
+        final TextView toolbarSubtitle = toolbar.findViewById(R.id.toolbar_subtitle);
+        toolbarSubtitle.setVisibility(View.VISIBLE);
 
         {
             // Called for its check: it throws IllegalStateException when no arguments were set.
@@ -96,12 +96,12 @@ public class CoursesFragment extends BaseFragment {
                     if ((this.type == 0) || (this.type == 1)) {
                         this.id = bundle.getInt("id");
                         this.title = bundle.getString("name");
-                        toolbarSubtitle1.setText("دروس");
+                        toolbarSubtitle.setText("دروس");
                     } else {
                         this.month = bundle.getInt("month");
                         this.year = bundle.getInt("year");
                         this.title = bundle.getString("name");
-                        toolbarSubtitle1.setText("دروس بتاريخ");
+                        toolbarSubtitle.setText("دروس بتاريخ");
                     }
 
                 } catch (Exception e) {
@@ -123,11 +123,11 @@ public class CoursesFragment extends BaseFragment {
         final TextView coursesTitle = view.findViewById(R.id.coursesTitle);
         coursesTitle.setText(this.title);
 
-        final TextView toolbarSubtitle2 = toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // The title view is optional in the toolbar layout.
-        if (null != toolbarSubtitle2) {
-            toolbarSubtitle2.setVisibility(View.VISIBLE);
-            toolbarSubtitle2.setText(this.title);
+        if (null != toolbarTitle) {
+            toolbarTitle.setVisibility(View.VISIBLE);
+            toolbarTitle.setText(this.title);
         }
 
         // Created before the task starts because DataLoader step 0 reads the repository.

@@ -28,7 +28,7 @@ import tasks.BackgroundTask;
  */
 public class CoursesFragment2 extends BaseFragment {
     public RecyclerView recyclerView;
-    public MalazmDatabase adapter;
+    public MalazmDatabase database;
     public ActivityResultLauncher<Intent> resultLauncher;
     public BackgroundTask loader;
     public TextView titleText;
@@ -57,17 +57,17 @@ public class CoursesFragment2 extends BaseFragment {
         titleText.setText(getString(R.string.items));
         recyclerView = v.findViewById(R.id.recycler_view);
         DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
+        Drawable divider = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
         // A missing divider stops view creation instead of silently drawing rows without
         // separators.
-        if (d == null) {
+        if (divider == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        decoration.setDrawable(d);
+        decoration.setDrawable(divider);
         recyclerView.addItemDecoration(decoration);
         // This MalazmDatabase instance is kept in a field but is not attached to the recycler view
         // here.
-        adapter = new MalazmDatabase(getContext());
+        database = new MalazmDatabase(getContext());
         loader = new BackgroundTask(this);
         // Records are loaded off the main thread
         ((ExecutorService) loader.executor).execute(new LoadTask(loader , 0));

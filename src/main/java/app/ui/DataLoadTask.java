@@ -26,27 +26,27 @@ public final class DataLoadTask implements Runnable {
         switch (mode) {
             case 0:
                 // Both modes assume the loader's owner is a HomeFragment2.
-                HomeFragment2 home2 = (HomeFragment2)loader.owner;
+                HomeFragment2 fragment = (HomeFragment2)loader.owner;
 
                 // A failed load leaves items as it was, null on the first run, which the display
                 // step reports as no data.
-                try {home2.items = MalazmDatabase.getBooks();}catch(Exception ignored) {}
+                try {fragment.items = MalazmDatabase.getBooks();}catch(Exception ignored) {}
 
                 ((Handler) loader.handler).post(new DataLoadTask(loader,1));
                 break;
             default:
-                HomeFragment2 home2DisplayTask = (HomeFragment2)loader.owner;
+                HomeFragment2 homeFragment = (HomeFragment2)loader.owner;
 
                 try {
-                    if (home2DisplayTask.items != null) {
-                        LinearLayoutManager manager = new LinearLayoutManager(home2DisplayTask.getContext(), 1, false);
-                        home2DisplayTask.recyclerView.setLayoutManager(manager);
-                        RecordAdapter adapter = new RecordAdapter(home2DisplayTask.getContext() , home2DisplayTask.items ,home2DisplayTask.resultLauncher,3);
-                        home2DisplayTask.recyclerView.setAdapter(adapter);
-                    } else Toast.makeText(home2DisplayTask.getContext() , "Sorry No Data" , Toast.LENGTH_LONG).show();
+                    if (homeFragment.items != null) {
+                        LinearLayoutManager manager = new LinearLayoutManager(homeFragment.getContext(), 1, false);
+                        homeFragment.recyclerView.setLayoutManager(manager);
+                        RecordAdapter adapter = new RecordAdapter(homeFragment.getContext() , homeFragment.items ,homeFragment.resultLauncher,3);
+                        homeFragment.recyclerView.setAdapter(adapter);
+                    } else Toast.makeText(homeFragment.getContext() , "Sorry No Data" , Toast.LENGTH_LONG).show();
                 }catch(Exception e) {e.toString();}
 
-                ((ExecutorService) home2DisplayTask.loader.executor).shutdown();
+                ((ExecutorService) homeFragment.loader.executor).shutdown();
         }
     }
 }

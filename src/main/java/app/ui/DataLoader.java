@@ -26,22 +26,22 @@ public final class DataLoader implements Runnable {
         // updates the UI on the main thread.
         switch (this.step) {
             default:
-                final CoursesFragment source1 = (CoursesFragment) this.task.owner;
+                final CoursesFragment coursesFragment = (CoursesFragment) this.task.owner;
 
                 // Exceptions here, such as requireActivity throwing once the fragment is detached,
                 // are swallowed, and the executor is shut down afterwards in every case.
                 try {
                     // Null items means loading failed or the type matched no case.
-                    if (source1.items != null) {
-                        final ContentAdapter contentAdapter = new ContentAdapter(source1.requireActivity(), source1.items);
-                        source1.recyclerView.setAdapter(contentAdapter);
+                    if (coursesFragment.items != null) {
+                        final ContentAdapter contentAdapter = new ContentAdapter(coursesFragment.requireActivity(), coursesFragment.items);
+                        coursesFragment.recyclerView.setAdapter(contentAdapter);
                     } else {
-                        Toast.makeText(source1.getActivity(), source1.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
+                        Toast.makeText(coursesFragment.getActivity(), coursesFragment.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception ignored) {
                 }
 
-                ((ExecutorService) source1.loadTask.executor).shutdown();
+                ((ExecutorService) coursesFragment.loadTask.executor).shutdown();
                 break;
             case 0:
                 final BackgroundTask task = this.task;

@@ -52,20 +52,20 @@ public final class FragmentLoader implements Runnable {
                     }
 
                     try {
-                        fragment.pendingCount = fragment.prefs.getInt("SetViewType", 0);
-                        // View types 0 and 1 load the master list into messages, 2 loads Hijri and
-                        // 3 Gregorian month groups into pendingItems, and other values load
+                        fragment.viewType = fragment.prefs.getInt("SetViewType", 0);
+                        // View types 0 and 1 load the master list into masterRecords, 2 loads Hijri and
+                        // 3 Gregorian month groups into monthGroups, and other values load
                         // nothing.
-                        switch (fragment.pendingCount) {
+                        switch (fragment.viewType) {
                             case 0:
                             case 1:
-                                fragment.messages = fragment.dbHelper.getMasterList();
+                                fragment.masterRecords = fragment.dbHelper.getMasterList();
                                 break;
                             case 2:
-                                fragment.pendingItems = fragment.dbHelper.getHijriMonthGroups();
+                                fragment.monthGroups = fragment.dbHelper.getHijriMonthGroups();
                                 break;
                             case 3:
-                                fragment.pendingItems = fragment.dbHelper.getGregorianMonthGroups();
+                                fragment.monthGroups = fragment.dbHelper.getGregorianMonthGroups();
                                 break;
                         }
                     } catch (Exception ignored) {
@@ -76,45 +76,45 @@ public final class FragmentLoader implements Runnable {
                 ((Handler) task.handler).post(new FragmentLoader(task, 1));
                 break;
             default:
-                final HomeFragment fragment2 = (HomeFragment) this.task.owner;
+                final HomeFragment homeFragment = (HomeFragment) this.task.owner;
 
                 try {
-                    // The view type is read again here: 0 and 1 show messages, and every other
-                    // value shows pendingItems, with a toast when the chosen list is null.
-                    fragment2.pendingCount = fragment2.prefs.getInt("SetViewType", 0);
+                    // The view type is read again here: 0 and 1 show masterRecords, and every other
+                    // value shows monthGroups, with a toast when the chosen list is null.
+                    homeFragment.viewType = homeFragment.prefs.getInt("SetViewType", 0);
 
-                    switch (fragment2.pendingCount) {
+                    switch (homeFragment.viewType) {
                         case 0:
                         case 1:
-                            if (null != fragment2.messages) {
-                                final LinearLayoutManager masterLayoutManager = new LinearLayoutManager(fragment2.requireContext());
-                                fragment2.messagesList.setLayoutManager(masterLayoutManager);
-                                final ItemAdapter idAdapter = new ItemAdapter(fragment2.getActivity(), fragment2.messages, 0);
-                                fragment2.messagesList.setAdapter(idAdapter);
+                            if (null != homeFragment.masterRecords) {
+                                final LinearLayoutManager masterLayoutManager = new LinearLayoutManager(homeFragment.requireContext());
+                                homeFragment.recyclerView.setLayoutManager(masterLayoutManager);
+                                final ItemAdapter itemAdapter = new ItemAdapter(homeFragment.getActivity(), homeFragment.masterRecords, 0);
+                                homeFragment.recyclerView.setAdapter(itemAdapter);
                             } else {
-                                Toast.makeText(fragment2.getActivity(), fragment2.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
+                                Toast.makeText(homeFragment.getActivity(), homeFragment.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
                             }
                             break;
                         default:
-                            if (null != fragment2.pendingItems) {
-                                final LinearLayoutManager mainLayoutManager = new LinearLayoutManager(fragment2.requireContext());
-                                fragment2.messagesList.setLayoutManager(mainLayoutManager);
-                                final TextListAdapter textListAdapter = new TextListAdapter(fragment2.getActivity(), fragment2.pendingItems, fragment2.pendingCount);
-                                fragment2.messagesList.setAdapter(textListAdapter);
+                            if (null != homeFragment.monthGroups) {
+                                final LinearLayoutManager mainLayoutManager = new LinearLayoutManager(homeFragment.requireContext());
+                                homeFragment.recyclerView.setLayoutManager(mainLayoutManager);
+                                final TextListAdapter textListAdapter = new TextListAdapter(homeFragment.getActivity(), homeFragment.monthGroups, homeFragment.viewType);
+                                homeFragment.recyclerView.setAdapter(textListAdapter);
                             } else {
-                                Toast.makeText(fragment2.getActivity(), fragment2.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
+                                Toast.makeText(homeFragment.getActivity(), homeFragment.requireActivity().getString(R.string.courses_data_none), Toast.LENGTH_LONG).show();
                             }
                             break;
                     }
 
                     // Reached only without an exception, so a failure leaves the loading layout
                     // visible and the list hidden.
-                    fragment2.loadingLayout.setVisibility(View.GONE);
-                    fragment2.messagesList.setVisibility(View.VISIBLE);
+                    homeFragment.loadingLayout.setVisibility(View.GONE);
+                    homeFragment.recyclerView.setVisibility(View.VISIBLE);
                 } catch (Exception ignored) {
                 }
 
-                ((ExecutorService) fragment2.loadTask.executor).shutdown();
+                ((ExecutorService) homeFragment.loadTask.executor).shutdown();
                 break;
         }
     }

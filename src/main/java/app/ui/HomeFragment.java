@@ -34,11 +34,11 @@ import tasks.BackgroundTask;
 public class HomeFragment extends BaseFragment {
 
     LinearLayout loadingLayout;
-    ArrayList messages;
-    ArrayList pendingItems;
-    int pendingCount = 0;
+    ArrayList masterRecords;
+    ArrayList monthGroups;
+    int viewType = 0;
 
-    RecyclerView messagesList;
+    RecyclerView recyclerView;
 
     BackgroundTask loadTask;
     MalazmDatabase dbHelper;
@@ -69,13 +69,13 @@ public class HomeFragment extends BaseFragment {
 
         Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        TextView toobar_title = toolbar.findViewById(R.id.toolbar_title);
-        toobar_title.setVisibility(View.GONE);
-        TextView toobar_subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setVisibility(View.GONE);
+        TextView toolbarSubtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         // Some toolbar layouts may lack the subtitle view, so it alone is null-checked.
-        if (toobar_subtitle != null) toobar_subtitle.setVisibility(View.GONE);
+        if (toolbarSubtitle != null) toolbarSubtitle.setVisibility(View.GONE);
 
-        messagesList = v.findViewById(R.id.messages_list);
+        recyclerView = v.findViewById(R.id.messages_list);
 
         loadingLayout = v.findViewById(R.id.loading_layout);
         dbHelper = new MalazmDatabase(getContext());

@@ -33,7 +33,7 @@ import tasks.BackgroundTask;
  */
 public class HomeFragment2 extends BaseFragment {
     public RecyclerView recyclerView;
-    public MalazmDatabase adapter;
+    public MalazmDatabase database;
     public ActivityResultLauncher<Intent> resultLauncher;
     public BackgroundTask loader;
     public SwipeRefreshLayout refreshLayout;
@@ -62,10 +62,10 @@ public class HomeFragment2 extends BaseFragment {
         // older devices get sliding_tabs2 and call setHasOptionsMenu instead.
         if (Build.VERSION.SDK_INT >= 19) {
             v = inflater.inflate(R.layout.sliding_tabs , container , false);
-            BottomNavigationView n = requireActivity().findViewById(R.id.bottom_navigation);
+            BottomNavigationView bottomNav = requireActivity().findViewById(R.id.bottom_navigation);
             // Bottom navigation on compact layouts, navigation rail otherwise
-            if (n != null) {
-                n.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
+            if (bottomNav != null) {
+                bottomNav.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
                 // Where bottom navigation exists, nav_view must exist too, or this call throws
                 // NullPointerException.
                 NavigationView nav = requireActivity().findViewById(R.id.navigationView);
@@ -82,14 +82,14 @@ public class HomeFragment2 extends BaseFragment {
         TextView sub = v.findViewById(R.id.textView);
         recyclerView = v.findViewById(R.id.recycler_view);
         DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
+        Drawable divider = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
         // A null divider aborts view creation with IllegalArgumentException.
-        if (d == null) {
+        if (divider == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        decoration.setDrawable(d);
+        decoration.setDrawable(divider);
         recyclerView.addItemDecoration(decoration);
-        adapter = new MalazmDatabase(getContext());
+        database = new MalazmDatabase(getContext());
         refreshLayout = v.findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this , this ,1));
         // The display step hands resultLauncher to RecordAdapter, so its rows open pages through it.

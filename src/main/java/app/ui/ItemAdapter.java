@@ -48,33 +48,33 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0:
-                HeaderViewHolder holder0 = (HeaderViewHolder) holder;
+                HeaderViewHolder headerHolder = (HeaderViewHolder) holder;
                 // The record id is shown as the label and handed to the click listener together
                 // with the title.
                 int recordId = ((MasterRecord) items.get(position)).recordId;
                 String title = ((MasterRecord) items.get(position)).recordName;
-                holder0.label.setText("" + recordId);
-                holder0.value.setText(title);
-                holder0.itemView.setOnClickListener(new OpenDetailListener(this, recordId, title));
+                headerHolder.label.setText("" + recordId);
+                headerHolder.value.setText(title);
+                headerHolder.itemView.setOnClickListener(new OpenDetailListener(this, recordId, title));
                 break;
             default:
-                ImageViewHolder holder1 = (ImageViewHolder) holder;
+                ImageViewHolder imageHolder = (ImageViewHolder) holder;
                 // Each entry must be an Integer; a null entry fails on unboxing and any other type
                 // throws ClassCastException.
-                int i = (int) ((ArrayList) items).get(position);
-                ImageView img = holder1.image;
+                int number = (int) ((ArrayList) items).get(position);
+                ImageView img = imageHolder.image;
                 Drawable image;
                 Context activity = context;
                 // Falls back to the generic "mlz" drawable when the numbered one cannot be loaded
                 try {
                     // Entry 7 looks up drawable "mlz_7"; getIdentifier returns 0 when no such name
                     // exists, and only NotFoundException reaches the fallback.
-                    image = ResourcesCompat.getDrawable(activity.getResources(), activity.getResources().getIdentifier("mlz"+"_"+i , "drawable" , activity.getPackageName()) , activity.getTheme());
+                    image = ResourcesCompat.getDrawable(activity.getResources(), activity.getResources().getIdentifier("mlz"+"_"+number , "drawable" , activity.getPackageName()) , activity.getTheme());
                 } catch (Resources.NotFoundException e) {
                     image = ResourcesCompat.getDrawable(activity.getResources(), activity.getResources().getIdentifier("mlz" , "drawable" , activity.getPackageName()) , activity.getTheme());
                 }
                 img.setImageDrawable(image);
-                holder1.itemView.setOnClickListener(new OpenContentClickListener(this , i ,1));
+                imageHolder.itemView.setOnClickListener(new OpenContentClickListener(this , number ,1));
         }
     }
 
@@ -83,8 +83,8 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (mode) {
             case 0:
                 LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());
-                View tvDate = inflater0.inflate(R.layout.date_master_item, parent, false);
-                return new HeaderViewHolder(tvDate);
+                View headerView = inflater0.inflate(R.layout.date_master_item, parent, false);
+                return new HeaderViewHolder(headerView);
             default:
                 LayoutInflater inflater1 = LayoutInflater.from(parent.getContext());
                 View view = inflater1.inflate(R.layout.chat_bot_audio, parent, false);

@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Kind 0 serves RecordAdapter rows and launches through that adapter's launcher (its extra). Any other kind
+ * Kind 0 serves RecordAdapter rows and launches through that adapter's launcher (its launcherOrStartDate). Any other kind
  * serves a search-mode MultiModeAdapter and starts ContentActivity directly.
  */
 public final class LessonPageClickListener implements View.OnClickListener {
@@ -16,9 +16,9 @@ public final class LessonPageClickListener implements View.OnClickListener {
     public final int lessonId, pageNumber;
     public final int kind;
 
-    public LessonPageClickListener(RecyclerView.Adapter host, int mlz_id, int num, int kind) {
-        this.kind = kind; this.owner = host;
-        this.lessonId = mlz_id; this.pageNumber = num;
+    public LessonPageClickListener(RecyclerView.Adapter owner, int lessonId, int pageNumber, int kind) {
+        this.kind = kind; this.owner = owner;
+        this.lessonId = lessonId; this.pageNumber = pageNumber;
     }
 
     @Override
@@ -32,21 +32,20 @@ public final class LessonPageClickListener implements View.OnClickListener {
                 intent.putExtra("page", pageNumber);
                 intent.putExtra("type", adapter.mode);
                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-                ((ActivityResultLauncher<Intent>) adapter.extra).launch(intent);
+                ((ActivityResultLauncher<Intent>) adapter.launcherOrStartDate).launch(intent);
                 break;
             default:
-                MultiModeAdapter adapt = ((MultiModeAdapter) owner);
-                String keyWord = (String) adapt.extra;
-                // In search mode, updating holds the exact-match flag and extra holds the keyword.
-                boolean exactMatch = ((MultiModeAdapter) owner).updating;
-                Context context = (Context) adapt.source;
+                MultiModeAdapter searchAdapter = ((MultiModeAdapter) owner);
+                String keyword = (String) searchAdapter.keyword;
+                boolean exactMatch = ((MultiModeAdapter) owner).exactMatch;
+                Context context = (Context) searchAdapter.context;
                 intent = new Intent(context, raltanix.courses.malazim.ContentActivity.class);
                 intent.putExtra("mlz_id", lessonId);
                 // Result pages are one higher than the value passed here. For example, result page
                 // 5 is sent as 4.
                 intent.putExtra("page", pageNumber - 1);
                 intent.putExtra("type", 2);
-                intent.putExtra("key1", keyWord.trim());
+                intent.putExtra("key1", keyword.trim());
                 intent.putExtra("chk", exactMatch);
                 // NEW_TASK allows the start from the adapter's context, which need not be an
                 // Activity.

@@ -38,24 +38,24 @@ public final class LoadTask implements Runnable {
                 ((Handler) bgTask.handler).post(new LoadTask(bgTask, 1));
                 break;
             default:
-                CoursesFragment2 homeFragment = (CoursesFragment2) this.task.owner;
+                CoursesFragment2 coursesFragment = (CoursesFragment2) this.task.owner;
                 try {
-                    if (homeFragment.items != null) {
-                        RecyclerView recyclerView = homeFragment.recyclerView;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(homeFragment.getContext(), 1, false);
+                    if (coursesFragment.items != null) {
+                        RecyclerView recyclerView = coursesFragment.recyclerView;
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(coursesFragment.getContext(), 1, false);
                         recyclerView.setLayoutManager(layoutManager);
                         // Mode 6 is not 3, so rows use the plain layout with no long-press delete.
                         // This constructor also sets Arabic as the default locale.
-                        RecordAdapter adapter = new RecordAdapter(homeFragment.getContext(), homeFragment.items, homeFragment.resultLauncher, 6);
+                        RecordAdapter adapter = new RecordAdapter(coursesFragment.getContext(), coursesFragment.items, coursesFragment.resultLauncher, 6);
                         recyclerView.setAdapter(adapter);
                     } else {
-                        Toast.makeText(homeFragment.getContext(), "Sorry No Data", Toast.LENGTH_LONG).show();
+                        Toast.makeText(coursesFragment.getContext(), "Sorry No Data", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
                     e2.toString();
                 }
                 // Each load uses its own task, so its executor is shut down after this single use.
-                ExecutorService executor = (ExecutorService) homeFragment.loader.executor;
+                ExecutorService executor = (ExecutorService) coursesFragment.loader.executor;
                 executor.shutdown();
                 break;
         }

@@ -982,7 +982,7 @@ public final class MalazmDatabase extends SQLiteOpenHelper {
             if (messages != null && !messages.isEmpty()) {
                 // i advances with j, so both index the same message.
                 for (int j = 0, i = 0; j < messages.size(); ++j) {
-                    String messageSQL = "insert into messages (msg_num,msg_title,msg_date,msg_content,msg_read) values ('" + messages.get(i).page + "','" + escapeQuotes(messages.get(i).title) + "','" + escapeQuotes(messages.get(i).detail) + "','" + escapeQuotes(messages.get(i).text) + "','" + messages.get(i).kind + "')";
+                    String messageSQL = "insert into messages (msg_num,msg_title,msg_date,msg_content,msg_read) values ('" + messages.get(i).messageNumber + "','" + escapeQuotes(messages.get(i).title) + "','" + escapeQuotes(messages.get(i).date) + "','" + escapeQuotes(messages.get(i).text) + "','" + messages.get(i).read + "')";
                     this.messageStatements.add(messageSQL);
                     ++i;
                 }

@@ -32,9 +32,9 @@ public final class MonthClickListener implements View.OnClickListener {
         args.putString("name" , this.name);
         frag.setArguments(args);
         // owner.context must be an Activity1, otherwise this cast throws.
-        androidx.fragment.app.FragmentManager frm = ((Activity1) owner.context).getSupportFragmentManager();
-        androidx.fragment.app.FragmentTransaction trans = frm.beginTransaction();
-        trans.replace(R.id.fragment_holder , frag);
-        trans.commit();
+        androidx.fragment.app.FragmentManager manager = ((Activity1) owner.context).getSupportFragmentManager();
+        androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
+        transaction.replace(R.id.fragment_holder , frag);
+        transaction.commit();
     }
 }

@@ -14,40 +14,40 @@ import model.SearchResult;
 import raltanix.courses.malazim.R;
 
 /**
- * Lists search results: source is the host context, data the result list, extra the keyword and
- * updating the exact-match flag.
+ * Lists search results: context is the host context, results the result list, keyword the query and
+ * exactMatch the exact-match flag.
  */
 public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int mode;
-    public final Object source;
-    public Object data;
-    public final Object extra;
-    public boolean updating;
+    public final Context context;
+    public List results;
+    public final String keyword;
+    public boolean exactMatch;
 
     /**
-     * The exact flag is kept in updating, and LessonPageClickListener reads it back
+     * The exact flag is kept in exactMatch, and LessonPageClickListener reads it back
      * from there.
      */
-    public MultiModeAdapter(Context host, ArrayList objects, String keyword, boolean exact) {
+    public MultiModeAdapter(Context context, ArrayList results, String keyword, boolean exact) {
         super();
-        this.mode = 0; this.source = host; this.data = objects; this.extra = keyword; this.updating = exact;
+        this.mode = 0; this.context = context; this.results = results; this.keyword = keyword; this.exactMatch = exact;
     }
 
     @Override
     public final int getItemCount() {
-        return ((List) data).size();
+        return ((List) results).size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
-        List results = (List) data;
+        List results = (List) this.results;
         int mlzId = ((SearchResult) results.get(position)).mlzId;
         int page = ((SearchResult) results.get(position)).page;
         itemHolder.numberText.setText("" + mlzId);
         itemHolder.titleText.setText(((SearchResult) results.get(position)).title);
         itemHolder.pageText.setText("" + page);
-        itemHolder.labelText.setText(((Context) source).getString(2131886343) + " ( " + ((SearchResult) results.get(position)).label + " )");
+        itemHolder.labelText.setText(((Context) context).getString(2131886343) + " ( " + ((SearchResult) results.get(position)).label + " )");
         itemHolder.countText.setText("" + ((SearchResult) results.get(position)).page);
         // Kind 1 opens the content screen for this result. The listener reads the keyword and
         // exact flag back from this adapter.

@@ -34,18 +34,18 @@ public final class OpenContentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (this.kind) {
             case 0:
-                final ContentAdapter adapter2 = (ContentAdapter) this.source;
-                final Intent intent2 = new Intent(adapter2.context, ContentActivity.class);
-                intent2.putExtra("mlz_id", this.id);
-                intent2.putExtra("page", 0);
-                intent2.putExtra("type", 1);
+                final ContentAdapter contentAdapter = (ContentAdapter) this.source;
+                final Intent lessonIntent = new Intent(contentAdapter.context, ContentActivity.class);
+                lessonIntent.putExtra("mlz_id", this.id);
+                lessonIntent.putExtra("page", 0);
+                lessonIntent.putExtra("type", 1);
                 // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                intent2.setFlags(268435456);
-                adapter2.context.startActivity(intent2);
+                lessonIntent.setFlags(268435456);
+                contentAdapter.context.startActivity(lessonIntent);
                 break;
             default:
-                final ItemAdapter adapter = (ItemAdapter) this.source;
-                final Context context = adapter.context;
+                final ItemAdapter itemAdapter = (ItemAdapter) this.source;
+                final Context context = itemAdapter.context;
                 final Intent intent = new Intent(context, ContentActivity.class);
                 intent.putExtra("mlz_id", this.id);
                 intent.putExtra("type", 8);

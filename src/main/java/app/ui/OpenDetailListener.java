@@ -10,12 +10,12 @@ import raltanix.courses.malazim.R;
  * Opens CoursesFragment for one record in fragment_holder, passing id, name and type as arguments.
  */
 public final class OpenDetailListener implements View.OnClickListener {
-    public final ItemAdapter activity;
+    public final ItemAdapter adapter;
     public final int recordId;
     public final String recordName;
 
-    public OpenDetailListener(ItemAdapter activity, int recordId, String recordName) {
-        this.activity = activity;
+    public OpenDetailListener(ItemAdapter adapter, int recordId, String recordName) {
+        this.adapter = adapter;
         this.recordId = recordId;
         this.recordName = recordName;
     }
@@ -28,8 +28,8 @@ public final class OpenDetailListener implements View.OnClickListener {
         args.putString("name", this.recordName);
         args.putInt("type", 1);
         detailFragment.setArguments(args);
-        androidx.fragment.app.FragmentManager manager = ((Activity1) this.activity.context).getSupportFragmentManager();
-        // Throws NullPointerException at this point if the activity returns no manager.
+        androidx.fragment.app.FragmentManager manager = ((Activity1) this.adapter.context).getSupportFragmentManager();
+        // Throws NullPointerException at this point if the adapter returns no manager.
         manager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_holder, detailFragment);

@@ -36,7 +36,7 @@ public final class PageSelectionListener extends ViewPager2.OnPageChangeCallback
       // host that does not match its mode throws here.
       switch (this.mode) {
          case 0:
-            MainFragment2 fragment = (MainFragment2)this.host;
+            MainFragment2 mainFragment2 = (MainFragment2)this.host;
             View secondIndicator = this.secondIndicator;
             View firstIndicator = this.firstIndicator;
             View secondTab = this.secondTab;
@@ -47,17 +47,17 @@ public final class PageSelectionListener extends ViewPager2.OnPageChangeCallback
                firstTab.setVisibility(View.VISIBLE);
                // INVISIBLE rather than GONE keeps the hidden tab's space in the layout.
                secondTab.setVisibility(View.INVISIBLE);
-               firstIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.colorPrimary));
-               secondIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.raltanixGray));
+               firstIndicator.setBackgroundColor(mainFragment2.getResources().getColor(R.color.colorPrimary));
+               secondIndicator.setBackgroundColor(mainFragment2.getResources().getColor(R.color.raltanixGray));
             } else {
                firstTab.setVisibility(View.INVISIBLE);
                secondTab.setVisibility(View.VISIBLE);
-               firstIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.raltanixGray));
-               secondIndicator.setBackgroundColor(fragment.getResources().getColor(R.color.colorPrimary));
+               firstIndicator.setBackgroundColor(mainFragment2.getResources().getColor(R.color.raltanixGray));
+               secondIndicator.setBackgroundColor(mainFragment2.getResources().getColor(R.color.colorPrimary));
             }
             break;
          default:
-            MainFragment fragment2 = (MainFragment)this.host;
+            MainFragment mainFragment = (MainFragment)this.host;
             View secondIndicator2 = this.secondIndicator;
             View firstIndicator2 = this.firstIndicator;
             View secondTab2 = this.secondTab;
@@ -65,13 +65,13 @@ public final class PageSelectionListener extends ViewPager2.OnPageChangeCallback
             if (position == 0) {
                firstTab2.setVisibility(View.VISIBLE);
                secondTab2.setVisibility(View.INVISIBLE);
-               firstIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.colorPrimary));
-               secondIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.raltanixGray));
+               firstIndicator2.setBackgroundColor(mainFragment.getResources().getColor(R.color.colorPrimary));
+               secondIndicator2.setBackgroundColor(mainFragment.getResources().getColor(R.color.raltanixGray));
             } else {
                firstTab2.setVisibility(View.INVISIBLE);
                secondTab2.setVisibility(View.VISIBLE);
-               firstIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.raltanixGray));
-               secondIndicator2.setBackgroundColor(fragment2.getResources().getColor(R.color.colorPrimary));
+               firstIndicator2.setBackgroundColor(mainFragment.getResources().getColor(R.color.raltanixGray));
+               secondIndicator2.setBackgroundColor(mainFragment.getResources().getColor(R.color.colorPrimary));
             }
             break;
       }

@@ -28,12 +28,12 @@ import util.DateUtils;
 
 /**
  * One adapter for two kinds of row, fixed by the constructor. viewType 0 lists BookmarkRecord rows;
- * viewType 1 lists DayRecord rows, with extra holding a start date string.
+ * viewType 1 lists DayRecord rows, with launcherOrStartDate holding a start date string.
  */
 public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final Context context;
     public final List items;
-    public final Object extra;
+    public final Object launcherOrStartDate;
     public int mode;
     public final int viewType;
 
@@ -54,16 +54,16 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 ImageView icon = resultViewHolder.icon;
                 View itemView = resultViewHolder.itemView;
                 icon.setColorFilter(ContextCompat.getColor(this.context, R.color.BROWN_700), PorterDuff.Mode.SRC_IN);
-                List list = this.items;
-                int id = ((BookmarkRecord) list.get(position)).id;
-                int page = ((BookmarkRecord) list.get(position)).mlzId;
-                int count = ((BookmarkRecord) list.get(position)).pageNo;
+                List bookmarks = this.items;
+                int id = ((BookmarkRecord) bookmarks.get(position)).id;
+                int mlzId = ((BookmarkRecord) bookmarks.get(position)).mlzId;
+                int pageNo = ((BookmarkRecord) bookmarks.get(position)).pageNo;
                 resultViewHolder.index.setText(id + "");
-                resultViewHolder.page.setText(page + "");
-                resultViewHolder.title.setText(((BookmarkRecord) list.get(position)).mlzName);
-                resultViewHolder.lineNumber.setText((((BookmarkRecord) list.get(position)).pageNo + 1) + "");
-                resultViewHolder.count.setText(count + "");
-                String dateStr = ((BookmarkRecord) list.get(position)).date;
+                resultViewHolder.page.setText(mlzId + "");
+                resultViewHolder.title.setText(((BookmarkRecord) bookmarks.get(position)).mlzName);
+                resultViewHolder.lineNumber.setText((((BookmarkRecord) bookmarks.get(position)).pageNo + 1) + "");
+                resultViewHolder.count.setText(pageNo + "");
+                String dateStr = ((BookmarkRecord) bookmarks.get(position)).date;
                 String formattedDate = "";
                 // Stored dates must use this pattern; anything else leaves the date text empty.
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
@@ -93,7 +93,7 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     formattedDate = "";
                 }
                 resultViewHolder.dateText.setText(formattedDate);
-                itemView.setOnClickListener(new LessonPageClickListener(this, page, count, 0));
+                itemView.setOnClickListener(new LessonPageClickListener(this, mlzId, pageNo, 0));
                 // Only mode 3 allows deleting with a long press; the same mode picks the
                 // custom_row_result layout.
                 if (this.mode == 3) {
@@ -103,31 +103,31 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             default:
                 TitleViewHolder titleViewHolder = (TitleViewHolder) holder;
-                List list2 = this.items;
-                int id2 = ((DayRecord) list2.get(position)).mlzId;
-                int dayNumber = ((DayRecord) list2.get(position)).day;
-                int pageNumber = ((DayRecord) list2.get(position)).page;
-                String pageTitle = ((DayRecord) list2.get(position)).mlzPage;
-                String pageText = ((DayRecord) list2.get(position)).from;
-                String pageNote = ((DayRecord) list2.get(position)).to;
-                TextView textView2 = titleViewHolder.title;
-                View view = titleViewHolder.container;
-                textView2.setText(dayNumber + "");
+                List days = this.items;
+                int lessonId = ((DayRecord) days.get(position)).mlzId;
+                int dayNumber = ((DayRecord) days.get(position)).day;
+                int pageNumber = ((DayRecord) days.get(position)).page;
+                String pageLabel = ((DayRecord) days.get(position)).mlzPage;
+                String fromText = ((DayRecord) days.get(position)).from;
+                String toText = ((DayRecord) days.get(position)).to;
+                TextView dayText = titleViewHolder.title;
+                View container = titleViewHolder.container;
+                dayText.setText(dayNumber + "");
                 // Day N falls N-1 days after the start date, so day 1 is the start date itself.
-                Calendar cal = DateUtils.toCalendar((String) this.extra);
+                Calendar cal = DateUtils.toCalendar((String) this.launcherOrStartDate);
                 cal.add(Calendar.DATE, dayNumber - 1);
                 Calendar today = Calendar.getInstance();
                 // Day, month and year are compared, so only today's own row is highlighted.
                 if (cal.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH) && cal.get(Calendar.MONTH) == today.get(Calendar.MONTH)
                         && cal.get(Calendar.YEAR) == today.get(Calendar.YEAR)) {
-                    view.setBackgroundResource(R.drawable.page_title_today);
+                    container.setBackgroundResource(R.drawable.page_title_today);
                     // In the day-page view, mode is overwritten here for today's row. It becomes
                     // -1 when the holder has no adapter position yet.
                     this.mode = titleViewHolder.getAbsoluteAdapterPosition();
                 } else {
-                    view.setBackgroundResource(R.drawable.page_title);
+                    container.setBackgroundResource(R.drawable.page_title);
                 }
-                titleViewHolder.itemView.setOnClickListener(new OpenPageClickListener(this, id2, dayNumber, pageNumber, pageTitle, pageText, pageNote));
+                titleViewHolder.itemView.setOnClickListener(new OpenPageClickListener(this, lessonId, dayNumber, pageNumber, pageLabel, fromText, toText));
 
         }
     }
@@ -137,13 +137,13 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Switches on the viewType fixed in the constructor; the viewType argument is ignored.
         switch (this.viewType) {
             case 0:
-                View view1;
+                View view;
                 if (this.mode == 3) {
-                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_result, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row_result, parent, false);
                 } else {
-                    view1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row, parent, false);
+                    view = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_row, parent, false);
                 }
-                return new ResultViewHolder(view1);
+                return new ResultViewHolder(view);
 
             default:
                 return new TitleViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.fragment_page, parent, false));
@@ -151,13 +151,13 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    public RecordAdapter(Context context, ArrayList items, ActivityResultLauncher<Intent> extra, int mode) {
+    public RecordAdapter(Context context, ArrayList items, ActivityResultLauncher<Intent> launcher, int mode) {
         super();
         viewType = 0;
 
         this.context = context;
         this.items = items;
-        this.extra = extra;
+        this.launcherOrStartDate = launcher;
         this.mode = mode;
         // Locale.setDefault is process-wide. Building a result adapter switches every later locale
         // lookup in the app to Arabic.
@@ -171,12 +171,12 @@ public final class RecordAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     /**
      * Day-page constructor. mode stays 0 and the locale is left unchanged.
      */
-    public RecordAdapter(Context context, ArrayList items, String extra) {
+    public RecordAdapter(Context context, ArrayList items, String startDate) {
         super();
         viewType = 1;
 
         this.context = context;
         this.items = items;
-        this.extra = extra;
+        this.launcherOrStartDate = startDate;
     }
 }

@@ -59,7 +59,7 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
         TextView text = convertView.findViewById(R.id.message);
         TextView child_date = convertView.findViewById(R.id.child_date);
         text.setText(child.text);
-        child_date.setText(child.detail);
+        child_date.setText(child.date);
 
 
         return convertView;
@@ -97,7 +97,7 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.messages_list_item_header, parent, false);
         }
 
-        int type = header.kind;
+        int type = header.read;
         TextView subject = convertView.findViewById(R.id.subject);
         // Kind 1 headers are shown in bold; a recycled header of another kind is reset to normal.
         if (type == 1) subject.setTypeface(null, Typeface.BOLD);
@@ -108,11 +108,11 @@ public class ResultsAdapter extends BaseExpandableListAdapter {
         TextView group_date = convertView.findViewById(R.id.group_date);
         // This number is written into group_date. MessagesFragment parses that text back as the
         // message id on long-press, so it must stay a plain integer.
-        group_date.setText(header.number + "");
+        group_date.setText(header.id + "");
 
 
         TextView isseen = convertView.findViewById(R.id.is_seen);
-        isseen.setText(header.page + "");
+        isseen.setText(header.messageNumber + "");
         TextView type_field = convertView.findViewById(R.id.type);
         type_field.setText(type + "");
 

@@ -20,8 +20,8 @@ public final class SearchTask implements java.lang.Runnable {
     public final int kind;
     public final BackgroundTask task;
 
-    public SearchTask(BackgroundTask bg, int i) {
-        this.kind = i; this.task = bg;
+    public SearchTask(BackgroundTask task, int kind) {
+        this.kind = kind; this.task = task;
     }
 
     @Override
@@ -29,52 +29,52 @@ public final class SearchTask implements java.lang.Runnable {
         switch (kind) {
             case 0:
                 BackgroundTask bg = task;
-                SpeechSearchFragment sf = (SpeechSearchFragment) bg.owner;
+                SpeechSearchFragment fragment = (SpeechSearchFragment) bg.owner;
                 try {
                     int exactMatch = 0;
-                    if(sf.exactMatchBox.isChecked()) exactMatch = 1;
+                    if(fragment.exactMatchBox.isChecked()) exactMatch = 1;
                     // A failed query is swallowed and results keeps its old value. Step 1 is
                     // posted in every case, so the progress dialog is closed.
-                    sf.results = MalazmDatabase.searchPages(sf.queryInput.getText().toString(), exactMatch);
+                    fragment.results = MalazmDatabase.searchPages(fragment.queryInput.getText().toString(), exactMatch);
                 }
                 catch (Exception ignored) {}
                 ((Handler) bg.handler).post(new SearchTask(bg, 1));
                 break;
             default:
-                sf = (SpeechSearchFragment) task.owner;
+                fragment = (SpeechSearchFragment) task.owner;
                 try {
                     // A null result list clears the adapter, shows a zero count and shows the
                     // no-results toast.
-                    if(sf.results != null) {
-                        final int size = sf.results.size();
+                    if(fragment.results != null) {
+                        final int size = fragment.results.size();
                         if (size == 0) {
-                            String msg = sf.getString(R.string.no_order_results);
-                            Toast.makeText(sf.getContext(), msg, Toast.LENGTH_LONG).show();
+                            String msg = fragment.getString(R.string.no_order_results);
+                            Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
                         }
-                        sf.statusText.setText(sf.getString(R.string.search_result_count) + size);
+                        fragment.statusText.setText(fragment.getString(R.string.search_result_count) + size);
 
-                        LinearLayoutManager llm = new LinearLayoutManager(sf.getContext(), LinearLayoutManager.VERTICAL, false);
-                        sf.resultsList.setLayoutManager(llm);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(fragment.getContext(), LinearLayoutManager.VERTICAL, false);
+                        fragment.resultsList.setLayoutManager(layoutManager);
 
-                        MultiModeAdapter adapter = new MultiModeAdapter(sf.getContext(), sf.results, sf.queryInput.getText().toString(), sf.exactMatchBox.isChecked());
-                        sf.resultsList.setAdapter(adapter);
+                        MultiModeAdapter adapter = new MultiModeAdapter(fragment.getContext(), fragment.results, fragment.queryInput.getText().toString(), fragment.exactMatchBox.isChecked());
+                        fragment.resultsList.setAdapter(adapter);
                     }
                     else {
-                        sf.statusText.setText(sf.getString(R.string.search_result_count) + 0);
-                        sf.resultsList.setAdapter(null);
-                        Toast.makeText(sf.getContext(), sf.getString(R.string.no_atomic_results), Toast.LENGTH_LONG).show();
+                        fragment.statusText.setText(fragment.getString(R.string.search_result_count) + 0);
+                        fragment.resultsList.setAdapter(null);
+                        Toast.makeText(fragment.getContext(), fragment.getString(R.string.no_atomic_results), Toast.LENGTH_LONG).show();
                     }
 
                 } catch (Exception ignored) {
-                    sf.statusText.setText("عدد النتائج : 0");
+                    fragment.statusText.setText("عدد النتائج : 0");
                 }
-                Dialog pd = DialogHelper.progressDialog;
-                if(pd != null) {
-                    if (pd.isShowing()) {
+                Dialog progress = DialogHelper.progressDialog;
+                if(progress != null) {
+                    if (progress.isShowing()) {
                         DialogHelper.progressDialog.dismiss();
                     }
                 }
-                ((ExecutorService) sf.searchTask.executor).shutdown();
+                ((ExecutorService) fragment.searchTask.executor).shutdown();
                 break;
         }
     }

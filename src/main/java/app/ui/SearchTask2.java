@@ -21,59 +21,59 @@ import tasks.DialogHelper;
  * executor down.
  */
 public final class SearchTask2 implements Runnable {
-    public final BackgroundTask owner;
+    public final BackgroundTask task;
     public final int mode;
 
-    public SearchTask2(BackgroundTask owner, int mode) {
+    public SearchTask2(BackgroundTask task, int mode) {
         this.mode = mode;
-        this.owner = owner;
+        this.task = task;
     }
 
     @Override
     public final void run() {
         switch (mode) {
             case 0:
-                BackgroundTask bg = this.owner;
-                SearchFragment frag = (SearchFragment) bg.owner;
+                BackgroundTask bg = this.task;
+                SearchFragment fragment = (SearchFragment) bg.owner;
                 try {
-                    boolean exact = frag.exactCheck.isChecked();
-                    String query = frag.inputText.getText().toString();
+                    boolean exact = fragment.exactCheck.isChecked();
+                    String query = fragment.inputText.getText().toString();
                     ArrayList results = MalazmDatabase.searchPages(query, exact ? 1 : 0);
                     // If the query throws, results keeps its earlier value, which may be null, and
                     // the display phase still runs.
-                    frag.results = results;
+                    fragment.results = results;
                 } catch (Exception e) {}
                 ((Handler) bg.handler).post(new SearchTask2(bg, 1));
                 break;
             default:
-                SearchFragment frag2 = (SearchFragment) this.owner.owner;
+                SearchFragment searchFragment = (SearchFragment) this.task.owner;
                 try {
-                    ArrayList results = frag2.results;
+                    ArrayList results = searchFragment.results;
                     int count;
                     if (results != null) {
                         count = results.size();
                         if (count == 0) {
-                            Toast.makeText(frag2.getContext(), frag2.getString(R.string.no_results_found), Toast.LENGTH_LONG).show();
+                            Toast.makeText(searchFragment.getContext(), searchFragment.getString(R.string.no_results_found), Toast.LENGTH_LONG).show();
                         }
-                        TextView countView = frag2.countText;
-                        String label = frag2.getString(R.string.count_results);
+                        TextView countView = searchFragment.countText;
+                        String label = searchFragment.getString(R.string.count_results);
                         countView.setText(label + count);
-                        RecyclerView resultsList = frag2.resultsList;
+                        RecyclerView resultsList = searchFragment.resultsList;
                         // 1 selects vertical orientation.
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(frag2.getContext(), 1, false);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(searchFragment.getContext(), 1, false);
                         resultsList.setLayoutManager(layoutManager);
-                        MultiModeAdapter adapter = new MultiModeAdapter(frag2.getContext(), frag2.results, frag2.inputText.getText().toString(), frag2.exactCheck.isChecked());
+                        MultiModeAdapter adapter = new MultiModeAdapter(searchFragment.getContext(), searchFragment.results, searchFragment.inputText.getText().toString(), searchFragment.exactCheck.isChecked());
                         resultsList.setAdapter(adapter);
                     } else {
                         // A null list means no search result was ever stored. An empty list takes
                         // the branch above and shows a count of 0 there.
-                        frag2.countText.setText(frag2.getString(R.string.count_results) + 0);
-                        RecyclerView resultsList2 = frag2.resultsList;
-                        resultsList2.setAdapter(null);
-                        Toast.makeText(frag2.getContext(), frag2.getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
+                        searchFragment.countText.setText(searchFragment.getString(R.string.count_results) + 0);
+                        RecyclerView resultsList = searchFragment.resultsList;
+                        resultsList.setAdapter(null);
+                        Toast.makeText(searchFragment.getContext(), searchFragment.getString(R.string.nothing_found), Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
-                    frag2.countText.setText("عدد النتائج : 0");
+                    searchFragment.countText.setText("عدد النتائج : 0");
                 }
                 Dialog progress = DialogHelper.progressDialog;
                 if (progress != null && progress.isShowing()) {
@@ -81,7 +81,7 @@ public final class SearchTask2 implements Runnable {
                 }
                 // Each search creates a new BackgroundTask, so shutting down its executor here
                 // ends only this search.
-                ExecutorService executor = (ExecutorService) frag2.searchTask.executor;
+                ExecutorService executor = (ExecutorService) searchFragment.searchTask.executor;
                 executor.shutdown();
                 break;
         }

@@ -29,23 +29,23 @@ public final class SpeechResultHandler implements ActivityResultCallback {
         switch (kind) {
             case 0:
                 Intent data = ((ActivityResult) result).getData();
-                SpeechSearchFragment fr = owner;
+                SpeechSearchFragment fragment = owner;
 
                 final int code = ((ActivityResult) result).getResultCode();
                 if (code == Activity.RESULT_OK && data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null
                         && !data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).isEmpty()) {
                     // Puts the first entry of EXTRA_RESULTS, the recognizer's most likely one, into
                     // the query field.
-                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
-                    fr.queryInput.setText(s);
+                    String spoken = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+                    fragment.queryInput.setText(spoken);
                 }
                 else {
-                    Toast.makeText(fr.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
                 Map<String, Boolean> results = (Map<String, Boolean>) result;
-                fr = owner;
+                fragment = owner;
                 // Runs once per permission entry. A grant starts recognition and a refusal shows a
                 // toast. With only RECORD_AUDIO requested, the loop runs once.
                 for (Map.Entry<String, Boolean> entry : results.entrySet()) {
@@ -53,10 +53,10 @@ public final class SpeechResultHandler implements ActivityResultCallback {
                     Boolean value = entry.getValue();
 
                     if (value) {
-                        fr.startSpeechRecognition();
+                        fragment.startSpeechRecognition();
                     } else {
-                        String msg = fr.getResources().getString(R.string.permission_denied);
-                        Toast.makeText(fr.getContext(), msg, Toast.LENGTH_LONG).show();
+                        String msg = fragment.getResources().getString(R.string.permission_denied);
+                        Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

@@ -32,25 +32,25 @@ public final class TextListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-		RowHolder holder0 = (RowHolder) holder;
+		RowHolder rowHolder = (RowHolder) holder;
 		// Month and year stay strings here; they are parsed only on click, so a non-numeric value
 		// shows fine but fails when tapped.
 		String month =((MonthGroupItem) items.get(position)).month;
 		String year = ((MonthGroupItem) items.get(position)).year;
 		String name = ((MonthGroupItem) items.get(position)).name;
 		
-		holder0.titleText.setText(month);
-		holder0.subtitleText.setText(year);
-		holder0.detailText.setText(name);
+		rowHolder.titleText.setText(month);
+		rowHolder.subtitleText.setText(year);
+		rowHolder.detailText.setText(name);
 		// A new listener on each bind captures this row's values, so recycled views never keep a
 		// previous row's month.
-		holder0.itemView.setOnClickListener(new MonthClickListener(this , month, year,name));
+		rowHolder.itemView.setOnClickListener(new MonthClickListener(this , month, year,name));
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        LayoutInflater inflater0 = LayoutInflater.from(parent.getContext());
-        View view = inflater0.inflate(R.layout.recycle, parent, false);
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        View view = inflater.inflate(R.layout.recycle, parent, false);
         return new RowHolder(view);
     }
 }

@@ -27,39 +27,39 @@ public final class VoiceResultHandler implements ActivityResultCallback {
     @Override
     public final void onActivityResult(Object result) {
 
-        SearchFragment fr;
+        SearchFragment fragment;
         Intent data;
 
         switch (kind) {
             case 0:
                 data = ((ActivityResult) result).getData();
-                fr = owner;
+                fragment = owner;
 
                 final int code = ((ActivityResult) result).getResultCode();
                 if (code == Activity.RESULT_OK && data != null && data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS) != null
                         && !data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).isEmpty()) {
                     // The first entry of EXTRA_RESULTS, the recognizer's most likely one, goes into
                     // the input field.
-                    String s = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
-                    fr.inputText.setText(s);
+                    String spoken = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).get(0);
+                    fragment.inputText.setText(spoken);
                 }
                 else {
-                    Toast.makeText(fr.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), "Failed to recognize speech!", Toast.LENGTH_LONG).show();
                 }
                 break;
             default:
                 Map<String, Boolean> results = (Map<String, Boolean>) result;
-                fr = owner;
+                fragment = owner;
                 // Each permission entry starts speech when granted, or shows the denial toast when
                 // refused.
                 for (Map.Entry<String, Boolean> entry : results.entrySet()) {
                     Boolean value = entry.getValue();
 
                     if (value) {
-                        fr.startSpeech();
+                        fragment.startSpeech();
                     } else {
-                        String msg = fr.getResources().getString(R.string.permission_denied);
-                        Toast.makeText(fr.getContext(), msg, Toast.LENGTH_LONG).show();
+                        String msg = fragment.getResources().getString(R.string.permission_denied);
+                        Toast.makeText(fragment.getContext(), msg, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;

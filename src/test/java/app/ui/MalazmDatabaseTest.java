@@ -95,9 +95,9 @@ public class MalazmDatabaseTest {
         assertTrue(MalazmDatabase.hasMessageNumber(5));
         assertFalse(MalazmDatabase.hasMessageNumber(6));
         List<MessageItem> messages = MalazmDatabase.getAllMessages();
-        assertEquals(7, messages.get(0).page);
+        assertEquals(7, messages.get(0).messageNumber);
         // The messages screen deletes by the number a header shows.
-        exec("delete from messages where msg_id = " + messages.get(0).number);
+        exec("delete from messages where msg_id = " + messages.get(0).id);
         messages = MalazmDatabase.getAllMessages();
         assertEquals(1, messages.size());
         assertEquals("ب", messages.get(0).text);

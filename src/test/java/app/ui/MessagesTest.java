@@ -219,7 +219,7 @@ public class MessagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, newest, 0, 0);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> list.getExpandableListAdapter().getGroupCount() == 1);
-        assertEquals(1, MalazmDatabase.getAllMessages().get(0).page);
+        assertEquals(1, MalazmDatabase.getAllMessages().get(0).messageNumber);
 
         // delete_all asks, empties the table and reloads to the empty-list toast
         shadowOf(activity).clickMenuItem(R.id.delete_all);
