@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
@@ -36,7 +37,7 @@ public final class ContentAdapter extends RecyclerView.Adapter<RecyclerView.View
         this.context = context;
         this.items = items;
 
-        context.getSharedPreferences("prefs", 0);
+        context.getSharedPreferences("prefs", Context.MODE_PRIVATE);
     }
 
     @Override

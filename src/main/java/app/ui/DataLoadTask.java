@@ -39,7 +39,7 @@ public final class DataLoadTask implements Runnable {
 
                 try {
                     if (homeFragment.items != null) {
-                        LinearLayoutManager manager = new LinearLayoutManager(homeFragment.getContext(), 1, false);
+                        LinearLayoutManager manager = new LinearLayoutManager(homeFragment.getContext(), LinearLayoutManager.VERTICAL, false);
                         homeFragment.recyclerView.setLayoutManager(manager);
                         RecordAdapter adapter = new RecordAdapter(homeFragment.getContext() , homeFragment.items ,homeFragment.resultLauncher,3);
                         homeFragment.recyclerView.setAdapter(adapter);

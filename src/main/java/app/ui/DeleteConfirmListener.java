@@ -24,8 +24,8 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
     public final void onClick(DialogInterface dialog, int which) {
         int recordId = this.recordId;
         int position = this.position;
-        // -1 is DialogInterface.BUTTON_POSITIVE. The negative button leaves everything unchanged.
-        if (which == -1) {
+        // The negative button leaves everything unchanged.
+        if (which == DialogInterface.BUTTON_POSITIVE) {
             RecordAdapter adapter = this.adapter;
             Context context = adapter.context;
             try {

@@ -60,7 +60,7 @@ public class HomeFragment2 extends BaseFragment {
         View v;
         // From API 19 the sliding_tabs layout is used and the navigation selection is synced;
         // older devices get sliding_tabs2 and call setHasOptionsMenu instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v = inflater.inflate(R.layout.sliding_tabs , container , false);
             BottomNavigationView bottomNav = requireActivity().findViewById(R.id.bottom_navigation);
             // Bottom navigation on compact layouts, navigation rail otherwise

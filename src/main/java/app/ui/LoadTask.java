@@ -42,7 +42,7 @@ public final class LoadTask implements Runnable {
                 try {
                     if (coursesFragment.items != null) {
                         RecyclerView recyclerView = coursesFragment.recyclerView;
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(coursesFragment.getContext(), 1, false);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(coursesFragment.getContext(), LinearLayoutManager.VERTICAL, false);
                         recyclerView.setLayoutManager(layoutManager);
                         // Mode 6 is not 3, so rows use the plain layout with no long-press delete.
                         // This constructor also sets Arabic as the default locale.

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -8,6 +9,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -72,8 +74,7 @@ public class MainFragment extends BaseFragment {
         // views.
         if (getResources().getString(R.string.tab_location).equals("top")) {
             TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
-            // 0 is TabLayout.GRAVITY_FILL.
-            tabLayout.setTabGravity(0);
+            tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             new TabLayoutMediator(tabLayout, viewPager, new TabTitleStrategy(6, this)).attach();
         } else {
             TextView tabCourses = (TextView) rootView.findViewById(R.id.tab_courses);
@@ -96,11 +97,11 @@ public class MainFragment extends BaseFragment {
     public final boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_about) {
             Dialog dialog = new Dialog(requireActivity());
-            // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-            dialog.getWindow().requestFeature(1);
+            // The title feature must be requested before setContentView.
+            dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.custom_dialog);
             // A fully transparent background lets the custom layout's own shape show.
-            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             TextView titleText = (TextView) dialog.findViewById(R.id.idTitleText);
             TextView contentText = (TextView) dialog.findViewById(R.id.idContentText);
             titleText.setText(getResources().getString(R.string.action_about));

@@ -34,7 +34,7 @@ public class MainFragment2 extends BaseFragment {
    @Override
    public final void onPrepareOptionsMenu(Menu menu) {
       // Hides one menu item and turns get_ids into a download entry titled from download_title.
-      menu.findItem(2131362112).setVisible(false);
+      menu.findItem(R.id.action_first_tab).setVisible(false);
       menu.findItem(R.id.get_ids).setVisible(true);
       menu.findItem(R.id.get_ids).setTitle(getResources().getString(R.string.download_title));
    }

@@ -47,7 +47,7 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         itemHolder.numberText.setText("" + mlzId);
         itemHolder.titleText.setText(((SearchResult) results.get(position)).title);
         itemHolder.pageText.setText("" + page);
-        itemHolder.labelText.setText(((Context) context).getString(2131886343) + " ( " + ((SearchResult) results.get(position)).label + " )");
+        itemHolder.labelText.setText(context.getString(R.string.match_count_label) + " ( " + ((SearchResult) results.get(position)).label + " )");
         itemHolder.countText.setText("" + ((SearchResult) results.get(position)).page);
         // Kind 1 opens the content screen for this result. The listener reads the keyword and
         // exact flag back from this adapter.

@@ -39,8 +39,7 @@ public final class OpenContentClickListener implements View.OnClickListener {
                 lessonIntent.putExtra("mlz_id", this.id);
                 lessonIntent.putExtra("page", 0);
                 lessonIntent.putExtra("type", 1);
-                // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-                lessonIntent.setFlags(268435456);
+                lessonIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 contentAdapter.context.startActivity(lessonIntent);
                 break;
             default:
@@ -49,9 +48,8 @@ public final class OpenContentClickListener implements View.OnClickListener {
                 final Intent intent = new Intent(context, ContentActivity.class);
                 intent.putExtra("mlz_id", this.id);
                 intent.putExtra("type", 8);
-                // 131072 is Intent.FLAG_ACTIVITY_REORDER_TO_FRONT, which brings a running
-                // ContentActivity forward instead of starting another.
-                intent.setFlags(131072);
+                // This flag brings a running ContentActivity forward instead of starting another.
+                intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                 context.startActivity(intent);
                 break;
         }

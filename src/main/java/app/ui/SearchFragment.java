@@ -118,7 +118,7 @@ public class SearchFragment extends BaseFragment {
         } else if (v.getId() == R.id.idbtnVoice) {
             // From API 23 RECORD_AUDIO is a runtime permission, so it is requested first instead
             // of starting speech directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.permissionLauncher.launch(new String[]{"android.permission.RECORD_AUDIO"});
             } else {
                 startSpeech();

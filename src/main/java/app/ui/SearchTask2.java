@@ -59,8 +59,7 @@ public final class SearchTask2 implements Runnable {
                         String label = searchFragment.getString(R.string.count_results);
                         countView.setText(label + count);
                         RecyclerView resultsList = searchFragment.resultsList;
-                        // 1 selects vertical orientation.
-                        LinearLayoutManager layoutManager = new LinearLayoutManager(searchFragment.getContext(), 1, false);
+                        LinearLayoutManager layoutManager = new LinearLayoutManager(searchFragment.getContext(), LinearLayoutManager.VERTICAL, false);
                         resultsList.setLayoutManager(layoutManager);
                         MultiModeAdapter adapter = new MultiModeAdapter(searchFragment.getContext(), searchFragment.results, searchFragment.inputText.getText().toString(), searchFragment.exactCheck.isChecked());
                         resultsList.setAdapter(adapter);

@@ -18,7 +18,7 @@ public final class TitleViewHolder extends RecyclerView.ViewHolder {
 
    public TitleViewHolder(View view) {
       super(view);
-      this.title = (TextView)view.findViewById(2131361989);
+      this.title = view.findViewById(R.id.day_number);
       this.container = (LinearLayout)view.findViewById(R.id.content_item);
    }
 }
