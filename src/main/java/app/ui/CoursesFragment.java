@@ -18,7 +18,6 @@ import com.google.android.material.navigationrail.NavigationRailView;
 import tasks.BackgroundTask;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 
@@ -75,7 +74,7 @@ public class CoursesFragment extends BaseFragment {
             navigationRailView.getMenu().getItem(0).setChecked(true);
         }
 
-        final Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
         final TextView toolbarSubtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         toolbarSubtitle.setVisibility(View.VISIBLE);
@@ -136,7 +135,7 @@ public class CoursesFragment extends BaseFragment {
         // Assigned before execute because DataLoader step 1 shuts down this task's executor
         // through loadTask.
         this.loadTask = new BackgroundTask(this);
-        ((ExecutorService) this.loadTask.executor).execute(new DataLoader(this.loadTask, 0));
+        this.loadTask.executor.execute(new DataLoader(this.loadTask, 0));
 
         return view;
     }

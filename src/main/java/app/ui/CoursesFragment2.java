@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import callback.ResultCallback;
 import raltanix.courses.malazim.R;
@@ -70,7 +69,7 @@ public class CoursesFragment2 extends BaseFragment {
         database = new MalazmDatabase(getContext());
         loader = new BackgroundTask(this);
         // Records are loaded off the main thread
-        ((ExecutorService) loader.executor).execute(new LoadTask(loader , 0));
+        loader.executor.execute(new LoadTask(loader , 0));
         refreshLayout = v.findViewById(R.id.swiperefresh);
         // Mode 0 of the refresh listener belongs to this fragment; HomeFragment2 passes 1.
         refreshLayout.setOnRefreshListener(new RefreshListener(this , this , 0));

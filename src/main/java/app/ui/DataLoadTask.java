@@ -1,11 +1,8 @@
 package app.ui;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import java.util.concurrent.ExecutorService;
 
 import tasks.BackgroundTask;
 
@@ -32,7 +29,7 @@ public final class DataLoadTask implements Runnable {
                 // step reports as no data.
                 try {fragment.items = MalazmDatabase.getBooks();}catch(Exception ignored) {}
 
-                ((Handler) loader.handler).post(new DataLoadTask(loader,1));
+                loader.handler.post(new DataLoadTask(loader,1));
                 break;
             default:
                 HomeFragment2 homeFragment = (HomeFragment2)loader.owner;
@@ -46,7 +43,7 @@ public final class DataLoadTask implements Runnable {
                     } else Toast.makeText(homeFragment.getContext() , "Sorry No Data" , Toast.LENGTH_LONG).show();
                 }catch(Exception e) {e.toString();}
 
-                ((ExecutorService) homeFragment.loader.executor).shutdown();
+                homeFragment.loader.executor.shutdown();
         }
     }
 }

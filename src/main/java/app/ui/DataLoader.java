@@ -1,9 +1,6 @@
 package app.ui;
 
-import android.os.Handler;
 import android.widget.Toast;
-
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -41,7 +38,7 @@ public final class DataLoader implements Runnable {
                 } catch (Exception ignored) {
                 }
 
-                ((ExecutorService) coursesFragment.loadTask.executor).shutdown();
+                coursesFragment.loadTask.executor.shutdown();
                 break;
             case 0:
                 final BackgroundTask task = this.task;
@@ -66,7 +63,7 @@ public final class DataLoader implements Runnable {
                 } catch (Exception e) {
                 }
 
-                ((Handler) task.handler).post(new DataLoader(task, 1));
+                task.handler.post(new DataLoader(task, 1));
                 break;
         }
     }

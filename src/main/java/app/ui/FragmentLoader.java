@@ -1,12 +1,9 @@
 package app.ui;
 
-import android.os.Handler;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -47,7 +44,7 @@ public final class FragmentLoader implements Runnable {
                         // shutdown only refuses new tasks, so this running step still finishes and
                         // posts step 1; the second shutdown in step 1 changes nothing further.
                         if (null != fragment.loadTask) {
-                            ((ExecutorService) fragment.loadTask.executor).shutdown();
+                            fragment.loadTask.executor.shutdown();
                         }
                     }
 
@@ -73,7 +70,7 @@ public final class FragmentLoader implements Runnable {
                 } catch (Exception e) {
                 }
 
-                ((Handler) task.handler).post(new FragmentLoader(task, 1));
+                task.handler.post(new FragmentLoader(task, 1));
                 break;
             default:
                 final HomeFragment homeFragment = (HomeFragment) this.task.owner;
@@ -114,7 +111,7 @@ public final class FragmentLoader implements Runnable {
                 } catch (Exception ignored) {
                 }
 
-                ((ExecutorService) homeFragment.loadTask.executor).shutdown();
+                homeFragment.loadTask.executor.shutdown();
                 break;
         }
     }

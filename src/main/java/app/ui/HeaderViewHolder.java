@@ -16,7 +16,7 @@ public final class HeaderViewHolder extends RecyclerView.ViewHolder {
 
     public HeaderViewHolder(View view) {
         super(view);
-        this.label = (TextView) view.findViewById(R.id.idTitle);
-        this.value = (TextView) view.findViewById(R.id.idCountValue);
+        this.label = view.findViewById(R.id.idTitle);
+        this.value = view.findViewById(R.id.idCountValue);
     }
 }

@@ -22,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -52,7 +51,7 @@ public class HomeFragment extends BaseFragment {
 
         // bottom bar
         setHasOptionsMenu(true);
-        BottomNavigationView bottomNavigationView = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNavigationView = requireActivity().findViewById(R.id.bottom_navigation);
         // A null bottom bar means this layout uses the navigation rail instead, so only one of the
         // two widgets is updated.
         if (bottomNavigationView != null) {
@@ -61,7 +60,7 @@ public class HomeFragment extends BaseFragment {
             navView.getMenu().findItem(R.id.ndr_home).setChecked(true);
         } else {
             // large screens
-            NavigationRailView navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
+            NavigationRailView navRail = requireActivity().findViewById(R.id.navigationRail);
             // The home entry must stay the first item of the rail menu, or a different item gets
             // checked.
             navRail.getMenu().getItem(0).setChecked(true);
@@ -83,7 +82,7 @@ public class HomeFragment extends BaseFragment {
         // The task keeps this fragment as its outer object, and the loader runs on the task's
         // executor.
         loadTask = new BackgroundTask(this);
-        ((ExecutorService) loadTask.executor).execute(new FragmentLoader(loadTask, 0));
+        loadTask.executor.execute(new FragmentLoader(loadTask, 0));
 
         // publish messages dialog
         try {
@@ -147,13 +146,13 @@ public class HomeFragment extends BaseFragment {
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 
-        TextView titleTv = (TextView) dialog.findViewById(R.id.title_tv);
-        TextView msgTv = (TextView) dialog.findViewById(R.id.msg_tv);
+        TextView titleTv = dialog.findViewById(R.id.title_tv);
+        TextView msgTv = dialog.findViewById(R.id.msg_tv);
         titleTv.setText(title);
         msgTv.setText(msg);
 
 
-        Button ok_btn = (Button) dialog.findViewById(R.id.ok_btn);
+        Button ok_btn = dialog.findViewById(R.id.ok_btn);
         ok_btn.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
 

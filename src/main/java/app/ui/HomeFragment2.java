@@ -22,7 +22,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import callback.ResultCallback;
 import raltanix.courses.malazim.R;
@@ -94,7 +93,7 @@ public class HomeFragment2 extends BaseFragment {
         refreshLayout.setOnRefreshListener(new RefreshListener(this , this ,1));
         // The display step hands resultLauncher to RecordAdapter, so its rows open pages through it.
         loader = new BackgroundTask(this);
-        ((ExecutorService) loader.executor).execute(new DataLoadTask(loader,0));
+        loader.executor.execute(new DataLoadTask(loader,0));
         return v;
     }
 

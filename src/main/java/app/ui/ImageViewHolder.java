@@ -15,6 +15,6 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
    public ImageViewHolder(View view) {
       super(view);
-      this.image = (ImageView)view.findViewById(R.id.content_img);
+      this.image = view.findViewById(R.id.content_img);
    }
 }

@@ -37,10 +37,10 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public final int getItemCount() {
-        // Both branches return the size of the same list; only the cast differs.
+        // Both branches return the size of the same list.
         switch (mode) {
             case 0: return items.size();
-            default: return ((ArrayList) items).size();
+            default: return items.size();
         }
     }
 
@@ -61,7 +61,7 @@ public final class ItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
                 // Each entry must be an Integer; a null entry fails on unboxing and any other type
                 // throws ClassCastException.
-                int number = (int) ((ArrayList) items).get(position);
+                int number = (int) items.get(position);
                 ImageView img = imageHolder.image;
                 Drawable image;
                 Context activity = context;

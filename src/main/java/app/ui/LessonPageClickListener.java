@@ -36,9 +36,9 @@ public final class LessonPageClickListener implements View.OnClickListener {
                 break;
             default:
                 MultiModeAdapter searchAdapter = ((MultiModeAdapter) owner);
-                String keyword = (String) searchAdapter.keyword;
+                String keyword = searchAdapter.keyword;
                 boolean exactMatch = ((MultiModeAdapter) owner).exactMatch;
-                Context context = (Context) searchAdapter.context;
+                Context context = searchAdapter.context;
                 intent = new Intent(context, raltanix.courses.malazim.ContentActivity.class);
                 intent.putExtra("mlz_id", lessonId);
                 // Result pages are one higher than the value passed here. For example, result page

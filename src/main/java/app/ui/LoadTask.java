@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,7 +34,7 @@ public final class LoadTask implements Runnable {
                     fragment.items = MalazmDatabase.getBookAdvList();
                 } catch (Exception e) {
                 }
-                ((Handler) bgTask.handler).post(new LoadTask(bgTask, 1));
+                bgTask.handler.post(new LoadTask(bgTask, 1));
                 break;
             default:
                 CoursesFragment2 coursesFragment = (CoursesFragment2) this.task.owner;
@@ -55,7 +54,7 @@ public final class LoadTask implements Runnable {
                     e2.toString();
                 }
                 // Each load uses its own task, so its executor is shut down after this single use.
-                ExecutorService executor = (ExecutorService) coursesFragment.loader.executor;
+                ExecutorService executor = coursesFragment.loader.executor;
                 executor.shutdown();
                 break;
         }

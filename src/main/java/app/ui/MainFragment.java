@@ -42,47 +42,47 @@ public class MainFragment extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_main, container, false);
         setHasOptionsMenu(true);
-        BottomNavigationView bottomNav = (BottomNavigationView) requireActivity().findViewById(R.id.bottom_navigation);
+        BottomNavigationView bottomNav = requireActivity().findViewById(R.id.bottom_navigation);
         NavigationView navView = null;
         NavigationRailView navRail;
         // Which navigation view the layout has decides the branch. Where bottomNav exists,
         // nav_view is expected to exist too.
         if (bottomNav != null) {
             bottomNav.getMenu().findItem(R.id.ndr_about).setChecked(true);
-            navView = (NavigationView) requireActivity().findViewById(R.id.navigationView);
+            navView = requireActivity().findViewById(R.id.navigationView);
             navView.getMenu().findItem(R.id.ndr_about).setChecked(true);
         } else {
-            navRail = (NavigationRailView) requireActivity().findViewById(R.id.navigationRail);
+            navRail = requireActivity().findViewById(R.id.navigationRail);
             // Index 1 is the rail's second item, the one for this screen.
             navRail.getMenu().getItem(1).setChecked(true);
         }
-        Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         // The built-in title is cleared so that only the custom title view shows text.
         toolbar.setTitle("");
-        TextView title = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setVisibility(View.VISIBLE);
         title.setText(getResources().getString(R.string.app_name2));
-        TextView subtitle = (TextView) toolbar.findViewById(R.id.toolbar_subtitle);
+        TextView subtitle = toolbar.findViewById(R.id.toolbar_subtitle);
         // Some layouts have no subtitle view.
         if (subtitle != null) {
             subtitle.setVisibility(View.GONE);
         }
-        ViewPager2 viewPager = (ViewPager2) rootView.findViewById(R.id.view_pager);
+        ViewPager2 viewPager = rootView.findViewById(R.id.view_pager);
         TabsAdapter adapter = new TabsAdapter(this, 1);
         viewPager.setAdapter(adapter);
         // The tab_location resource chooses between a TabLayout at the top and the custom tab
         // views.
         if (getResources().getString(R.string.tab_location).equals("top")) {
-            TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tabLayout);
+            TabLayout tabLayout = rootView.findViewById(R.id.tabLayout);
             tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
             new TabLayoutMediator(tabLayout, viewPager, new TabTitleStrategy(6, this)).attach();
         } else {
-            TextView tabCourses = (TextView) rootView.findViewById(R.id.tab_courses);
-            LinearLayout linearCourses = (LinearLayout) rootView.findViewById(R.id.lin_courses);
-            View viewCourses = (View) rootView.findViewById(R.id.view_courses);
-            TextView tabSearch = (TextView) rootView.findViewById(R.id.tab_search);
-            LinearLayout linearSearch = (LinearLayout) rootView.findViewById(R.id.lin_search);
-            View viewSearch = (View) rootView.findViewById(R.id.view_search);
+            TextView tabCourses = rootView.findViewById(R.id.tab_courses);
+            LinearLayout linearCourses = rootView.findViewById(R.id.lin_courses);
+            View viewCourses = rootView.findViewById(R.id.view_courses);
+            TextView tabSearch = rootView.findViewById(R.id.tab_search);
+            LinearLayout linearSearch = rootView.findViewById(R.id.lin_search);
+            View viewSearch = rootView.findViewById(R.id.view_search);
             tabCourses.setOnClickListener(new PageSwitchListener(viewPager, 2));
             tabSearch.setOnClickListener(new PageSwitchListener(viewPager, 3));
             // The listener gets both tab rows and their indicator views, so page changes can
@@ -102,8 +102,8 @@ public class MainFragment extends BaseFragment {
             dialog.setContentView(R.layout.custom_dialog);
             // A fully transparent background lets the custom layout's own shape show.
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            TextView titleText = (TextView) dialog.findViewById(R.id.idTitleText);
-            TextView contentText = (TextView) dialog.findViewById(R.id.idContentText);
+            TextView titleText = dialog.findViewById(R.id.idTitleText);
+            TextView contentText = dialog.findViewById(R.id.idContentText);
             titleText.setText(getResources().getString(R.string.action_about));
             contentText.setText(getResources().getString(R.string.about));
             dialog.show();

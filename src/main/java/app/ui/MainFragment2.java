@@ -49,29 +49,29 @@ public class MainFragment2 extends BaseFragment {
       BottomNavigationView navigationBottomView = this.requireActivity().findViewById(R.id.bottom_navigation);
       if (navigationBottomView != null) {
          navigationBottomView.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
-         NavigationView navigationSideView = (NavigationView)this.requireActivity().findViewById(R.id.navigationView);
+         NavigationView navigationSideView = this.requireActivity().findViewById(R.id.navigationView);
          navigationSideView.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
       } else {
-         NavigationRailView navigationRail = (NavigationRailView)this.requireActivity().findViewById(R.id.navigationRail);
+         NavigationRailView navigationRail = this.requireActivity().findViewById(R.id.navigationRail);
          navigationRail.getMenu().getItem(2).setChecked(true);
       }
-      Toolbar toolbar = (Toolbar)this.requireActivity().findViewById(R.id.toolbar);
+      Toolbar toolbar = this.requireActivity().findViewById(R.id.toolbar);
       // The toolbar's own title is emptied so only the custom toolbar_title text shows.
       toolbar.setTitle("");
-      TextView title = (TextView)toolbar.findViewById(R.id.toolbar_title);
+      TextView title = toolbar.findViewById(R.id.toolbar_title);
       title.setVisibility(View.VISIBLE);
       title.setText(getResources().getString(R.string.main_raltanix_ramadan_title));
-      TextView subTitle = (TextView)toolbar.findViewById(R.id.toolbar_subtitle);
+      TextView subTitle = toolbar.findViewById(R.id.toolbar_subtitle);
       // Some toolbar layouts may lack a subtitle view, hence the null check.
       if (subTitle != null) {
          subTitle.setVisibility(View.GONE);
       }
 
-      ViewPager2 viewPager = (ViewPager2)rootView.findViewById(R.id.tab_pager);
+      ViewPager2 viewPager = rootView.findViewById(R.id.tab_pager);
       viewPager.setAdapter(new TabsAdapter(this, 0));
       // Only the exact value "top" uses TabLayout; any other value wires the custom buttons.
       if (getResources().getString(R.string.tab_location).equals("top")) {
-         TabLayout tabLayout = (TabLayout)rootView.findViewById(R.id.tab_layout);
+         TabLayout tabLayout = rootView.findViewById(R.id.tab_layout);
          tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
          new TabLayoutMediator(tabLayout, viewPager, new TabTitleStrategy(4, this)).attach();
       } else {
@@ -101,8 +101,8 @@ public class MainFragment2 extends BaseFragment {
          dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
          dialog.setContentView(R.layout.custom_content_dialog_1);
          dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-         TextView dialogTitle = (TextView)dialog.findViewById(R.id.dialog_title);
-         TextView content = (TextView)dialog.findViewById(R.id.dialog_content);
+         TextView dialogTitle = dialog.findViewById(R.id.dialog_title);
+         TextView content = dialog.findViewById(R.id.dialog_content);
          dialogTitle.setText(getResources().getString(R.string.download_title));
          content.setText(getResources().getString(R.string.download_msg));
          dialog.show();

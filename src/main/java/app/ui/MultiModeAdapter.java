@@ -35,13 +35,13 @@ public final class MultiModeAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public final int getItemCount() {
-        return ((List) results).size();
+        return results.size();
     }
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ItemViewHolder itemHolder = (ItemViewHolder) holder;
-        List results = (List) this.results;
+        List results = this.results;
         int mlzId = ((SearchResult) results.get(position)).mlzId;
         int page = ((SearchResult) results.get(position)).page;
         itemHolder.numberText.setText("" + mlzId);

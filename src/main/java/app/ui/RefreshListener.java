@@ -2,8 +2,6 @@ package app.ui;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import java.util.concurrent.ExecutorService;
-
 import tasks.BackgroundTask;
 
 /**
@@ -28,13 +26,13 @@ public final class RefreshListener implements SwipeRefreshLayout.OnRefreshListen
             case 1:
                 BackgroundTask homeTask = new BackgroundTask((HomeFragment2) this.second);
                 ((HomeFragment2) this.first).loader = homeTask;
-                ((ExecutorService) homeTask.executor).execute(new DataLoadTask(homeTask, 0));
+                homeTask.executor.execute(new DataLoadTask(homeTask, 0));
                 ((HomeFragment2) this.first).refreshLayout.setRefreshing(false);
                 break;
             default:
                 BackgroundTask coursesTask = new BackgroundTask((CoursesFragment2) this.second);
                 ((CoursesFragment2) this.first).loader = coursesTask;
-                ((ExecutorService) coursesTask.executor).execute(new LoadTask(coursesTask, 0));
+                coursesTask.executor.execute(new LoadTask(coursesTask, 0));
                 ((CoursesFragment2) this.first).refreshLayout.setRefreshing(false);
 
         }

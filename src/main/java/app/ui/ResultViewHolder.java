@@ -23,12 +23,12 @@ public final class ResultViewHolder extends RecyclerView.ViewHolder {
 
     public ResultViewHolder(View view) {
         super(view);
-        this.index = (TextView) view.findViewById(R.id.id_result_index);
-        this.page = (TextView) view.findViewById(R.id.id_result_page);
-        this.title = (TextView) view.findViewById(R.id.id_result_title);
-        this.lineNumber = (TextView) view.findViewById(R.id.id_result_line);
-        this.count = (TextView) view.findViewById(R.id.id_result_count);
-        this.dateText = (TextView) view.findViewById(R.id.id_result_date);
-        this.icon = (ImageView) view.findViewById(R.id.ic_arrow_left);
+        this.index = view.findViewById(R.id.id_result_index);
+        this.page = view.findViewById(R.id.id_result_page);
+        this.title = view.findViewById(R.id.id_result_title);
+        this.lineNumber = view.findViewById(R.id.id_result_line);
+        this.count = view.findViewById(R.id.id_result_count);
+        this.dateText = view.findViewById(R.id.id_result_date);
+        this.icon = view.findViewById(R.id.ic_arrow_left);
     }
 }

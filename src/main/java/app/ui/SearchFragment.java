@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -104,7 +103,7 @@ public class SearchFragment extends BaseFragment {
                         // executor when it finishes.
                         this.searchTask = new BackgroundTask(this);
                         DialogHelper.showProgress(getContext(), getResources().getString(R.string.kindlyWait), getResources().getString(R.string.searching));
-                        ((ExecutorService) this.searchTask.executor).execute(new SearchTask2(this.searchTask, 0));
+                        this.searchTask.executor.execute(new SearchTask2(this.searchTask, 0));
                     }
                 } catch (Exception e) {
                     // Returning here also skips hiding the keyboard.
@@ -141,14 +140,14 @@ public class SearchFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_tab_2, container, false);
-        this.countText = (TextView) view.findViewById(R.id.idCount);
-        this.inputText = (EditText) view.findViewById(R.id.idTextField);
-        this.exactCheck = (CheckBox) view.findViewById(R.id.idCheckLine);
+        this.countText = view.findViewById(R.id.idCount);
+        this.inputText = view.findViewById(R.id.idTextField);
+        this.exactCheck = view.findViewById(R.id.idCheckLine);
         this.inputText.setHint(getString(R.string.insert_some_words));
         this.inputText.setHintTextColor(getResources().getColor(R.color.BEIGE_100));
         ((ImageButton) view.findViewById(R.id.idbtnSearch)).setOnClickListener(this);
         ((ImageButton) view.findViewById(R.id.idbtnVoice)).setOnClickListener(this);
-        this.resultsList = (RecyclerView) view.findViewById(R.id.idResultList2);
+        this.resultsList = view.findViewById(R.id.idResultList2);
         DividerItemDecoration itemDivider = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         Drawable drawable = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.line_divider, requireActivity().getTheme());
         if (drawable == null) {

@@ -1,12 +1,9 @@
 package app.ui;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -38,7 +35,7 @@ public final class SearchTask implements java.lang.Runnable {
                     fragment.results = MalazmDatabase.searchPages(fragment.queryInput.getText().toString(), exactMatch);
                 }
                 catch (Exception ignored) {}
-                ((Handler) bg.handler).post(new SearchTask(bg, 1));
+                bg.handler.post(new SearchTask(bg, 1));
                 break;
             default:
                 fragment = (SpeechSearchFragment) task.owner;
@@ -74,7 +71,7 @@ public final class SearchTask implements java.lang.Runnable {
                         DialogHelper.progressDialog.dismiss();
                     }
                 }
-                ((ExecutorService) fragment.searchTask.executor).shutdown();
+                fragment.searchTask.executor.shutdown();
                 break;
         }
     }

@@ -1,7 +1,6 @@
 package app.ui;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -43,7 +42,7 @@ public final class SearchTask2 implements Runnable {
                     // the display phase still runs.
                     fragment.results = results;
                 } catch (Exception e) {}
-                ((Handler) bg.handler).post(new SearchTask2(bg, 1));
+                bg.handler.post(new SearchTask2(bg, 1));
                 break;
             default:
                 SearchFragment searchFragment = (SearchFragment) this.task.owner;
@@ -80,7 +79,7 @@ public final class SearchTask2 implements Runnable {
                 }
                 // Each search creates a new BackgroundTask, so shutting down its executor here
                 // ends only this search.
-                ExecutorService executor = (ExecutorService) searchFragment.searchTask.executor;
+                ExecutorService executor = searchFragment.searchTask.executor;
                 executor.shutdown();
                 break;
         }

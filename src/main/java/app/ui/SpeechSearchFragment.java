@@ -26,7 +26,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -110,7 +109,7 @@ public class SpeechSearchFragment extends BaseFragment {
                     if (length >= 3) {
                         searchTask = new BackgroundTask(this);
                         DialogHelper.showProgress(getContext(), getResources().getString(R.string.search_plz_wait), getResources().getString(R.string.search_results));
-                        ((ExecutorService) searchTask.executor).execute(new SearchTask(searchTask, 0));
+                        searchTask.executor.execute(new SearchTask(searchTask, 0));
                     } else {
                         String msg = getResources().getString(R.string.bad_search);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();

@@ -19,6 +19,6 @@ public final class TitleViewHolder extends RecyclerView.ViewHolder {
    public TitleViewHolder(View view) {
       super(view);
       this.title = view.findViewById(R.id.day_number);
-      this.container = (LinearLayout)view.findViewById(R.id.content_item);
+      this.container = view.findViewById(R.id.content_item);
    }
 }
