@@ -52,7 +52,6 @@ public class CoursesFragment2 extends BaseFragment {
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.recycler_view , container , false);
         titleText = v.findViewById(R.id.module);
-        TextView sub = v.findViewById(R.id.textView);
         titleText.setText(getString(R.string.items));
         recyclerView = v.findViewById(R.id.recycler_view);
         DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);

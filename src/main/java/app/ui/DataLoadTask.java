@@ -41,7 +41,7 @@ public final class DataLoadTask implements Runnable {
                         RecordAdapter adapter = new RecordAdapter(homeFragment.getContext() , homeFragment.items ,homeFragment.resultLauncher,3);
                         homeFragment.recyclerView.setAdapter(adapter);
                     } else Toast.makeText(homeFragment.getContext() , "Sorry No Data" , Toast.LENGTH_LONG).show();
-                }catch(Exception e) {e.toString();}
+                }catch(Exception e) {}
 
                 homeFragment.loader.executor.shutdown();
         }

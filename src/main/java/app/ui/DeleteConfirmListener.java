@@ -45,9 +45,9 @@ public final class DeleteConfirmListener implements DialogInterface.OnClickListe
                     try {
                         db.close();
                     } catch (Throwable t) {
-                        // Attach the close failure to the original error where supported
+                        // Attach the close failure to the original error
                         try {
-                            Throwable.class.getDeclaredMethod("addSuppressed", Throwable.class).invoke(e, t);
+                            e.addSuppressed(t);
                         } catch (Exception e2) {
                         }
                     }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -78,7 +77,6 @@ public class HomeFragment2 extends BaseFragment {
             v = inflater.inflate(R.layout.sliding_tabs2, container, false);
             setHasOptionsMenu(true);
         }
-        TextView sub = v.findViewById(R.id.textView);
         recyclerView = v.findViewById(R.id.recycler_view);
         DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
         Drawable divider = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());

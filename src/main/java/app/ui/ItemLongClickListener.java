@@ -28,9 +28,7 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
         String msg = context.getString(R.string.delete_message);
         String yes = context.getString(R.string.yes);
         String no = context.getString(R.string.no);
-        int recordId = this.recordId;
-        int position = this.position;
-        DeleteConfirmListener listener = new DeleteConfirmListener(adapter, recordId, position);
+        DeleteConfirmListener listener = new DeleteConfirmListener(adapter, this.recordId, this.position);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setMessage(msg)
                 .setPositiveButton(yes, listener)

@@ -5,8 +5,6 @@ import android.widget.Toast;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.concurrent.ExecutorService;
-
 import tasks.BackgroundTask;
 
 /**
@@ -26,15 +24,14 @@ public final class LoadTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0:
-                BackgroundTask bgTask = this.task;
-                CoursesFragment2 fragment = (CoursesFragment2) bgTask.owner;
+                CoursesFragment2 fragment = (CoursesFragment2) task.owner;
                 try {
                     // If the read fails, items keeps its earlier value and the display phase still
                     // runs.
                     fragment.items = MalazmDatabase.getBookAdvList();
                 } catch (Exception e) {
                 }
-                bgTask.handler.post(new LoadTask(bgTask, 1));
+                task.handler.post(new LoadTask(task, 1));
                 break;
             default:
                 CoursesFragment2 coursesFragment = (CoursesFragment2) this.task.owner;
@@ -51,11 +48,9 @@ public final class LoadTask implements Runnable {
                         Toast.makeText(coursesFragment.getContext(), "Sorry No Data", Toast.LENGTH_LONG).show();
                     }
                 } catch (Exception e2) {
-                    e2.toString();
                 }
                 // Each load uses its own task, so its executor is shut down after this single use.
-                ExecutorService executor = coursesFragment.loader.executor;
-                executor.shutdown();
+                coursesFragment.loader.executor.shutdown();
                 break;
         }
     }

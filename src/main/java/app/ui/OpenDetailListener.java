@@ -29,8 +29,6 @@ public final class OpenDetailListener implements View.OnClickListener {
         args.putInt("type", 1);
         detailFragment.setArguments(args);
         androidx.fragment.app.FragmentManager manager = ((Activity1) this.adapter.context).getSupportFragmentManager();
-        // Throws NullPointerException at this point if the adapter returns no manager.
-        manager.getClass();
         androidx.fragment.app.FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(R.id.fragment_holder, detailFragment);
         transaction.commit();

@@ -25,8 +25,7 @@ public final class SearchTask implements java.lang.Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                BackgroundTask bg = task;
-                SpeechSearchFragment fragment = (SpeechSearchFragment) bg.owner;
+                SpeechSearchFragment fragment = (SpeechSearchFragment) task.owner;
                 try {
                     int exactMatch = 0;
                     if(fragment.exactMatchBox.isChecked()) exactMatch = 1;
@@ -35,7 +34,7 @@ public final class SearchTask implements java.lang.Runnable {
                     fragment.results = MalazmDatabase.searchPages(fragment.queryInput.getText().toString(), exactMatch);
                 }
                 catch (Exception ignored) {}
-                bg.handler.post(new SearchTask(bg, 1));
+                task.handler.post(new SearchTask(task, 1));
                 break;
             default:
                 fragment = (SpeechSearchFragment) task.owner;

@@ -8,7 +8,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -32,8 +31,7 @@ public final class SearchTask2 implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                BackgroundTask bg = this.task;
-                SearchFragment fragment = (SearchFragment) bg.owner;
+                SearchFragment fragment = (SearchFragment) task.owner;
                 try {
                     boolean exact = fragment.exactCheck.isChecked();
                     String query = fragment.inputText.getText().toString();
@@ -42,7 +40,7 @@ public final class SearchTask2 implements Runnable {
                     // the display phase still runs.
                     fragment.results = results;
                 } catch (Exception e) {}
-                bg.handler.post(new SearchTask2(bg, 1));
+                task.handler.post(new SearchTask2(task, 1));
                 break;
             default:
                 SearchFragment searchFragment = (SearchFragment) this.task.owner;
@@ -79,8 +77,7 @@ public final class SearchTask2 implements Runnable {
                 }
                 // Each search creates a new BackgroundTask, so shutting down its executor here
                 // ends only this search.
-                ExecutorService executor = searchFragment.searchTask.executor;
-                executor.shutdown();
+                searchFragment.searchTask.executor.shutdown();
                 break;
         }
     }

@@ -49,7 +49,6 @@ public final class SpeechResultHandler implements ActivityResultCallback {
                 // Runs once per permission entry. A grant starts recognition and a refusal shows a
                 // toast. With only RECORD_AUDIO requested, the loop runs once.
                 for (Map.Entry<String, Boolean> entry : results.entrySet()) {
-                    String key = entry.getKey();
                     Boolean value = entry.getValue();
 
                     if (value) {

@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -151,7 +150,6 @@ public class SpeechSearchFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_search, container, false);
-        final LinearLayout ll = v.findViewById(R.id.searchContainer);
         statusText = v.findViewById(R.id.searchOptions);
         queryInput = v.findViewById(R.id.searchQuery);
         exactMatchBox = v.findViewById(R.id.exactMatch);
