@@ -37,7 +37,7 @@ public final class LessonPageClickListener implements View.OnClickListener {
             default:
                 MultiModeAdapter searchAdapter = ((MultiModeAdapter) owner);
                 String keyword = searchAdapter.keyword;
-                boolean exactMatch = ((MultiModeAdapter) owner).exactMatch;
+                boolean exactMatch = searchAdapter.exactMatch;
                 Context context = searchAdapter.context;
                 intent = new Intent(context, raltanix.courses.malazim.ContentActivity.class);
                 intent.putExtra("mlz_id", lessonId);
