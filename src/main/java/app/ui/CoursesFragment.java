@@ -18,7 +18,6 @@ import com.google.android.material.navigationrail.NavigationRailView;
 import tasks.BackgroundTask;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 
@@ -75,10 +74,10 @@ public class CoursesFragment extends BaseFragment {
             navigationRailView.getMenu().getItem(0).setChecked(true);
         }
 
-        final Toolbar toolbar = (Toolbar) requireActivity().findViewById(R.id.toolbar);
+        final Toolbar toolbar = requireActivity().findViewById(R.id.toolbar);
         toolbar.setTitle("");
-        final TextView toolbarSubtitle1 = toolbar.findViewById(R.id.toolbar_subtitle);
-        toolbarSubtitle1.setVisibility(View.VISIBLE);
+        final TextView toolbarSubtitle = toolbar.findViewById(R.id.toolbar_subtitle);
+        toolbarSubtitle.setVisibility(View.VISIBLE);
 
         {
             // Called for its check: it throws IllegalStateException when no arguments were set.
@@ -96,12 +95,12 @@ public class CoursesFragment extends BaseFragment {
                     if ((this.type == 0) || (this.type == 1)) {
                         this.id = bundle.getInt("id");
                         this.title = bundle.getString("name");
-                        toolbarSubtitle1.setText("دروس");
+                        toolbarSubtitle.setText("دروس");
                     } else {
                         this.month = bundle.getInt("month");
                         this.year = bundle.getInt("year");
                         this.title = bundle.getString("name");
-                        toolbarSubtitle1.setText("دروس بتاريخ");
+                        toolbarSubtitle.setText("دروس بتاريخ");
                     }
 
                 } catch (Exception e) {
@@ -123,11 +122,11 @@ public class CoursesFragment extends BaseFragment {
         final TextView coursesTitle = view.findViewById(R.id.coursesTitle);
         coursesTitle.setText(this.title);
 
-        final TextView toolbarSubtitle2 = toolbar.findViewById(R.id.toolbar_title);
+        final TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         // The title view is optional in the toolbar layout.
-        if (null != toolbarSubtitle2) {
-            toolbarSubtitle2.setVisibility(View.VISIBLE);
-            toolbarSubtitle2.setText(this.title);
+        if (null != toolbarTitle) {
+            toolbarTitle.setVisibility(View.VISIBLE);
+            toolbarTitle.setText(this.title);
         }
 
         // Created before the task starts because DataLoader step 0 reads the repository.
@@ -136,7 +135,7 @@ public class CoursesFragment extends BaseFragment {
         // Assigned before execute because DataLoader step 1 shuts down this task's executor
         // through loadTask.
         this.loadTask = new BackgroundTask(this);
-        ((ExecutorService) this.loadTask.executor).execute(new DataLoader(this.loadTask, 0));
+        this.loadTask.executor.execute(new DataLoader(this.loadTask, 0));
 
         return view;
     }

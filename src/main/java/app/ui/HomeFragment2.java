@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -22,7 +21,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.navigationrail.NavigationRailView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import callback.ResultCallback;
 import raltanix.courses.malazim.R;
@@ -33,7 +31,7 @@ import tasks.BackgroundTask;
  */
 public class HomeFragment2 extends BaseFragment {
     public RecyclerView recyclerView;
-    public MalazmDatabase adapter;
+    public MalazmDatabase database;
     public ActivityResultLauncher<Intent> resultLauncher;
     public BackgroundTask loader;
     public SwipeRefreshLayout refreshLayout;
@@ -60,12 +58,12 @@ public class HomeFragment2 extends BaseFragment {
         View v;
         // From API 19 the sliding_tabs layout is used and the navigation selection is synced;
         // older devices get sliding_tabs2 and call setHasOptionsMenu instead.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             v = inflater.inflate(R.layout.sliding_tabs , container , false);
-            BottomNavigationView n = requireActivity().findViewById(R.id.bottom_navigation);
+            BottomNavigationView bottomNav = requireActivity().findViewById(R.id.bottom_navigation);
             // Bottom navigation on compact layouts, navigation rail otherwise
-            if (n != null) {
-                n.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
+            if (bottomNav != null) {
+                bottomNav.getMenu().findItem(R.id.ndr_malazim).setChecked(true);
                 // Where bottom navigation exists, nav_view must exist too, or this call throws
                 // NullPointerException.
                 NavigationView nav = requireActivity().findViewById(R.id.navigationView);
@@ -79,22 +77,21 @@ public class HomeFragment2 extends BaseFragment {
             v = inflater.inflate(R.layout.sliding_tabs2, container, false);
             setHasOptionsMenu(true);
         }
-        TextView sub = v.findViewById(R.id.textView);
         recyclerView = v.findViewById(R.id.recycler_view);
         DividerItemDecoration decoration = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
+        Drawable divider = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider2, requireActivity().getTheme());
         // A null divider aborts view creation with IllegalArgumentException.
-        if (d == null) {
+        if (divider == null) {
             throw new IllegalArgumentException("Drawable cannot be null.");
         }
-        decoration.setDrawable(d);
+        decoration.setDrawable(divider);
         recyclerView.addItemDecoration(decoration);
-        adapter = new MalazmDatabase(getContext());
+        database = new MalazmDatabase(getContext());
         refreshLayout = v.findViewById(R.id.swiperefresh);
         refreshLayout.setOnRefreshListener(new RefreshListener(this , this ,1));
         // The display step hands resultLauncher to RecordAdapter, so its rows open pages through it.
         loader = new BackgroundTask(this);
-        ((ExecutorService) loader.executor).execute(new DataLoadTask(loader,0));
+        loader.executor.execute(new DataLoadTask(loader,0));
         return v;
     }
 

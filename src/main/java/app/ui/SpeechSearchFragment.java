@@ -15,7 +15,6 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,7 +25,6 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
-import java.util.concurrent.ExecutorService;
 
 import raltanix.courses.malazim.R;
 import tasks.BackgroundTask;
@@ -110,7 +108,7 @@ public class SpeechSearchFragment extends BaseFragment {
                     if (length >= 3) {
                         searchTask = new BackgroundTask(this);
                         DialogHelper.showProgress(getContext(), getResources().getString(R.string.search_plz_wait), getResources().getString(R.string.search_results));
-                        ((ExecutorService) searchTask.executor).execute(new SearchTask(searchTask, 0));
+                        searchTask.executor.execute(new SearchTask(searchTask, 0));
                     } else {
                         String msg = getResources().getString(R.string.bad_search);
                         Toast.makeText(getContext(), msg, Toast.LENGTH_LONG).show();
@@ -152,7 +150,6 @@ public class SpeechSearchFragment extends BaseFragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View v = inflater.inflate(R.layout.fragment_search, container, false);
-        final LinearLayout ll = v.findViewById(R.id.searchContainer);
         statusText = v.findViewById(R.id.searchOptions);
         queryInput = v.findViewById(R.id.searchQuery);
         exactMatchBox = v.findViewById(R.id.exactMatch);
