@@ -1,5 +1,5 @@
 /*
- * Stand-in for the app's server (NOTES section 3), which can't be had. It serves, on 127.0.0.1:
+ * Stand-in for the app's server, which can't be had. It serves, on 127.0.0.1:
  *   /mlz/                  200, the probe of EmojiInitializer.checkConnectivity;
  *   /mlz/mlz_week.php      the week text of data/week.txt, in the format update.UpdateChecker defines;
  *   /mlz/mlz_msg.php?mid=N    the messages of data/messages.json numbered above N, oldest first;

@@ -1,4 +1,4 @@
-// Out of the build (NOTES section 2): Material's Chip internals, library code that the build
+// Out of the build: Material's Chip internals, library code that the build
 // merged into the app under generated names; nothing in the app uses it.
 package app.chip;
 

@@ -1,4 +1,4 @@
-// Out of the build (NOTES section 2): a second constructor of app.messages.AppMessageLoader that
+// Out of the build: a second constructor of app.messages.AppMessageLoader that
 // the build merged in from library code (it reads a styled-attributes holder under generated
 // names: store becomes a SparseArray and the number fields take resource ids from attribute indexes
 // 28 and 52). The app builds AppMessageLoader with its Context constructor only.

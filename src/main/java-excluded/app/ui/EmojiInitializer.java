@@ -1,4 +1,4 @@
-// Out of the build (NOTES section 2): androidx.emoji2's font loader (EmojiCompat's
+// Out of the build: androidx.emoji2's font loader (EmojiCompat's
 // MetadataRepoLoader, under generated names) that the build merged into app.ui.EmojiInitializer.
 // It is library code, not the app's; the app's part, the connectivity check, stays in
 // src/main/java/app/ui/EmojiInitializer.java.

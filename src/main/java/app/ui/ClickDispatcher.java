@@ -8,31 +8,31 @@ import raltanix.courses.malazim.ContentActivity;
 
 /**
  * One listener serves several buttons. The type picks the action (0: the rail's home button in
- * Activity1, 1: RamadanDayFragment's open button), and obj must be the matching target, or the cast
+ * Activity1, 1: RamadanDayFragment's open button), and target must be the matching object, or the cast
  * throws ClassCastException.
  */
 public final class ClickDispatcher implements View.OnClickListener{
     public final int type;
-    public final Object obj;
-    public ClickDispatcher(int type, Object obj) {
+    public final Object target;
+    public ClickDispatcher(int type, Object target) {
         this.type = type;
-        this.obj = obj;
+        this.target = target;
     }
 
  @Override
     public final void onClick(View v) {
         switch (type) {
             case 0: {
-                Activity1 a = (Activity1) this.obj;
+                Activity1 activity = (Activity1) this.target;
                 // Resets the rail to its first item, then returns to HomeFragment.
-                a.navigationRail.getMenu().getItem(0).setChecked(true);
-                a.navigationRail.setSelected(false);
+                activity.navigationRail.getMenu().getItem(0).setChecked(true);
+                activity.navigationRail.setSelected(false);
                 BaseFragment fragment = new HomeFragment();
-                a.showFragment(fragment);
+                activity.showFragment(fragment);
                 break;
             }
             case 1: {
-                RamadanDayFragment dayFragment = (RamadanDayFragment) this.obj;
+                RamadanDayFragment dayFragment = (RamadanDayFragment) this.target;
                 int mlzId = dayFragment.mlzId;
                 int page = dayFragment.page;
                 Intent intent = new Intent(dayFragment.getContext(), ContentActivity.class);

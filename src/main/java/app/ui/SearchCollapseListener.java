@@ -13,22 +13,21 @@ import raltanix.courses.malazim.R;
 public final class SearchCollapseListener implements MenuItem.OnActionExpandListener {
 
     /**
-     * For kind 0, first is the ContentActivity and second its Menu.
+     * Kind 0 serves the search item of the activity's menu.
      */
     public final int kind;
-    public final Object first;
-    public final Object second;
+    public final ContentActivity activity;
+    public final Menu menu;
 
-    public SearchCollapseListener(Object first, int kind, Object second) {
+    public SearchCollapseListener(ContentActivity activity, int kind, Menu menu) {
         this.kind = kind;
-        this.first = first;
-        this.second = second;
+        this.activity = activity;
+        this.menu = menu;
     }
     @Override
     public boolean onMenuItemActionExpand(MenuItem item) {
         switch (kind) {
             case 0:
-                final Menu menu = (Menu) this.second;
                 // findItem returns null for a missing id, so the menu must contain all four items.
                 final MenuItem action_selectListener = menu.findItem(R.id.action_selectListener);
                 final MenuItem action_shareListener = menu.findItem(R.id.action_shareListener);
@@ -51,8 +50,6 @@ public final class SearchCollapseListener implements MenuItem.OnActionExpandList
     public boolean onMenuItemActionCollapse(MenuItem item) {
         switch (kind) {
             case 0:
-                final ContentActivity activity = (ContentActivity) this.first;
-                final Menu menu = (Menu) this.second;
                 final MenuItem action_selectListener = menu.findItem(R.id.action_selectListener);
                 final MenuItem action_shareListener = menu.findItem(R.id.action_shareListener);
                 final MenuItem action_nextListener = menu.findItem(R.id.action_nextListener);

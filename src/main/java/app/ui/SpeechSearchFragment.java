@@ -165,10 +165,10 @@ public class SpeechSearchFragment extends BaseFragment {
         resultsList = v.findViewById(R.id.resultsList);
 
         DividerItemDecoration divider = new DividerItemDecoration(requireActivity(), DividerItemDecoration.VERTICAL);
-        Drawable d = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider, requireActivity().getTheme());
+        Drawable dividerDrawable = ResourcesCompat.getDrawable(requireActivity().getResources(), R.drawable.divider, requireActivity().getTheme());
         // View creation fails at once if the divider drawable cannot be loaded.
-        if (d == null) throw new IllegalArgumentException("Drawable cannot be null.");
-        divider.setDrawable(d);
+        if (dividerDrawable == null) throw new IllegalArgumentException("Drawable cannot be null.");
+        divider.setDrawable(dividerDrawable);
         resultsList.addItemDecoration(divider);
 
         searcher = new MalazmDatabase(getContext());

@@ -17,19 +17,18 @@ import raltanix.courses.malazim.R;
  */
 public final class TouchHandler implements View.OnTouchListener {
    public final int kind;
-   public final Object target;
+   public final ContentActivity activity;
 
-   public TouchHandler(int kind, Object target) {
+   public TouchHandler(int kind, ContentActivity activity) {
       super();
       this.kind = kind;
-      this.target = target;
+      this.activity = activity;
    }
 
    @Override
    public final boolean onTouch(View view, MotionEvent event) {
       int kind = this.kind;
       if (kind == 0) {
-         ContentActivity activity = (ContentActivity)this.target;
          // Night mode is re-read from preferences on every touch, so a changed setting takes
          // effect at once.
          boolean nightMode = activity.prefs.getBoolean("NightMode", false);
@@ -39,7 +38,6 @@ public final class TouchHandler implements View.OnTouchListener {
             activity.prevButton.setColorFilter(ContextCompat.getColor(activity.getApplicationContext(), R.color.light_gray), PorterDuff.Mode.SRC_IN);
          }
       } else if (kind == 1) {
-         ContentActivity activity = (ContentActivity)this.target;
          boolean nightMode = activity.prefs.getBoolean("NightMode", false);
          activity.nightMode = nightMode;
          if (Build.VERSION.SDK_INT < 23 && activity.nightMode) {

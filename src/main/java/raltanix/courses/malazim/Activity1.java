@@ -160,12 +160,12 @@ public class Activity1 extends AppCompatActivity implements NavigationView.OnNav
 			} else {
 				navigationRail.getMenu().getItem(3).setChecked(true);
 			}
-			WeekFragment f = new WeekFragment();
-			Bundle a = new Bundle();
-			a.putInt("type", 1);
-			a.putInt("not_form_back", 1);
-			f.setArguments(a);
-			showFragment(f);
+			WeekFragment weekFragment = new WeekFragment();
+			Bundle arguments = new Bundle();
+			arguments.putInt("type", 1);
+			arguments.putInt("not_form_back", 1);
+			weekFragment.setArguments(arguments);
+			showFragment(weekFragment);
 		} else if (Action != null && Action.equals("MSG")) {
 			if (navigationView != null) {
 				navigationView.getMenu().getItem(3).setChecked(true);

@@ -43,7 +43,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -169,8 +168,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
      */
     public final void renderPage() {
         try {
-            SharedPreferences preferences = prefs;
-            if (preferences.getBoolean("keepScreenOn", false)) {
+            if (prefs.getBoolean("keepScreenOn", false)) {
                 getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             }
             // applyTheme and loadFontSettings must run first. They set backColor, textColor,
@@ -229,9 +227,7 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
                 webView.setWebViewClient(new PageFinishedClient(this, 3));
             }
         } catch (IndexOutOfBoundsException e) {
-            e.toString();
         } catch (Exception e) {
-            e.toString();
         }
         pageLoader.executor.shutdown();
     }
@@ -468,7 +464,6 @@ public class ContentActivity extends AppCompatActivity implements View.OnClickLi
         (webView = findViewById(R.id.page_web_view)).getSettings().setJavaScriptEnabled(true);
         pageCounter = findViewById(R.id.page_counter);
         titleView = findViewById(R.id.lesson_title);
-        ScrollView scrollView = findViewById(R.id.page_scroll);
         prevButton = findViewById(R.id.btn_prev_page);
         nextButton = findViewById(R.id.btn_next_page);
         prevButton.setOnClickListener(this);

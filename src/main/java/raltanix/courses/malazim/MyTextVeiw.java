@@ -32,7 +32,6 @@ import org.json.JSONObject;
 @SuppressWarnings("deprecation")
 public class MyTextVeiw extends WebView {
 
-	public static final int DEFAULT_STATE = 0;
 	public final Context context;
 	public MalazmDatabase database;
 	public SharedPreferences prefs;

@@ -83,9 +83,9 @@ public class ContentActivityTest {
     }
 
     /** Waits for what an executor holds (it is shut down once its work is shown), then runs what it posted. */
-    static void drain(Object executor) throws Exception {
+    static void drain(ExecutorService executor) throws Exception {
         try {
-            ((ExecutorService) executor).submit(() -> { }).get(10, TimeUnit.SECONDS);
+            executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
         } catch (RejectedExecutionException done) {
         }
         shadowOf(Looper.getMainLooper()).idle();

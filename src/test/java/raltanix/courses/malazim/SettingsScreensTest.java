@@ -74,7 +74,7 @@ public class SettingsScreensTest {
     }
 
     private static void drain(ContentActivity a) throws Exception {
-        ExecutorService loader = (ExecutorService) a.pageLoader.executor;
+        ExecutorService loader = a.pageLoader.executor;
         if (!loader.isShutdown()) loader.submit(() -> { }).get(10, TimeUnit.SECONDS);
         idle();
     }
